@@ -1,0 +1,108 @@
+package nc.vo.sp.sp015;
+
+import nc.vo.pub.lang.UFBoolean;
+import nc.vo.pub.lang.UFDate;
+import nc.vo.pub.lang.UFDouble;
+import nc.vo.scm.pub.smart.SmartVOMeta;
+
+/**
+ * PreorderItemVO 的字段元数据：表 so_preorder_b，主键 pk_preorder_b。
+ */
+public class PreorderItemVOMeta extends SmartVOMeta {
+	public PreorderItemVOMeta() {
+		super("so_preorder_b", "pk_preorder_b");
+		addField("pk_preorder_b", String.class, true);
+		addField("pk_preorder", String.class, true);
+		addField("pk_corp", String.class, true);
+		addField("crowno", String.class, true);
+		addField("cinventoryid", String.class, true);
+		addField("cinventoryid1", String.class, true);
+		addField("cinvbasdocid", String.class, true);
+		addField("cinventorycode", String.class, false);
+		addField("cinventoryname", String.class, false);
+		addField("nnumber", UFDouble.class, true);
+		addField("narrnum", UFDouble.class, true);
+		addField("blineclose", UFBoolean.class, true);
+		addField("carrangeid", String.class, true);
+		addField("darrdate", UFDate.class, true);
+		addField("laborflag", UFBoolean.class, true);
+		addField("discountflag", UFBoolean.class, true);
+		addField("blargessflag", UFBoolean.class, true);
+		addField("cbatchid", String.class, true);
+		addField("cunitid", String.class, true);
+		addField("castunitid", String.class, true);
+		addField("npacknumber", UFDouble.class, true);
+		addField("cpackunitid", String.class, true);
+		addField("nquotenumber", UFDouble.class, true);
+		addField("cquoteunitid", String.class, true);
+		addField("nqtscalefactor", UFDouble.class, true);
+		addField("bqtfixedflag", UFBoolean.class, true);
+		addField("cbodywarehouseid", String.class, true);
+		addField("cbodycalbodyid", String.class, true);
+		addField("creceiptcorpid", String.class, true);
+		addField("nitemdiscountrate", UFDouble.class, true);
+		addField("nexchangeotobrate", UFDouble.class, true);
+		addField("ccurrencytypeid", String.class, true);
+		addField("nprice", UFDouble.class, true);
+		addField("ntaxprice", UFDouble.class, true);
+		addField("nnetprice", UFDouble.class, true);
+		addField("ntaxnetprice", UFDouble.class, true);
+		addField("nmny", UFDouble.class, true);
+		addField("ntaxmny", UFDouble.class, true);
+		addField("nsummny", UFDouble.class, true);
+		addField("ndiscountmny", UFDouble.class, true);
+		addField("ntaxrate", UFDouble.class, true);
+		addField("noriginalcurprice", UFDouble.class, true);
+		addField("noriginalcurtaxprice", UFDouble.class, true);
+		addField("noriginalcurnetprice", UFDouble.class, true);
+		addField("noriginalcurtaxnetprice", UFDouble.class, true);
+		addField("noriginalcurmny", UFDouble.class, true);
+		addField("noriginalcurtaxmny", UFDouble.class, true);
+		addField("noriginalcursummny", UFDouble.class, true);
+		addField("noriginalcurdiscountmny", UFDouble.class, true);
+		addField("norgqtprc", UFDouble.class, true);
+		addField("norgqttaxprc", UFDouble.class, true);
+		addField("norgqtnetprc", UFDouble.class, true);
+		addField("norgqttaxnetprc", UFDouble.class, true);
+		addField("nqtprc", UFDouble.class, true);
+		addField("nqttaxprc", UFDouble.class, true);
+		addField("nqtnetprc", UFDouble.class, true);
+		addField("nqttaxnetprc", UFDouble.class, true);
+		addField("hsl", UFDouble.class, true);
+		addField("dreceivedate", UFDate.class, true);
+		addField("dsenddate", UFDate.class, true);
+		addField("vfree0", String.class, true);
+		addField("vfree1", String.class, true);
+		addField("vfree2", String.class, true);
+		addField("vfree3", String.class, true);
+		addField("vfree4", String.class, true);
+		addField("vfree5", String.class, true);
+		addField("cprolineid", String.class, true);
+		addField("pricepolicyid", String.class, true);
+		addField("pricetypeid", String.class, true);
+		addField("pricetariffid", String.class, true);
+		addField("frownote", String.class, true);
+		addField("vdef1", String.class, true);
+		addField("vdef2", String.class, true);
+		addField("vdef3", String.class, true);
+		addField("vdef4", String.class, true);
+		addField("vdef5", String.class, true);
+		addField("vdef6", String.class, true);
+		addField("vdef7", String.class, true);
+		addField("vdef8", String.class, true);
+		addField("vdef9", String.class, true);
+		addField("vdef10", String.class, true);
+		addField("vdef11", String.class, true);
+		addField("vdef12", String.class, true);
+		addField("vdef13", String.class, true);
+		addField("vdef14", String.class, true);
+		addField("vdef15", String.class, true);
+		addField("vdef16", String.class, true);
+		addField("vdef17", String.class, true);
+		addField("vdef18", String.class, true);
+		addField("vdef19", String.class, true);
+		addField("vdef20", String.class, true);
+		addField("ts", String.class, true);
+		addField("dr", Integer.class, true);
+	}
+}

@@ -1,0 +1,21 @@
+/* Stand-in for the platform's checked business exception. */
+package nc.vo.pub;
+
+@SuppressWarnings("serial")
+public class BusinessException extends Exception {
+	public BusinessException() {
+		super();
+	}
+
+	public BusinessException(String message) {
+		super(message);
+	}
+
+	public BusinessException(String message, Throwable cause) {
+		super(message, cause);
+	}
+
+	public BusinessException(Throwable cause) {
+		super(cause);
+	}
+}
