@@ -3,19 +3,11 @@ package nc.vo.pub;
 
 @SuppressWarnings("serial")
 public class BusinessException extends Exception {
-	public BusinessException() {
-		super();
-	}
-
 	public BusinessException(String message) {
 		super(message);
 	}
 
 	public BusinessException(String message, Throwable cause) {
 		super(message, cause);
-	}
-
-	public BusinessException(Throwable cause) {
-		super(cause);
 	}
 }

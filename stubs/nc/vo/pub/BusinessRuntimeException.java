@@ -6,8 +6,4 @@ public class BusinessRuntimeException extends RuntimeException {
 	public BusinessRuntimeException(String message) {
 		super(message);
 	}
-
-	public BusinessRuntimeException(String message, Throwable cause) {
-		super(message, cause);
-	}
 }

@@ -3,10 +3,6 @@ package nc.vo.pub;
 
 @SuppressWarnings("serial")
 public class ValidationException extends BusinessException {
-	public ValidationException() {
-		super();
-	}
-
 	public ValidationException(String message) {
 		super(message);
 	}

@@ -25,10 +25,6 @@ public class UFBoolean implements Serializable {
 		return b ? TRUE : FALSE;
 	}
 
-	public static UFBoolean valueOf(String s) {
-		return new UFBoolean(s);
-	}
-
 	public boolean booleanValue() {
 		return value;
 	}

@@ -14,24 +14,12 @@ public class UFDate implements Serializable, Comparable<UFDate> {
 		this.date = LocalDate.parse(t.length() > 10 ? t.substring(0, 10) : t);
 	}
 
-	public UFDate(long millis) {
-		this(new java.sql.Date(millis).toLocalDate());
-	}
-
-	public UFDate(java.util.Date d) {
-		this(d.getTime());
-	}
-
 	private UFDate(LocalDate date) {
 		this.date = date;
 	}
 
 	public UFDate getDateAfter(int days) {
 		return new UFDate(date.plusDays(days));
-	}
-
-	public UFDate getDateBefore(int days) {
-		return new UFDate(date.minusDays(days));
 	}
 
 	/** days from when to this date */
@@ -45,18 +33,6 @@ public class UFDate implements Serializable, Comparable<UFDate> {
 
 	public boolean before(UFDate d) {
 		return date.isBefore(d.date);
-	}
-
-	public int getYear() {
-		return date.getYear();
-	}
-
-	public int getMonth() {
-		return date.getMonthValue();
-	}
-
-	public int getDay() {
-		return date.getDayOfMonth();
 	}
 
 	public int compareTo(UFDate d) {

@@ -27,10 +27,6 @@ public class UFDateTime implements Serializable, Comparable<UFDateTime> {
 		return new UFDate(time.toLocalDate().toString());
 	}
 
-	public long getMillis() {
-		return time.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
-	}
-
 	public boolean after(UFDateTime t) {
 		return time.isAfter(t.time);
 	}

@@ -10,8 +10,6 @@ public class UFDouble extends Number implements Comparable<Object> {
 
 	public static final UFDouble ZERO_DBL = new UFDouble(0);
 
-	public static final UFDouble ONE_DBL = new UFDouble(1);
-
 	private static final int DIV_SCALE = 8;
 
 	private final BigDecimal value;
@@ -32,20 +30,8 @@ public class UFDouble extends Number implements Comparable<Object> {
 		this(new BigDecimal(s.trim()));
 	}
 
-	public UFDouble(UFDouble d) {
-		this(d.value);
-	}
-
 	public UFDouble add(UFDouble d) {
 		return new UFDouble(value.add(d.value));
-	}
-
-	public UFDouble sub(UFDouble d) {
-		return new UFDouble(value.subtract(d.value));
-	}
-
-	public UFDouble multiply(UFDouble d) {
-		return new UFDouble(value.multiply(d.value));
 	}
 
 	public UFDouble div(UFDouble d) {
@@ -67,10 +53,6 @@ public class UFDouble extends Number implements Comparable<Object> {
 
 	public double getDouble() {
 		return value.doubleValue();
-	}
-
-	public BigDecimal toBigDecimal() {
-		return value;
 	}
 
 	public double doubleValue() {
