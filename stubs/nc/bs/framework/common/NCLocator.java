@@ -16,6 +16,11 @@ public class NCLocator {
 	static {
 		IMPLEMENTATIONS.put("nc.itf.scm.sp.sp015.IPreorder", "nc.impl.scm.sp.sp015.PreorderImpl");
 		IMPLEMENTATIONS.put("nc.itf.scm.sp.sp015.IPreorderQuery", "nc.impl.scm.sp.sp015.PreorderImpl");
+		IMPLEMENTATIONS.put("nc.itf.uap.busibean.ISysInitQry", "nc.itf.uap.busibean.SysInitQryImpl");
+		IMPLEMENTATIONS.put("nc.itf.scm.crm.ICRMWebService", "nc.itf.scm.crm.CRMWebServiceImpl");
+		IMPLEMENTATIONS.put("nc.itf.uap.pf.IPFBusiAction", "nc.itf.uap.pf.PFBusiActionImpl");
+		IMPLEMENTATIONS.put("nc.itf.uap.rbac.IUserManageQuery", "nc.itf.uap.rbac.UserManageQueryImpl");
+		IMPLEMENTATIONS.put("nc.itf.uap.sf.ICreateCorpQueryService", "nc.itf.uap.sf.CreateCorpQueryServiceImpl");
 	}
 
 	private final Map<String, Object> services = new HashMap<String, Object>();
