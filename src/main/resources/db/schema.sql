@@ -65,6 +65,7 @@ CREATE TABLE IF NOT EXISTS so_preorder_b (
 	crowno VARCHAR(200),
 	cinventoryid CHAR(20),
 	cinventoryid1 VARCHAR(200),
+	ccalbodyid CHAR(20),
 	cinvbasdocid CHAR(20),
 	nnumber DECIMAL(28,8),
 	narrnum DECIMAL(28,8),
@@ -150,4 +151,130 @@ CREATE TABLE IF NOT EXISTS so_preorder_b (
 	vdef20 VARCHAR(200),
 	ts VARCHAR(200),
 	dr INTEGER DEFAULT 0
+);
+
+-- 销售订单、发票、收款单、BOM订单、报价单：单据状态控制所写的列
+CREATE TABLE IF NOT EXISTS so_sale (
+	csaleid CHAR(20) PRIMARY KEY,
+	pk_corp CHAR(20),
+	ccustomerid CHAR(20),
+	ccurrencytypeid CHAR(20),
+	nexchangeotobrate DECIMAL(28,8),
+	dbilldate CHAR(10),
+	capproveid CHAR(20),
+	dapprovedate CHAR(10),
+	daudittime CHAR(19),
+	fstatus INTEGER,
+	ts VARCHAR(200),
+	dr INTEGER DEFAULT 0
+);
+
+CREATE TABLE IF NOT EXISTS so_saleorder_b (
+	corder_bid CHAR(20) PRIMARY KEY,
+	csaleid CHAR(20),
+	csourcebillid CHAR(20),
+	frowstatus INTEGER,
+	ts VARCHAR(200),
+	dr INTEGER DEFAULT 0
+);
+
+CREATE TABLE IF NOT EXISTS so_saleexecute (
+	csaleid CHAR(20),
+	creceipttype VARCHAR(20),
+	bifinvoicefinish CHAR(1),
+	bifreceivefinish CHAR(1),
+	bifinventoryfinish CHAR(1),
+	biftransfinish CHAR(1),
+	bsquareendflag CHAR(1)
+);
+
+CREATE TABLE IF NOT EXISTS so_saleinvoice (
+	csaleid CHAR(20) PRIMARY KEY,
+	pk_corp CHAR(20),
+	creceiptcorpid CHAR(20),
+	ccurrencyid CHAR(20),
+	nexchangeotobrate DECIMAL(28,8),
+	dbilldate CHAR(10),
+	capproveid CHAR(20),
+	dapprovedate CHAR(10),
+	daudittime CHAR(19),
+	fstatus INTEGER,
+	ts VARCHAR(200),
+	dr INTEGER DEFAULT 0
+);
+
+CREATE TABLE IF NOT EXISTS so_saleinvoice_b (
+	cinvoice_bid CHAR(20) PRIMARY KEY,
+	csaleid CHAR(20),
+	frowstatus INTEGER,
+	ts VARCHAR(200),
+	dr INTEGER DEFAULT 0
+);
+
+CREATE TABLE IF NOT EXISTS so_salereceive (
+	csaleid CHAR(20) PRIMARY KEY,
+	capproveid CHAR(20),
+	dapprovedate CHAR(10),
+	daudittime CHAR(19),
+	fstatus INTEGER,
+	dr INTEGER DEFAULT 0
+);
+
+CREATE TABLE IF NOT EXISTS so_salereceive_b (
+	csaleid CHAR(20),
+	frowstatus INTEGER,
+	dr INTEGER DEFAULT 0
+);
+
+CREATE TABLE IF NOT EXISTS so_bomorder (
+	cbomorderid CHAR(20) PRIMARY KEY,
+	capproveid CHAR(20),
+	dapprovedate CHAR(10),
+	fstatus INTEGER,
+	dr INTEGER DEFAULT 0
+);
+
+CREATE TABLE IF NOT EXISTS so_bomorder_b (
+	cbomorderid CHAR(20),
+	frowstatus INTEGER,
+	dr INTEGER DEFAULT 0
+);
+
+CREATE TABLE IF NOT EXISTS prm_salequotation (
+	csalequotationid CHAR(20) PRIMARY KEY,
+	cauditorid CHAR(20),
+	dauditdate CHAR(10),
+	cstatus VARCHAR(20)
+);
+
+-- 基础档案：客户、存货、生产档案（库存组织）、汇率
+CREATE TABLE IF NOT EXISTS bd_cumandoc (
+	pk_cumandoc CHAR(20) PRIMARY KEY,
+	pk_cubasdoc CHAR(20),
+	pk_corp CHAR(20)
+);
+
+CREATE TABLE IF NOT EXISTS bd_invmandoc (
+	pk_invmandoc CHAR(20) PRIMARY KEY,
+	pk_invbasdoc CHAR(20),
+	pk_corp CHAR(20)
+);
+
+CREATE TABLE IF NOT EXISTS bd_produce (
+	pk_invmandoc CHAR(20),
+	pk_calbody CHAR(20)
+);
+
+CREATE TABLE IF NOT EXISTS bd_currrate (
+	pk_corp CHAR(20),
+	pk_currtype CHAR(20),
+	ddate CHAR(10),
+	nrate DECIMAL(28,8)
+);
+
+-- 系统参数
+CREATE TABLE IF NOT EXISTS pub_sysinit (
+	pk_corp CHAR(20),
+	initcode VARCHAR(20),
+	initvalue VARCHAR(200)
 );

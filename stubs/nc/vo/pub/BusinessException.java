@@ -7,6 +7,10 @@ public class BusinessException extends Exception {
 		super(message);
 	}
 
+	public BusinessException(Throwable cause) {
+		super(cause);
+	}
+
 	public BusinessException(String message, Throwable cause) {
 		super(message, cause);
 	}

@@ -1,5 +1,7 @@
-/* Stand-in for the sale-order module's bill value object (bill type 30). */
+/* Stand-in for the sale-order module's bill value object (bill type 30): a head and its rows. */
 package nc.vo.so.so001;
+
+import java.util.Arrays;
 
 import nc.vo.pub.AggregatedValueObject;
 import nc.vo.pub.CircularlyAccessibleValueObject;
@@ -24,5 +26,21 @@ public class SaleOrderVO extends AggregatedValueObject {
 
 	public void setChildrenVO(CircularlyAccessibleValueObject[] children) {
 		this.children = children;
+	}
+
+	public SaleorderHVO getHeadVO() {
+		return (SaleorderHVO) parent;
+	}
+
+	public SaleorderBVO[] getBodyVOs() {
+		return Arrays.copyOf(children, children.length, SaleorderBVO[].class);
+	}
+
+	public String getPk_corp() {
+		return (String) parent.getAttributeValue("pk_corp");
+	}
+
+	public String getPrimaryKey() {
+		return parent.getPrimaryKey();
 	}
 }

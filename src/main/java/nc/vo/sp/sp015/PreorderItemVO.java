@@ -77,6 +77,10 @@ public class PreorderItemVO extends SmartVO {
 		setAttributeValue("cinventoryid1", cinventoryid1);
 	}
 
+	public String getCcalbodyid() {
+		return (String) getAttributeValue("ccalbodyid");
+	}
+
 	public String getCinventorycode() {
 		return (String) getAttributeValue("cinventorycode");
 	}

@@ -17,6 +17,7 @@ public class PreorderItemVOMeta extends SmartVOMeta {
 		addField("crowno", String.class, true);
 		addField("cinventoryid", String.class, true);
 		addField("cinventoryid1", String.class, true);
+		addField("ccalbodyid", String.class, true);
 		addField("cinvbasdocid", String.class, true);
 		addField("cinventorycode", String.class, false);
 		addField("cinventoryname", String.class, false);

@@ -1,0 +1,5 @@
+/* Stand-in for the platform workflow interface IQueryData, by which the platform calls the bill's server class. */
+package nc.bs.pub.pf;
+
+public interface IQueryData {
+}

@@ -1,0 +1,21 @@
+/* Stand-in for the sale module's data control: locks the keys of a bill's head and rows. */
+package nc.impl.scm.so.pub;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import nc.itf.scm.pub.lock.LockTool;
+import nc.vo.pub.AggregatedValueObject;
+import nc.vo.pub.CircularlyAccessibleValueObject;
+
+public class DataControlDMO {
+	public void lockPkForVo(AggregatedValueObject vo) {
+		List<String> pks = new ArrayList<String>();
+		pks.add(vo.getParentVO().getPrimaryKey());
+		if (vo.getChildrenVO() != null)
+			for (CircularlyAccessibleValueObject item : vo.getChildrenVO())
+				if (item.getPrimaryKey() != null)
+					pks.add(item.getPrimaryKey());
+		LockTool.setDynamicLockForPks(pks.toArray(new String[0]), null);
+	}
+}

@@ -1,0 +1,20 @@
+/* Stand-in for the sale-order row (table so_saleorder_b); csourcebillid names the preorder it came from. */
+package nc.vo.so.so001;
+
+import nc.vo.scm.pub.smart.SmartVO;
+import nc.vo.scm.pub.smart.SmartVOMeta;
+
+@SuppressWarnings("serial")
+public class SaleorderBVO extends SmartVO {
+	private static final SmartVOMeta META = new SmartVOMeta("so_saleorder_b", "corder_bid") {
+		{
+			for (String name : new String[] { "corder_bid", "csaleid", "csourcebillid", "ts" })
+				addField(name, String.class, true);
+			addField("dr", Integer.class, true);
+		}
+	};
+
+	public SmartVOMeta getVOMeta() {
+		return META;
+	}
+}
