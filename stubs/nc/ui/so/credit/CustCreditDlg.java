@@ -11,8 +11,11 @@ public class CustCreditDlg {
 	/** Shows the parameter (when there is a screen) and returns the text shown. */
 	public static String show(CustCreditVO para) {
 		String text = "pk_cumandoc=" + para.getPk_cumandoc() + "\ncproductline=" + para.getCproductline();
-		if (!GraphicsEnvironment.isHeadless())
-			JOptionPane.showMessageDialog(null, text, "CustCredited", JOptionPane.INFORMATION_MESSAGE);
+		if (!GraphicsEnvironment.isHeadless()) {
+			javax.swing.JDialog dialog = new JOptionPane(text, JOptionPane.INFORMATION_MESSAGE).createDialog("CustCredited");
+			dialog.setModal(false);
+			dialog.setVisible(true);
+		}
 		return text;
 	}
 }

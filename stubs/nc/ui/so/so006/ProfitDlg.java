@@ -16,8 +16,11 @@ public class ProfitDlg {
 			text.append('\n').append(item.getCode()).append(' ').append(item.getName()).append(' ')
 					.append(item.getSize()).append(' ').append(item.getNumber()).append(" x ")
 					.append(item.getNnetprice()).append(" = ").append(item.getNmny());
-		if (!GraphicsEnvironment.isHeadless())
-			JOptionPane.showMessageDialog(null, text.toString(), "Prifit", JOptionPane.INFORMATION_MESSAGE);
+		if (!GraphicsEnvironment.isHeadless()) {
+			javax.swing.JDialog dialog = new JOptionPane(text.toString(), JOptionPane.INFORMATION_MESSAGE).createDialog("Prifit");
+			dialog.setModal(false);
+			dialog.setVisible(true);
+		}
 		return text.toString();
 	}
 }

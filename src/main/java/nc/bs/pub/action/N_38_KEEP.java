@@ -1,52 +1,17 @@
 /*
- * 保存新单: checks that the platform-supplied bill is a PreorderVO, stores it under INVO and runs
- * PreorderImpl.insertPreorder through runClass, returning its list (header key, bill code, the ts
- * map) for the window.
+ * 新增保存: PreorderImpl.insertPreorder; returns its list (key, bill code, ts map) for the window.
  */
 package nc.bs.pub.action;
 
-import java.util.Hashtable;
-
-import nc.bs.ml.NCLangResOnserver;
-import nc.bs.pub.compiler.AbstractCompiler2;
 import nc.vo.pub.BusinessException;
 import nc.vo.pub.compiler.PfParameterVO;
-import nc.vo.sp.sp015.PreorderVO;
-import nc.vo.uap.pf.PFBusinessException;
 
-public class N_38_KEEP extends AbstractCompiler2 {
-	private Hashtable m_methodReturnHas = new Hashtable();
-
-	private Hashtable m_keyHas = null;
-
-	/**
-	 * 脚本动作执行入口
-	 */
-	public Object runComClass(PfParameterVO vo) throws BusinessException {
-		try {
-			super.m_tmpVo = vo;
-			Object inObject = getVo();
-			if (!(inObject instanceof PreorderVO))
-				throw new BusinessException(NCLangResOnserver.getInstance().getStrByID(
-						"sopub", "UPPsopub-000258")
-				/* @res "错误：您希望保存的销售订单类型不匹配" */);
-			setParameter("INVO", inObject);
-			return runClass(nc.impl.scm.sp.sp015.PreorderImpl.class.getName(), "insertPreorder",
-					"&INVO:nc.vo.sp.sp015.PreorderVO", vo, m_keyHas,
-					m_methodReturnHas);
-		} catch (Exception ex) {
-			if (ex instanceof BusinessException)
-				throw (BusinessException) ex;
-			throw new PFBusinessException(ex.getMessage(), ex);
-		}
+public class N_38_KEEP extends PreorderActionScript {
+	public N_38_KEEP() {
+		super(false);
 	}
 
-	private void setParameter(String key, Object val) {
-		if (m_keyHas == null) {
-			m_keyHas = new Hashtable();
-		}
-		if (val != null) {
-			m_keyHas.put(key, val);
-		}
+	protected Object runServer(PfParameterVO vo) throws BusinessException {
+		return call(nc.impl.scm.sp.sp015.PreorderImpl.class.getName(), "insertPreorder", vo);
 	}
 }
