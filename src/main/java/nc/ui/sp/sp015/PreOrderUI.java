@@ -2828,7 +2828,7 @@ public AggregatedValueObject getVo() {
 	}
 	return hvo;
 }
-public void handleException(Exception exception) {
+public void handleException(Throwable exception) {
     // Writes the exception to the SCM log only; it is not shown to the user or rethrown.
     SCMEnv.out("--------- 未捕捉到的异常 ---------");
     SCMEnv.out(exception);
@@ -5061,12 +5061,10 @@ public void handleException(Exception exception) {
 	     * Header VOs kept parallel to m_bills and shown in the list head; rebuilt alongside
 	     * m_bills after a new save.
 	     */
-	    PreorderHeaderVO m_headers[];
 	    /**
 	     * Read by paste at the offset from the first pasted row: entry 0 for the first new row,
 	     * entry 1 for the second.
 	     */
-	    Object m_oCopy[];
 
 	    public void onPasteLine()
 	    {
@@ -7701,10 +7699,6 @@ protected void setPanelByCurrency(String ccurrencytypeid) {
 	 * These buttons are switched on and off by switchButtonStatus through setButton, according to
 	 * the edit flag and the bill status.
 	 */
-	protected ButtonObject boBlankOut,boCancelAudit;
-	protected ButtonObject boClose, boOpen, boLineClose,
-			boLineOpen,boInsertLine,boPasteLineTail,boCopyBill,boExecute,boModify;
-	protected ButtonObject boCustCredit, boPrifit,m_boOnHandShowHidden,boReRowNO,boSendAudit;
     
     //对所有非变价行重新取价，返回表体行号到取价结果的映射
     protected HashMap soFindAllPrice()
@@ -8378,8 +8372,6 @@ protected void setPanelByCurrency(String ccurrencytypeid) {
 	/*
 	 * 描述补充性字段vo
 	 */
-	DefVO headdefs[] = null;
-	DefVO bodydefs[] = null;
 
 	/**
 	 * 根据当前VO中的，各子表的行状态，更新当前VO的子表VO

@@ -1,0 +1,5 @@
+/* Stand-in: SKELETON */
+package nc.itf.uap.rbac;
+
+public interface IUserManageQuery {
+}

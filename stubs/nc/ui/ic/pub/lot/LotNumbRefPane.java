@@ -1,0 +1,5 @@
+/* Stand-in: SKELETON */
+package nc.ui.ic.pub.lot;
+
+public class LotNumbRefPane {
+}

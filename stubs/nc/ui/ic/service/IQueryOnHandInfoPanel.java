@@ -1,0 +1,5 @@
+/* Stand-in: SKELETON */
+package nc.ui.ic.service;
+
+public interface IQueryOnHandInfoPanel {
+}

@@ -1,0 +1,5 @@
+/* Stand-in: SKELETON */
+package nc.ui.pf.query;
+
+public interface ICheckRetVO {
+}

@@ -1,0 +1,5 @@
+/* Stand-in: SKELETON */
+package nc.ui.scm.ic.freeitem;
+
+public class FreeItemRefPane {
+}

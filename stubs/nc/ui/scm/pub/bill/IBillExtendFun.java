@@ -1,0 +1,5 @@
+/* Stand-in: SKELETON */
+package nc.ui.scm.pub.bill;
+
+public interface IBillExtendFun {
+}

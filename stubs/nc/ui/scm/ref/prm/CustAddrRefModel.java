@@ -1,0 +1,5 @@
+/* Stand-in: SKELETON */
+package nc.ui.scm.ref.prm;
+
+public class CustAddrRefModel {
+}

@@ -1,0 +1,5 @@
+/* Stand-in: SKELETON */
+package nc.ui.scm.sourcebill;
+
+public class SourceBillFlowDlg {
+}

@@ -1,0 +1,5 @@
+/* Stand-in: SKELETON */
+package nc.ui.so.pub.plugin;
+
+public class SOPluginUI {
+}

@@ -1,0 +1,5 @@
+/* Stand-in: SKELETON */
+package nc.ui.so.so001.panel.card;
+
+public class SOBillCardTools {
+}

@@ -1,0 +1,5 @@
+/* Stand-in: SKELETON */
+package nc.ui.trade.business;
+
+public class HYPubBO_Client {
+}

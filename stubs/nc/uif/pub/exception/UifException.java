@@ -1,0 +1,5 @@
+/* Stand-in: SKELETON */
+package nc.uif.pub.exception;
+
+public class UifException {
+}

@@ -1,0 +1,5 @@
+/* Stand-in: SKELETON */
+package nc.vo.bd.b06;
+
+public class PsndocVO {
+}

@@ -1,0 +1,5 @@
+/* Stand-in: SKELETON */
+package nc.vo.bd.b45;
+
+public class CalbodyVO {
+}

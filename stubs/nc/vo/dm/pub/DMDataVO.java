@@ -1,0 +1,5 @@
+/* Stand-in: SKELETON */
+package nc.vo.dm.pub;
+
+public class DMDataVO {
+}

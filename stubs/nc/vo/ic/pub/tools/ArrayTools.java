@@ -1,0 +1,5 @@
+/* Stand-in: SKELETON */
+package nc.vo.ic.pub.tools;
+
+public class ArrayTools {
+}

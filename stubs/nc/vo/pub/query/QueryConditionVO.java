@@ -1,0 +1,5 @@
+/* Stand-in: SKELETON */
+package nc.vo.pub.query;
+
+public class QueryConditionVO {
+}

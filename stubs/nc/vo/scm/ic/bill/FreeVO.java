@@ -1,0 +1,5 @@
+/* Stand-in: SKELETON */
+package nc.vo.scm.ic.bill;
+
+public class FreeVO {
+}

@@ -1,0 +1,5 @@
+/* Stand-in: SKELETON */
+package nc.vo.scm.print;
+
+public class ScmPrintlogVO {
+}

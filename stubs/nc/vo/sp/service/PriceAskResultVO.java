@@ -1,0 +1,5 @@
+/* Stand-in: SKELETON */
+package nc.vo.sp.service;
+
+public class PriceAskResultVO {
+}
