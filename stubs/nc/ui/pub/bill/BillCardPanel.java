@@ -185,6 +185,13 @@ public class BillCardPanel extends JPanel {
 		return item != null ? item : getTailItem(key);
 	}
 
+	private BillItem[] headTailItems() {
+		BillItem[] head = billData.getHeadItems();
+		BillItem[] all = java.util.Arrays.copyOf(head, head.length + billData.getTailItems().length);
+		System.arraycopy(billData.getTailItems(), 0, all, head.length, billData.getTailItems().length);
+		return all;
+	}
+
 	public BillItem[] getHeadShowItems() {
 		return BillData.shown(billData.getHeadItems());
 	}
@@ -233,18 +240,14 @@ public class BillCardPanel extends JPanel {
 		this.enabled = enabled;
 		if (billData == null)
 			return;
-		for (BillItem item : billData.getHeadItems())
-			item.getComponent().setEnabled(enabled && item.isEdit());
-		for (BillItem item : billData.getTailItems())
+		for (BillItem item : headTailItems())
 			item.getComponent().setEnabled(enabled && item.isEdit());
 		getBillModel().setEditable(enabled);
 	}
 
 	/** Empties the head, tail and body for a new bill. */
 	public void addNew() {
-		for (BillItem item : billData.getHeadItems())
-			item.clearViewData();
-		for (BillItem item : billData.getTailItems())
+		for (BillItem item : headTailItems())
 			item.clearViewData();
 		getBillModel().clearBodyData();
 		lockedCells.clear();
@@ -329,10 +332,9 @@ public class BillCardPanel extends JPanel {
 			AggregatedValueObject bill = (AggregatedValueObject) BillModel.forName(billClass).getDeclaredConstructor().newInstance();
 			CircularlyAccessibleValueObject head = (CircularlyAccessibleValueObject) BillModel.forName(headClass).getDeclaredConstructor().newInstance();
 			List<String> names = java.util.Arrays.asList(head.getAttributeNames());
-			for (BillItem[] items : new BillItem[][] { billData.getHeadItems(), billData.getTailItems() })
-				for (BillItem item : items)
-					if (names.contains(item.getKey()))
-						head.setAttributeValue(item.getKey(), item.getValueObject());
+			for (BillItem item : headTailItems())
+				if (names.contains(item.getKey()))
+					head.setAttributeValue(item.getKey(), item.getValueObject());
 			bill.setParentVO(head);
 			bill.setChildrenVO(body);
 			return bill;
@@ -344,9 +346,8 @@ public class BillCardPanel extends JPanel {
 	/** Shows a bill: the head and tail from the parent, the body from the children. */
 	public void setBillValueVO(AggregatedValueObject bill) {
 		CircularlyAccessibleValueObject head = bill.getParentVO();
-		for (BillItem[] items : new BillItem[][] { billData.getHeadItems(), billData.getTailItems() })
-			for (BillItem item : items)
-				item.setValue(head == null ? null : head.getAttributeValue(item.getKey()));
+		for (BillItem item : headTailItems())
+			item.setValue(head == null ? null : head.getAttributeValue(item.getKey()));
 		getBillModel().setBodyDataVO(bill.getChildrenVO());
 		lockedCells.clear();
 	}
@@ -354,17 +355,15 @@ public class BillCardPanel extends JPanel {
 	/** Keeps the shown values so that resumeValue can bring them back. */
 	public void updateValue() {
 		savedHead.clear();
-		for (BillItem[] items : new BillItem[][] { billData.getHeadItems(), billData.getTailItems() })
-			for (BillItem item : items)
-				savedHead.put(item.getKey(), item.getValueObject());
+		for (BillItem item : headTailItems())
+			savedHead.put(item.getKey(), item.getValueObject());
 		savedBody = getBillModel().copyRows();
 	}
 
 	public void resumeValue() {
 		stopEditing();
-		for (BillItem[] items : new BillItem[][] { billData.getHeadItems(), billData.getTailItems() })
-			for (BillItem item : items)
-				item.setValue(savedHead.get(item.getKey()));
+		for (BillItem item : headTailItems())
+			item.setValue(savedHead.get(item.getKey()));
 		if (savedBody != null)
 			getBillModel().restoreRows(savedBody);
 	}
@@ -373,10 +372,9 @@ public class BillCardPanel extends JPanel {
 	public void dataNotNullValidate() throws ValidationException {
 		stopEditing();
 		StringBuilder missing = new StringBuilder();
-		for (BillItem[] items : new BillItem[][] { billData.getHeadItems(), billData.getTailItems() })
-			for (BillItem item : items)
-				if (item.isShow() && item.isNull() && item.getValueObject() == null)
-					missing.append(item.getName()).append(' ');
+		for (BillItem item : headTailItems())
+			if (item.isShow() && item.isNull() && item.getValueObject() == null)
+				missing.append(item.getName()).append(' ');
 		for (BillItem item : billData.getBodyItems())
 			if (item.isShow() && item.isNull())
 				for (int row = 0; row < getRowCount(); row++)

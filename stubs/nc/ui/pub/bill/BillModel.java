@@ -88,7 +88,7 @@ public class BillModel extends AbstractTableModel {
 				&& (card == null || card.isCellEditable(row, items[col].getKey()));
 	}
 
-	/** A value typed in the table: asked of the before-edit listener, stored, then reported. */
+	/** A value typed in the table (the card asked the before-edit listeners first): stored, then reported. */
 	public void setValueAt(Object value, int row, int col) {
 		Object old = getValueAt(row, col);
 		rows.get(row)[col] = items[col].convert(value);

@@ -175,6 +175,10 @@ public class PreOrderUI extends SCMBillUI
 	protected UFDouble SO_34;
 	protected Integer SO_38;
 	protected UFBoolean SA_50;
+	/**
+	 * These buttons are switched on and off by switchButtonStatus through setButton, according to
+	 * the edit flag and the bill status.
+	 */
 	protected ButtonObject boAudit;
 	protected ButtonObject boBlankOut;
 	protected ButtonObject boCancelAudit;
@@ -205,13 +209,24 @@ public class PreOrderUI extends SCMBillUI
 	private PreOrderQuery m_conditionDlg;
 	PreorderVO m_currentbill;
 	int m_editFlag = -1;
+	/**
+	 * Header VOs kept parallel to m_bills and shown in the list head; rebuilt alongside
+	 * m_bills after a new save.
+	 */
 	PreorderHeaderVO[] m_headers;
+	/**
+	 * Read by paste at the offset from the first pasted row: entry 0 for the first new row,
+	 * entry 1 for the second.
+	 */
 	Object[] m_oCopy;
 	String oldFindPrcKey = null;
 	private boolean saveflag = true;
 	public String sEmployeeRefCondition;
 	public String sInvRefCondition;
 	protected String warehouseRefWhereSql = null;
+	/*
+	 * 描述补充性字段vo
+	 */
 	DefVO[] headdefs = null;
 	DefVO[] bodydefs = null;
 	int bodyEditRow = -1;
@@ -5057,14 +5072,6 @@ public void handleException(Throwable exception) {
 	 * updates the arrays and buttons. Paste actions keep alInvs in step with the body rows by
 	 * inserting entries from m_oCopy.
 	 */
-	    /**
-	     * Header VOs kept parallel to m_bills and shown in the list head; rebuilt alongside
-	     * m_bills after a new save.
-	     */
-	    /**
-	     * Read by paste at the offset from the first pasted row: entry 0 for the first new row,
-	     * entry 1 for the second.
-	     */
 
 	    public void onPasteLine()
 	    {
@@ -7695,10 +7702,6 @@ protected void setPanelByCurrency(String ccurrencytypeid) {
 	 * m_editFlag and a status code, then lets the held bill, the card or list view, on-hand settings
 	 * and plugins adjust them.
 	 */
-	/**
-	 * These buttons are switched on and off by switchButtonStatus through setButton, according to
-	 * the edit flag and the bill status.
-	 */
     
     //对所有非变价行重新取价，返回表体行号到取价结果的映射
     protected HashMap soFindAllPrice()
@@ -8369,9 +8372,6 @@ protected void setPanelByCurrency(String ccurrencytypeid) {
 	 * source-bill queries open a flow dialog built from m_currentbill.
 	 */
 
-	/*
-	 * 描述补充性字段vo
-	 */
 
 	/**
 	 * 根据当前VO中的，各子表的行状态，更新当前VO的子表VO
