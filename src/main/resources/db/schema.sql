@@ -18,6 +18,7 @@ CREATE TABLE IF NOT EXISTS so_preorder (
 	creceiptcorpid CHAR(20),
 	creceiptareaid CHAR(20),
 	crecaddrnode VARCHAR(200),
+	creceipttype CHAR(4),
 	vreceiveaddress VARCHAR(200),
 	ccurrencytypeid CHAR(20),
 	nexchangeotobrate DECIMAL(28,8),
@@ -129,6 +130,10 @@ CREATE TABLE IF NOT EXISTS so_preorder_b (
 	pricetypeid VARCHAR(200),
 	pricetariffid VARCHAR(200),
 	frownote VARCHAR(200),
+	vreceiveaddress VARCHAR(200),
+	creceiptareaid CHAR(20),
+	crecaddrnode VARCHAR(200),
+	ndiscountrate DECIMAL(28,8),
 	vdef1 VARCHAR(200),
 	vdef2 VARCHAR(200),
 	vdef3 VARCHAR(200),
@@ -277,4 +282,127 @@ CREATE TABLE IF NOT EXISTS pub_sysinit (
 	pk_corp CHAR(20),
 	initcode VARCHAR(20),
 	initvalue VARCHAR(200)
+);
+
+-- 客户端基础档案查询（CacheTool、InvoInfoBYFormula、HYPubBO_Client、DefSetTool、GenMethod 等替身读取）
+ALTER TABLE bd_cumandoc ADD COLUMN IF NOT EXISTS pk_cusmandoc2 CHAR(20);
+ALTER TABLE bd_cumandoc ADD COLUMN IF NOT EXISTS pk_cusmandoc3 CHAR(20);
+ALTER TABLE bd_cumandoc ADD COLUMN IF NOT EXISTS pk_resppsn1 CHAR(20);
+ALTER TABLE bd_cumandoc ADD COLUMN IF NOT EXISTS pk_payterm CHAR(20);
+ALTER TABLE bd_cumandoc ADD COLUMN IF NOT EXISTS custflag VARCHAR(20);
+
+CREATE TABLE IF NOT EXISTS bd_cubasdoc (
+	pk_cubasdoc CHAR(20) PRIMARY KEY,
+	pk_areacl CHAR(20)
+);
+
+CREATE TABLE IF NOT EXISTS bd_custaddr (
+	pk_custaddr CHAR(20) PRIMARY KEY,
+	pk_cubasdoc CHAR(20),
+	defaddrflag CHAR(1),
+	addrname VARCHAR(200),
+	pk_address CHAR(20),
+	pk_areacl CHAR(20)
+);
+
+CREATE TABLE IF NOT EXISTS bd_address (
+	pk_address CHAR(20) PRIMARY KEY,
+	addrname VARCHAR(200)
+);
+
+CREATE TABLE IF NOT EXISTS bd_areacl (
+	pk_areacl CHAR(20) PRIMARY KEY,
+	areaclname VARCHAR(200)
+);
+
+CREATE TABLE IF NOT EXISTS bd_psndoc (
+	pk_psndoc CHAR(20) PRIMARY KEY,
+	pk_deptdoc CHAR(20),
+	pk_corp CHAR(20),
+	cuserid CHAR(20)
+);
+
+CREATE TABLE IF NOT EXISTS bd_corp (
+	pk_corp CHAR(20) PRIMARY KEY,
+	unitname VARCHAR(200)
+);
+
+CREATE TABLE IF NOT EXISTS bd_calbody (
+	pk_calbody CHAR(20) PRIMARY KEY,
+	bodyname VARCHAR(200)
+);
+
+CREATE TABLE IF NOT EXISTS bd_invbasdoc (
+	pk_invbasdoc CHAR(20) PRIMARY KEY,
+	invcode VARCHAR(40),
+	invname VARCHAR(200),
+	invspec VARCHAR(200),
+	invtype VARCHAR(200),
+	pk_measdoc CHAR(20),
+	laborflag CHAR(1),
+	discountflag CHAR(1)
+);
+
+CREATE TABLE IF NOT EXISTS bd_measdoc (
+	pk_measdoc CHAR(20) PRIMARY KEY,
+	measname VARCHAR(200)
+);
+
+-- 存货的辅计量单位：defaultflag = 'Y' 为默认辅单位
+CREATE TABLE IF NOT EXISTS bd_convert (
+	pk_invbasdoc CHAR(20),
+	pk_measdoc CHAR(20),
+	mainmeasrate DECIMAL(28,8),
+	fixedflag CHAR(1),
+	defaultflag CHAR(1)
+);
+
+-- 币种精度：金额小数位、汇率小数位
+CREATE TABLE IF NOT EXISTS bd_currtype (
+	pk_currtype CHAR(20) PRIMARY KEY,
+	currdigit INTEGER,
+	ratedigit INTEGER
+);
+
+CREATE TABLE IF NOT EXISTS prm_pricetype (
+	cpricetypeid CHAR(20) PRIMARY KEY,
+	cpricetypename VARCHAR(200),
+	bguaranteed CHAR(1),
+	breturnprofit CHAR(1)
+);
+
+-- 公司在单据类型上启用的自定义项：headflag Y 表头、N 表体，idx 为 vdef 序号（从 1 起）
+CREATE TABLE IF NOT EXISTS bd_defused (
+	pk_corp CHAR(20),
+	objcode VARCHAR(20),
+	headflag CHAR(1),
+	idx INTEGER
+);
+
+-- 现存量：库存组织、仓库、存货的数量
+CREATE TABLE IF NOT EXISTS ic_onhandnum (
+	pk_corp CHAR(20),
+	ccalbodyid CHAR(20),
+	cwarehouseid CHAR(20),
+	cinventoryid CHAR(20),
+	nonhandnum DECIMAL(28,8),
+	nastnum DECIMAL(28,8),
+	natp DECIMAL(28,8),
+	nforedayatp DECIMAL(28,8)
+);
+
+-- 价格模块价目表（CUnCoupling 替身取价）：公司、存货、币种、价格项的单价与扣率（%，空为 100）
+CREATE TABLE IF NOT EXISTS prm_tariffcurlist (
+	pk_corp CHAR(20),
+	cinventoryid CHAR(20),
+	ccurrencyid CHAR(20),
+	cpricetypeid CHAR(20),
+	nprice DECIMAL(28,8),
+	ndiscountrate DECIMAL(28,8)
+);
+
+-- 公司已启用的产品（模块）编码（CreateCorpQueryServiceImpl 替身读取）
+CREATE TABLE IF NOT EXISTS sm_productenabled (
+	pk_corp CHAR(20),
+	productcode VARCHAR(20)
 );

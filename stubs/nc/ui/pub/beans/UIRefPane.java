@@ -12,10 +12,16 @@ import nc.ui.bd.ref.AbstractRefModel;
 @SuppressWarnings("serial")
 public class UIRefPane extends UIPanel {
 	private final UITextField textField = new UITextField();
-	private final AbstractRefModel refModel = new AbstractRefModel();
+	private final AbstractRefModel refModel;
 
 	public UIRefPane() {
+		this(new AbstractRefModel());
+	}
+
+	/** a reference field over the given model (the template names the model class) */
+	public UIRefPane(AbstractRefModel refModel) {
 		super(new BorderLayout());
+		this.refModel = refModel;
 		add(textField, BorderLayout.CENTER);
 	}
 

@@ -98,6 +98,7 @@ public class BillCardPanel extends JPanel {
 		BillModel model = data.getBillModel();
 		model.setCard(this);
 		table.setModel(model);
+		table.createDefaultColumnsFromModel();
 		for (BillItem item : data.getBodyItems())
 			if (!item.isShow()) {
 				TableColumn column = table.getColumnModel().getColumn(table.convertColumnIndexToView(model.getBodyColByKey(item.getKey())));

@@ -6,9 +6,9 @@
 package nc.ui.pub.bill;
 
 import javax.swing.JComponent;
-import javax.swing.JLabel;
 
 import nc.ui.pub.beans.UIComboBox;
+import nc.ui.pub.beans.UILabel;
 import nc.ui.pub.beans.UIRefPane;
 import nc.vo.pub.lang.UFBoolean;
 import nc.vo.pub.lang.UFDate;
@@ -38,11 +38,17 @@ public class BillItem {
 	private boolean isNull;
 	private boolean fillEnabled;
 	private JComponent component;
-	private JLabel captionLabel;
+	/** the reference model class a "ref:<class>" type names */
+	private String refModelClass;
+	private UILabel captionLabel;
 
 	public BillItem(int pos, String key, String type, String flags) {
 		this.pos = pos;
 		this.key = key;
+		if (type.startsWith("ref:")) {
+			refModelClass = type.substring(4);
+			type = "ref";
+		}
 		this.dataType = Math.max(0, TYPES.indexOf(type));
 		this.show = flags.indexOf('s') >= 0;
 		this.edit = flags.indexOf('e') >= 0;
@@ -78,7 +84,7 @@ public class BillItem {
 	}
 
 	/** The layout carries no formulas. */
-	public String getLoadFormula() {
+	public String[] getLoadFormula() {
 		return null;
 	}
 
@@ -127,15 +133,23 @@ public class BillItem {
 	public void setWithIndex(boolean withIndex) {
 	}
 
-	public JLabel getCaptionLabel() {
+	public UILabel getCaptionLabel() {
 		if (captionLabel == null)
-			captionLabel = new JLabel(key);
+			captionLabel = new UILabel(key);
 		return captionLabel;
+	}
+
+	private nc.ui.bd.ref.AbstractRefModel refModel() {
+		try {
+			return (nc.ui.bd.ref.AbstractRefModel) Class.forName(refModelClass).getDeclaredConstructor().newInstance();
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException("no reference model " + refModelClass, e);
+		}
 	}
 
 	public JComponent getComponent() {
 		if (component == null)
-			component = dataType == COMBO ? new UIComboBox() : new UIRefPane();
+			component = dataType == COMBO ? new UIComboBox() : refModelClass == null ? new UIRefPane() : new UIRefPane(refModel());
 		return component;
 	}
 

@@ -1,5 +1,9 @@
-/* Stand-in: SKELETON */
+/* Stand-in for the UI framework's checked exception thrown by its business-object client. */
 package nc.uif.pub.exception;
 
-public class UifException {
+@SuppressWarnings("serial")
+public class UifException extends Exception {
+	public UifException(String message) {
+		super(message);
+	}
 }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the platform's bill template: the head, body and tail items of one bill type,
  * read from the layout resource /templet/<billtype>.txt. Each line there is
- * "head|body|tail key type flags": type is string, integer, decimal, date, boolean or combo;
+ * "head|body|tail key type flags": type is string, integer, decimal, date, boolean, ref (or
+ * ref:<reference model class>) or combo;
  * the flags are s (shown), e (editable) and n (required).
  */
 package nc.vo.pub.bill;

@@ -1,21 +1,42 @@
-/* Stand-in for the sale module's exchange rates: the latest rate of table bd_currrate on or before the date. */
+/*
+ * Stand-in for the sale module's currency tools: the latest rate of table bd_currrate on or before
+ * the date, the rate digits of table bd_currtype, and the company's local currency (parameter BD301).
+ * A database failure is thrown unchecked.
+ */
 package nc.vo.so.pub;
 
-import java.util.Arrays;
 import java.util.List;
 
-import nc.bs.scm.pub.smart.SmartDMO;
+import nc.ui.scm.pub.cache.ClientQuery;
 import nc.vo.pub.lang.UFDouble;
 
-public class SOCurrencyRateUtil extends SmartDMO {
+public class SOCurrencyRateUtil {
 	private final String pk_corp;
 
-	public SOCurrencyRateUtil(String pk_corp) throws Exception {
+	public SOCurrencyRateUtil(String pk_corp) {
 		this.pk_corp = pk_corp;
 	}
 
-	public UFDouble getExchangeRate(String currency, String date) throws java.sql.SQLException {
-		List<Object[]> rows = query("select nrate from bd_currrate where pk_corp = ? and pk_currtype = ? and ddate <= ? order by ddate desc", Arrays.asList(pk_corp, currency, date));
+	public UFDouble getExchangeRate(String currency, String date) {
+		return getExchangeRate(pk_corp, currency, date);
+	}
+
+	public UFDouble getExchangeRate(String corp, String currency, String date) {
+		List<Object[]> rows = ClientQuery.rows("select nrate from bd_currrate where pk_corp = ? and pk_currtype = ? and ddate <= ? order by ddate desc", corp, currency, date);
 		return rows.isEmpty() ? null : new UFDouble((java.math.BigDecimal) rows.get(0)[0]);
+	}
+
+	public int getExchangeRateDigits(String currency) {
+		List<Object[]> rows = ClientQuery.rows("select ratedigit from bd_currtype where pk_currtype = ?", currency);
+		return rows.isEmpty() || rows.get(0)[0] == null ? 5 : ((Number) rows.get(0)[0]).intValue();
+	}
+
+	public String getLocalCurrPK() {
+		List<Object[]> rows = ClientQuery.rows("select initvalue from pub_sysinit where pk_corp = ? and initcode = 'BD301'", pk_corp);
+		return rows.isEmpty() ? null : ((String) rows.get(0)[0]).trim();
+	}
+
+	public boolean isLocalCurrType(String currency) {
+		return currency != null && currency.equals(getLocalCurrPK());
 	}
 }

@@ -1,4 +1,4 @@
-/* Stand-in for the profit module's query parameter: a head and its lines. */
+/* Stand-in for the profit module's query parameter: a head and its lines; valid when it has both. */
 package nc.vo.so.so006;
 
 import java.io.Serializable;
@@ -23,5 +23,10 @@ public class ProfitVO implements Serializable {
 
 	public void setChildrenVO(ProfitItemVO[] children) {
 		this.children = children;
+	}
+
+	public void validate() throws nc.vo.pub.ValidationException {
+		if (parent == null || children == null || children.length == 0)
+			throw new nc.vo.pub.ValidationException("ProfitVO: head and lines needed");
 	}
 }

@@ -1,4 +1,4 @@
-/* Stand-in: SKELETON */
+/* Stand-in for the supply-chain mark of a bill window open to extending functions; nothing here calls through it. */
 package nc.ui.scm.pub.bill;
 
 public interface IBillExtendFun {

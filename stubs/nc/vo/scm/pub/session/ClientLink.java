@@ -1,4 +1,4 @@
-/* Stand-in for the supply-chain session data a client hands to the server: here its logon date. */
+/* Stand-in for the supply-chain session data a client hands to the server: here its logon date, taken from the client session. */
 package nc.vo.scm.pub.session;
 
 import java.io.Serializable;
@@ -9,8 +9,8 @@ import nc.vo.pub.lang.UFDate;
 public class ClientLink implements Serializable {
 	private final UFDate logonDate;
 
-	public ClientLink(UFDate logonDate) {
-		this.logonDate = logonDate;
+	public ClientLink(nc.ui.pub.ClientEnvironment env) {
+		this.logonDate = env.getDate();
 	}
 
 	public UFDate getLogonDate() {

@@ -207,6 +207,7 @@ public class PreOrderUI extends SCMBillUI
 	PreorderVO[] m_bills;
 	boolean m_biscardadd;
 	private PreOrderQuery m_conditionDlg;
+	private SourceBillFlowDlg soureDlg;
 	PreorderVO m_currentbill;
 	int m_editFlag = -1;
 	/**
@@ -7536,7 +7537,7 @@ protected void setListPanelByPara(BillListData bdData){
 			// Rows whose discountflag is true are skipped; every other row is passed to
 			// setEditEnabled with true when the chosen quote price has a value and false when it
 			// is null.
-			if (SA_21){
+			if (SA_21.booleanValue()){
 				String price= SA_02.booleanValue()?"nqtorgtaxprc":"nqtorgprc";
 				for (int row = 0; row < this.getBillCardPanel().getRowCount(); row++) {
 					Object odiscountflag = this.getBillCardPanel().getBodyValueAt(row, "discountflag");

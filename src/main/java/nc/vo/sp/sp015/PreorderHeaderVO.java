@@ -276,4 +276,13 @@ public class PreorderHeaderVO extends SmartVO {
 	public void setDr(Integer dr) {
 		setAttributeValue("dr", dr);
 	}
+
+	/** 来源单据类型：本单据新增时为 "38" */
+	public String getM_creceipttype() {
+		return (String) getAttributeValue("creceipttype");
+	}
+
+	public void setM_creceipttype(String creceipttype) {
+		setAttributeValue("creceipttype", creceipttype);
+	}
 }

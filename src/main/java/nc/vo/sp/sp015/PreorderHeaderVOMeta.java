@@ -29,6 +29,7 @@ public class PreorderHeaderVOMeta extends SmartVOMeta {
 		addField("creceiptcorpid", String.class, true);
 		addField("creceiptareaid", String.class, true);
 		addField("crecaddrnode", String.class, true);
+		addField("creceipttype", String.class, true);
 		addField("vreceiveaddress", String.class, true);
 		addField("ccurrencytypeid", String.class, true);
 		addField("nexchangeotobrate", UFDouble.class, true);

@@ -292,4 +292,70 @@ public class PreorderItemVO extends SmartVO {
 	public void setDr(Integer dr) {
 		setAttributeValue("dr", dr);
 	}
+
+	public String getVreceiveaddress() {
+		return (String) getAttributeValue("vreceiveaddress");
+	}
+
+	public void setVreceiveaddress(String vreceiveaddress) {
+		setAttributeValue("vreceiveaddress", vreceiveaddress);
+	}
+
+	public String getCreceiptareaid() {
+		return (String) getAttributeValue("creceiptareaid");
+	}
+
+	public void setCreceiptareaid(String creceiptareaid) {
+		setAttributeValue("creceiptareaid", creceiptareaid);
+	}
+
+	public String getCrecaddrnode() {
+		return (String) getAttributeValue("crecaddrnode");
+	}
+
+	public void setCrecaddrnode(String crecaddrnode) {
+		setAttributeValue("crecaddrnode", crecaddrnode);
+	}
+
+	public UFDouble getNdiscountrate() {
+		return (UFDouble) getAttributeValue("ndiscountrate");
+	}
+
+	public void setNdiscountrate(UFDouble ndiscountrate) {
+		setAttributeValue("ndiscountrate", ndiscountrate);
+	}
+
+	public void setCcalbodyid(String ccalbodyid) {
+		setAttributeValue("ccalbodyid", ccalbodyid);
+	}
+
+	/** 单价金额计算（RelationsCal）的项目描述，与 getKeys() 的表体项一一对应 */
+	private static final String[] DESCRIPTIONS = { "num", "taxrate", "discountrate", "itemdiscountrate", "rate",
+			"price", "taxprice", "netprice", "taxnetprice", "mny", "taxmny", "summny", "discountmny",
+			"localprice", "localtaxprice", "localnetprice", "localtaxnetprice", "localmny", "localtaxmny",
+			"localsummny", "localdiscountmny" };
+
+	private static final String[] KEYS = { "nnumber", "ntaxrate", "ndiscountrate", "nitemdiscountrate",
+			"nexchangeotobrate", "noriginalcurprice", "noriginalcurtaxprice", "noriginalcurnetprice",
+			"noriginalcurtaxnetprice", "noriginalcurmny", "noriginalcurtaxmny", "noriginalcursummny",
+			"noriginalcurdiscountmny", "nprice", "ntaxprice", "nnetprice", "ntaxnetprice", "nmny", "ntaxmny",
+			"nsummny", "ndiscountmny" };
+
+	/** 报价单位的原币、本币价格 */
+	private static final String[] QUOTE_PRICE_KEYS = { "norgqtprc", "norgqttaxprc", "norgqtnetprc",
+			"norgqttaxnetprc", "nqtprc", "nqttaxprc", "nqtnetprc", "nqttaxnetprc" };
+
+	public static String[] getDescriptions() {
+		return DESCRIPTIONS.clone();
+	}
+
+	public static String[] getKeys() {
+		return KEYS.clone();
+	}
+
+	/** 价格或金额项：计算项中数量、税率、折扣率、汇率之后的各项，及报价单位价格 */
+	public static boolean isPriceOrMnyKey(String key) {
+		return java.util.Arrays.asList(KEYS).subList(5, KEYS.length).contains(key)
+				|| java.util.Arrays.asList(QUOTE_PRICE_KEYS).contains(key);
+	}
 }

@@ -83,6 +83,10 @@ public class PreorderItemVOMeta extends SmartVOMeta {
 		addField("pricetypeid", String.class, true);
 		addField("pricetariffid", String.class, true);
 		addField("frownote", String.class, true);
+		addField("vreceiveaddress", String.class, true);
+		addField("creceiptareaid", String.class, true);
+		addField("crecaddrnode", String.class, true);
+		addField("ndiscountrate", UFDouble.class, true);
 		addField("vdef1", String.class, true);
 		addField("vdef2", String.class, true);
 		addField("vdef3", String.class, true);

@@ -257,7 +257,7 @@ class PreorderImplTest {
 
 	@Test
 	void synchronizeScmPushesThePreorderToCrm() throws Exception {
-		Db.execute("insert into bd_cumandoc values ('CORP0000000000000002', 'BAS00000000000000002', '1001')");
+		Db.execute("insert into bd_cumandoc (pk_cumandoc, pk_cubasdoc, pk_corp) values ('CORP0000000000000002', 'BAS00000000000000002', '1001')");
 		PreorderVO bill = saved();
 		bill.getHeaderVO().setCreceiptcorpid("CORP0000000000000002");
 		bill.getHeaderVO().setAttributeValue("nexchangeotobrate", "1");
@@ -270,7 +270,7 @@ class PreorderImplTest {
 
 	@Test
 	void saleToCrmPushesSaleOrdersAndInvoicesWithTheirRate() throws Exception {
-		Db.execute("insert into bd_cumandoc values ('CUST0000000000000003', 'BAS00000000000000003', '1001')");
+		Db.execute("insert into bd_cumandoc (pk_cumandoc, pk_cubasdoc, pk_corp) values ('CUST0000000000000003', 'BAS00000000000000003', '1001')");
 		Db.execute("insert into bd_currrate values ('1001', 'USD', '2026-12-01', 7.1)");
 		SaleorderHVO head = new SaleorderHVO();
 		head.setAttributeValue("csaleid", "SALE0000000000000003");

@@ -1,0 +1,107 @@
+package nc.ui.sp.sp015;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+/** Drives the window as a user does, on the event thread; message boxes are answered as queued (first button by default) and their texts kept. */
+final class Screen {
+	final List<String> messages = new ArrayList<String>();
+	final Deque<Consumer<JDialog>> answers = new ArrayDeque<Consumer<JDialog>>();
+	final JFrame frame;
+	final PreOrderUI ui;
+
+	Screen() {
+		JFrame[] opened = new JFrame[1];
+		run(() -> {
+			opened[0] = PreOrderMain.open();
+			opened[0].setVisible(true);
+		});
+		frame = opened[0];
+		ui = (PreOrderUI) frame.getContentPane().getComponent(0);
+	}
+
+	/** presses the toolbar button with this text */
+	void press(String text) {
+		run(() -> find(ui, AbstractButton.class, b -> text.equals(b.getText())).doClick());
+	}
+
+	/** runs the step on the event thread and answers the message boxes it opens */
+	void run(Runnable step) {
+		AtomicBoolean done = new AtomicBoolean();
+		AtomicReference<Throwable> failure = new AtomicReference<Throwable>();
+		SwingUtilities.invokeLater(() -> {
+			try {
+				step.run();
+			} catch (Throwable t) {
+				failure.set(t);
+			} finally {
+				done.set(true);
+			}
+		});
+		long end = System.currentTimeMillis() + 60000;
+		while (!done.get()) {
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("step did not end; messages " + messages);
+			for (Window w : Window.getWindows())
+				if (w instanceof JDialog && w.isShowing()) {
+					JDialog dialog = (JDialog) w;
+					JOptionPane pane = find(dialog, JOptionPane.class, p -> true);
+					if (pane != null)
+						messages.add(String.valueOf(pane.getMessage()));
+					Consumer<JDialog> answer = answers.isEmpty() ? d -> button(d, 0).doClick() : answers.poll();
+					SwingUtilities.invokeLater(() -> answer.accept(dialog));
+					sleep(200);
+				}
+			sleep(20);
+		}
+		if (failure.get() != null)
+			throw new AssertionError(failure.get());
+	}
+
+	/** the n-th button of a dialog */
+	static AbstractButton button(JDialog dialog, int n) {
+		List<AbstractButton> buttons = new ArrayList<AbstractButton>();
+		collect(dialog, AbstractButton.class, buttons);
+		return buttons.get(n);
+	}
+
+	static <T extends Component> T find(Container root, Class<T> type, java.util.function.Predicate<T> test) {
+		List<T> all = new ArrayList<T>();
+		collect(root, type, all);
+		for (T c : all)
+			if (test.test(c))
+				return c;
+		return null;
+	}
+
+	private static <T extends Component> void collect(Container root, Class<T> type, List<T> into) {
+		for (Component c : root.getComponents()) {
+			if (type.isInstance(c))
+				into.add(type.cast(c));
+			if (c instanceof Container)
+				collect((Container) c, type, into);
+		}
+	}
+
+	private static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+}
