@@ -406,3 +406,38 @@ CREATE TABLE IF NOT EXISTS sm_productenabled (
 	pk_corp CHAR(20),
 	productcode VARCHAR(20)
 );
+
+-- 窗口的公式读取的其余档案列与表
+ALTER TABLE bd_cumandoc ADD COLUMN IF NOT EXISTS discountrate DECIMAL(28,8);
+ALTER TABLE bd_cumandoc ADD COLUMN IF NOT EXISTS pk_calbody CHAR(20);
+ALTER TABLE bd_cumandoc ADD COLUMN IF NOT EXISTS pk_currtype1 CHAR(20);
+ALTER TABLE bd_cumandoc ADD COLUMN IF NOT EXISTS pk_respdept1 CHAR(20);
+ALTER TABLE bd_cumandoc ADD COLUMN IF NOT EXISTS pk_salestru CHAR(20);
+ALTER TABLE bd_cumandoc ADD COLUMN IF NOT EXISTS pk_sendtype CHAR(20);
+ALTER TABLE bd_invbasdoc ADD COLUMN IF NOT EXISTS pk_prodline CHAR(20);
+ALTER TABLE bd_invbasdoc ADD COLUMN IF NOT EXISTS pk_taxitems CHAR(20);
+ALTER TABLE bd_invmandoc ADD COLUMN IF NOT EXISTS mantaxitem CHAR(20);
+ALTER TABLE bd_invmandoc ADD COLUMN IF NOT EXISTS wholemanaflag CHAR(1);
+CREATE TABLE IF NOT EXISTS bd_prodline (pk_prodline CHAR(20) PRIMARY KEY, prodlinename VARCHAR(200));
+CREATE TABLE IF NOT EXISTS bd_salestru (csalestruid CHAR(20) PRIMARY KEY, vsalestruname VARCHAR(200));
+CREATE TABLE IF NOT EXISTS bd_stordoc (pk_stordoc CHAR(20) PRIMARY KEY, pk_calbody CHAR(20));
+CREATE TABLE IF NOT EXISTS bd_taxitems (pk_taxitems CHAR(20) PRIMARY KEY, taxratio DECIMAL(28,8));
+CREATE TABLE IF NOT EXISTS prm_pricepolicy (pricepolicyid CHAR(20) PRIMARY KEY, pricepolicyname VARCHAR(200));
+CREATE TABLE IF NOT EXISTS prm_tariff (cpricetariffid CHAR(20) PRIMARY KEY, cpricetariffname VARCHAR(200));
+
+-- 启动程序（PreOrderMain）所用公司 1000 的基础档案：用户 u0001 的业务员、客户、存货、币种与价格、库存组织与现存量
+MERGE INTO bd_corp KEY (pk_corp) VALUES ('1000', '1000');
+MERGE INTO bd_psndoc KEY (pk_psndoc) VALUES ('PSN0000000000000001', 'DEPT000000000000001', '1000', 'u0001');
+MERGE INTO bd_cubasdoc KEY (pk_cubasdoc) VALUES ('CUB0000000000000001', 'AREA000000000000001');
+MERGE INTO bd_cumandoc (pk_cumandoc, pk_cubasdoc, pk_corp, custflag, pk_currtype1, pk_respdept1, pk_calbody, discountrate) KEY (pk_cumandoc) VALUES ('CUM0000000000000001', 'CUB0000000000000001', '1000', '0', 'CURR000000000000001', 'DEPT000000000000001', 'CALB000000000000001', 100);
+MERGE INTO bd_custaddr KEY (pk_custaddr) VALUES ('ADDR000000000000001', 'CUB0000000000000001', 'Y', 'ADDR000000000000001', NULL, 'AREA000000000000001');
+MERGE INTO bd_measdoc KEY (pk_measdoc) VALUES ('MEAS000000000000001', 'MEAS000000000000001');
+MERGE INTO bd_invbasdoc (pk_invbasdoc, invcode, invname, pk_measdoc, laborflag, discountflag, pk_taxitems) KEY (pk_invbasdoc) VALUES ('INVB000000000000001', 'INV001', 'INV001', 'MEAS000000000000001', 'N', 'N', 'TAX0000000000000001');
+MERGE INTO bd_invmandoc (pk_invmandoc, pk_invbasdoc, pk_corp, mantaxitem) KEY (pk_invmandoc) VALUES ('INVM000000000000001', 'INVB000000000000001', '1000', 'TAX0000000000000001');
+MERGE INTO bd_taxitems KEY (pk_taxitems) VALUES ('TAX0000000000000001', 13);
+MERGE INTO bd_calbody KEY (pk_calbody) VALUES ('CALB000000000000001', 'CALB000000000000001');
+MERGE INTO bd_produce KEY (pk_invmandoc) VALUES ('INVM000000000000001', 'CALB000000000000001');
+MERGE INTO bd_currtype KEY (pk_currtype) VALUES ('CURR000000000000001', 2, 5);
+MERGE INTO pub_sysinit KEY (pk_corp, initcode) VALUES ('1000', 'BD301', 'CURR000000000000001');
+MERGE INTO prm_tariffcurlist KEY (pk_corp, cinventoryid, ccurrencyid) VALUES ('1000', 'INVM000000000000001', 'CURR000000000000001', NULL, 10, 100);
+MERGE INTO ic_onhandnum KEY (pk_corp, ccalbodyid, cinventoryid) VALUES ('1000', 'CALB000000000000001', NULL, 'INVM000000000000001', 50, NULL, 50, 50);

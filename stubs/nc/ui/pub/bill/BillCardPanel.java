@@ -207,8 +207,9 @@ public class BillCardPanel extends JPanel {
 			item.setValue(value);
 	}
 
+	/** the tail item of the key, or the head item when the tail has none */
 	public void setTailItem(String key, Object value) {
-		BillItem item = getTailItem(key);
+		BillItem item = getTailItem(key) != null ? getTailItem(key) : getHeadItem(key);
 		if (item != null)
 			item.setValue(value);
 	}
@@ -335,7 +336,7 @@ public class BillCardPanel extends JPanel {
 			List<String> names = java.util.Arrays.asList(head.getAttributeNames());
 			for (BillItem item : headTailItems())
 				if (names.contains(item.getKey()))
-					head.setAttributeValue(item.getKey(), item.getValueObject());
+					head.setAttributeValue(item.getKey(), item.convert(item.getValueObject()));
 			bill.setParentVO(head);
 			bill.setChildrenVO(body);
 			return bill;

@@ -163,13 +163,15 @@ public class BillItem {
 		return value == null ? null : value.toString();
 	}
 
+	/** A head or tail value as the field holds it: a combo box's index, else the text (null when empty). */
 	public Object getValueObject() {
 		JComponent c = getComponent();
 		if (c instanceof UIComboBox) {
 			int index = ((UIComboBox) c).getSelectedIndex();
 			return index < 0 ? null : Integer.valueOf(index);
 		}
-		return convert(((UIRefPane) c).getRefPK());
+		String text = ((UIRefPane) c).getRefPK();
+		return text == null || text.trim().length() == 0 ? null : text.trim();
 	}
 
 	public void setValue(Object value) {

@@ -93,8 +93,11 @@ public class BillModel extends AbstractTableModel {
 		Object old = getValueAt(row, col);
 		rows.get(row)[col] = items[col].convert(value);
 		fireTableCellUpdated(row, col);
-		if (card != null)
+		if (card != null) {
+			// the cell was typed in the item's component, which holds the value for the listeners
+			items[col].setValue(value);
 			card.fireAfterEdit(new BillEditEvent(items[col].getComponent(), old, rows.get(row)[col], items[col].getKey(), row, BillItem.BODY));
+		}
 	}
 
 	public int getRowState(int row) {

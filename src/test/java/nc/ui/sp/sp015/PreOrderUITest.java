@@ -25,4 +25,25 @@ class PreOrderUITest {
 		assertFalse(screen.ui.isCardshow());
 		assertEquals("[]", screen.messages.toString());
 	}
+
+	/** a new bill with customer and one line, as a user fills it */
+	private void fillNewBill() {
+		screen.press("add");
+		screen.head("ccustomerid", "CUM0000000000000001");
+		screen.head("cbiztype", "BT38");
+		screen.head("csalecorpid", "1000");
+		screen.head("cdeptid", "DEPT000000000000001");
+		screen.head("kucun", "CALB000000000000001");
+		screen.run(() -> screen.ui.getBillCardPanel().getAddLineMenuItem().doClick());
+		screen.cell(0, "cinventorycode", "INVM000000000000001");
+		screen.cell(0, "nnumber", "3");
+	}
+
+	@Test
+	void saveKeepsANewBillAndGivesItsCodeBack() {
+		fillNewBill();
+		screen.press("save");
+		assertEquals("[]", screen.messages.toString());
+		assertTrue(screen.ui.getBillCardPanel().getHeadItem("vreceiptcode").getValueObject() != null);
+	}
 }

@@ -39,6 +39,24 @@ final class Screen {
 		run(() -> find(ui, AbstractButton.class, b -> text.equals(b.getText())).doClick());
 	}
 
+	/** types a head value and leaves the field, as the card reports it */
+	void head(String key, Object value) {
+		run(() -> {
+			nc.ui.pub.bill.BillItem item = ui.getBillCardPanel().getHeadItem(key);
+			Object old = item.getValueObject();
+			item.setValue(value);
+			ui.afterEdit(new nc.ui.pub.bill.BillEditEvent(item.getComponent(), old, item.getValueObject(), key, -1, item.getPos()));
+		});
+	}
+
+	/** types a value into a body cell */
+	void cell(int row, String key, Object value) {
+		run(() -> {
+			nc.ui.pub.bill.BillModel model = ui.getBillCardPanel().getBillModel();
+			model.setValueAt(value, row, model.getBodyColByKey(key));
+		});
+	}
+
 	/** runs the step on the event thread and answers the message boxes it opens */
 	void run(Runnable step) {
 		AtomicBoolean done = new AtomicBoolean();
