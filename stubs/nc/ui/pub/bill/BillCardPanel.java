@@ -354,12 +354,13 @@ public class BillCardPanel extends JPanel {
 		lockedCells.clear();
 	}
 
-	/** Keeps the shown values so that resumeValue can bring them back. */
+	/** Keeps the shown values so that resumeValue can bring them back; they are the bill's unchanged state now. */
 	public void updateValue() {
 		savedHead.clear();
 		for (BillItem item : headTailItems())
 			savedHead.put(item.getKey(), item.getValueObject());
 		savedBody = getBillModel().copyRows();
+		getBillModel().restoreRows(savedBody);
 	}
 
 	public void resumeValue() {

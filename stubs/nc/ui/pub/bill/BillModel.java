@@ -79,8 +79,15 @@ public class BillModel extends AbstractTableModel {
 		int col = getBodyColByKey(key);
 		if (col >= 0 && row >= 0 && row < rows.size()) {
 			rows.get(row)[col] = items[col].convert(value);
+			changed(row);
 			fireTableCellUpdated(row, col);
 		}
+	}
+
+	/** an unchanged row that gets a value is a changed row */
+	private void changed(int row) {
+		if (states.get(row) == NORMAL)
+			states.set(row, MODIFICATION);
 	}
 
 	public boolean isCellEditable(int row, int col) {
@@ -92,6 +99,7 @@ public class BillModel extends AbstractTableModel {
 	public void setValueAt(Object value, int row, int col) {
 		Object old = getValueAt(row, col);
 		rows.get(row)[col] = items[col].convert(value);
+		changed(row);
 		fireTableCellUpdated(row, col);
 		if (card != null) {
 			// the cell was typed in the item's component, which holds the value for the listeners

@@ -1,4 +1,7 @@
-/* Stand-in for the platform's client-side action runner: hands a bill's action to IPFBusiAction. */
+/*
+ * Stand-in for the platform's client-side action runner: hands a bill's action to IPFBusiAction.
+ * The server gets its own copy of the bill and of the user object, as it does over the wire.
+ */
 package nc.ui.pub.pf;
 
 import java.awt.Container;
@@ -59,8 +62,24 @@ public class PfUtilClient {
 		IPFBusiAction action = (IPFBusiAction) NCLocator.getInstance().lookup(
 				IPFBusiAction.class.getName());
 		Object result = action.processAction(actionName, billType, currentDate,
-				new PfUtilWorkFlowVO(), billvo, userObj, eParam);
+				new PfUtilWorkFlowVO(), (AggregatedValueObject) copy(billvo), copy(userObj), eParam);
 		success = true;
 		return result;
+	}
+
+	private static Object copy(Object o) throws BusinessException {
+		if (!(o instanceof java.io.Serializable))
+			return o;
+		try {
+			java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+			try (java.io.ObjectOutputStream out = new java.io.ObjectOutputStream(bytes)) {
+				out.writeObject(o);
+			}
+			try (java.io.ObjectInputStream in = new java.io.ObjectInputStream(new java.io.ByteArrayInputStream(bytes.toByteArray()))) {
+				return in.readObject();
+			}
+		} catch (java.io.IOException | ClassNotFoundException e) {
+			throw new BusinessException(e.getMessage());
+		}
 	}
 }

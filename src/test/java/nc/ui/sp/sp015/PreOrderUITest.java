@@ -46,4 +46,68 @@ class PreOrderUITest {
 		assertEquals("[]", screen.messages.toString());
 		assertTrue(screen.ui.getBillCardPanel().getHeadItem("vreceiptcode").getValueObject() != null);
 	}
+
+	@Test
+	void queryListsTheSavedBillAndTheSwitchOpensItOnTheCard() {
+		fillNewBill();
+		screen.press("save");
+		Object code = screen.ui.getBillCardPanel().getHeadItem("vreceiptcode").getValueObject();
+		screen.answers.add(d -> Screen.find(d, javax.swing.JButton.class, b -> b.getText().equals(javax.swing.UIManager.getString("OptionPane.okButtonText"))).doClick());
+		screen.press("query");
+		assertFalse(screen.ui.isCardshow());
+		javax.swing.JTable heads = screen.ui.getBillListPanel().getHeadTable();
+		int row = -1;
+		for (int i = 0; i < heads.getRowCount(); i++)
+			if (code.equals(screen.ui.getBillListPanel().getHeadBillModel().getValueAt(i, "vreceiptcode")))
+				row = i;
+		int selected = row;
+		screen.run(() -> heads.setRowSelectionInterval(selected, selected));
+		assertEquals(1, screen.ui.getBillListPanel().getBodyBillModel().getRowCount());
+		screen.press("UCH021");
+		assertTrue(screen.ui.isCardshow());
+		assertEquals(code, screen.ui.getBillCardPanel().getHeadItem("vreceiptcode").getValueObject());
+		assertEquals("[]", screen.messages.toString());
+	}
+
+	private void saved() {
+		fillNewBill();
+		screen.press("save");
+	}
+
+	private void click(nc.ui.pub.ButtonObject bo) {
+		screen.run(() -> screen.ui.onButtonClicked(bo));
+	}
+
+	private Object status() {
+		return screen.ui.getBillCardPanel().getHeadItem("fstatus").getValueObject();
+	}
+
+	@Test
+	void editAndSaveKeepsTheChange() {
+		saved();
+		screen.press("edit");
+		screen.cell(0, "nnumber", "5");
+		screen.press("save");
+		assertEquals("[]", screen.messages.toString());
+		String pk = (String) screen.ui.getBillCardPanel().getHeadItem("pk_preorder").getValueObject();
+		screen.run(() -> {
+			try {
+				assertEquals(0, new nc.vo.pub.lang.UFDouble(5).compareTo(PreorderBO_Client.queryBillByPrimaryKey(pk).getBodyVO()[0].getNnumber()));
+			} catch (nc.vo.pub.BusinessException e) {
+				throw new AssertionError(e);
+			}
+		});
+	}
+
+	@Test
+	void sendAuditThenAuditThenUnaudit() {
+		saved();
+		assertEquals(1, status());
+		click(screen.ui.boSendAudit);
+		click(screen.ui.boAudit);
+		assertEquals(2, status());
+		click(screen.ui.boCancelAudit);
+		assertEquals(1, status());
+		assertEquals("[]", screen.messages.toString());
+	}
 }
