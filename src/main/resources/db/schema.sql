@@ -439,5 +439,7 @@ MERGE INTO bd_calbody KEY (pk_calbody) VALUES ('CALB000000000000001', 'CALB00000
 MERGE INTO bd_produce KEY (pk_invmandoc) VALUES ('INVM000000000000001', 'CALB000000000000001');
 MERGE INTO bd_currtype KEY (pk_currtype) VALUES ('CURR000000000000001', 2, 5);
 MERGE INTO pub_sysinit KEY (pk_corp, initcode) VALUES ('1000', 'BD301', 'CURR000000000000001');
+MERGE INTO pub_sysinit KEY (pk_corp, initcode) VALUES ('1000', 'SA21', 'Y');
+MERGE INTO sm_productenabled KEY (pk_corp, productcode) VALUES ('1000', 'SO2');
 MERGE INTO prm_tariffcurlist KEY (pk_corp, cinventoryid, ccurrencyid) VALUES ('1000', 'INVM000000000000001', 'CURR000000000000001', NULL, 10, 100);
 MERGE INTO ic_onhandnum KEY (pk_corp, ccalbodyid, cinventoryid) VALUES ('1000', 'CALB000000000000001', NULL, 'INVM000000000000001', 50, NULL, 50, 50);

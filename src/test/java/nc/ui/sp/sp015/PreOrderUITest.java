@@ -110,4 +110,108 @@ class PreOrderUITest {
 		assertEquals(1, status());
 		assertEquals("[]", screen.messages.toString());
 	}
+
+	@Test
+	void saveWithoutCustomerIsRefusedByTheCheck() {
+		fillNewBill();
+		screen.head("ccustomerid", "");
+		screen.press("save");
+		assertEquals(1, screen.messages.size());
+		assertTrue(screen.messages.get(0).contains("ccustomerid"));
+		assertEquals(null, screen.ui.getBillCardPanel().getHeadItem("pk_preorder").getValueObject());
+	}
+
+	private void selectFirstLine() {
+		screen.run(() -> screen.ui.getBillCardPanel().getBillTable().setRowSelectionInterval(0, 0));
+	}
+
+	@Test
+	void closeOpenAndLineCloseLineOpenOfAnAuditedBill() {
+		saved();
+		click(screen.ui.boSendAudit);
+		click(screen.ui.boAudit);
+		click(screen.ui.boClose);
+		assertEquals(4, status());
+		click(screen.ui.boOpen);
+		assertEquals(2, status());
+		selectFirstLine();
+		click(screen.ui.boLineClose);
+		assertEquals("Y", String.valueOf(screen.ui.getBillCardPanel().getBodyValueAt(0, "blineclose")));
+		selectFirstLine();
+		click(screen.ui.boLineOpen);
+		assertEquals("N", String.valueOf(screen.ui.getBillCardPanel().getBodyValueAt(0, "blineclose")));
+		assertEquals(2, status());
+		assertEquals("[]", screen.messages.toString());
+	}
+
+	@Test
+	void copyPrintPreviewAndBlankOut() {
+		saved();
+		click(screen.ui.boCopyBill);
+		assertEquals(null, screen.ui.getBillCardPanel().getHeadItem("vreceiptcode").getValueObject());
+		assertEquals(1, screen.ui.getBillCardPanel().getRowCount());
+		screen.press("cancel");
+		screen.press("print");
+		assertEquals("1", screen.ui.getBillCardPanel().getHeadItem("iprintcount").getValueObject());
+		screen.press("preview");
+		assertEquals(2, screen.messages.size());
+		String pk = (String) screen.ui.getBillCardPanel().getHeadItem("pk_preorder").getValueObject();
+		click(screen.ui.boBlankOut);
+		assertEquals("UPPscmsopreor-000054", screen.messages.get(2));
+		screen.run(() -> {
+			try {
+				assertEquals(null, PreorderBO_Client.queryBillByPrimaryKey(pk));
+			} catch (nc.vo.pub.BusinessException e) {
+				throw new AssertionError(e);
+			}
+		});
+	}
+
+	@Test
+	void findPriceFillsTheQuotePriceFromThePriceList() {
+		saved();
+		screen.press("edit");
+		selectFirstLine();
+		click(screen.ui.boFindPrice);
+		assertEquals(0, new nc.vo.pub.lang.UFDouble(10).compareTo((nc.vo.pub.lang.UFDouble) screen.ui.getBillCardPanel().getBodyValueAt(0, "nqtorgprc")));
+		assertEquals("[]", screen.messages.toString());
+	}
+
+	@Test
+	void onHandTrackingCreditProfitAndFlowReachTheirModulesWithTheBill() {
+		saved();
+		selectFirstLine();
+		click(screen.ui.m_boOnHandShowHidden);
+		screen.press("assistant");
+		screen.press("orderquery");
+		click(screen.ui.boCustCredit);
+		click(screen.ui.boPrifit);
+		click(screen.ui.boAppStatus);
+		assertEquals(4, screen.messages.size(), screen.messages.toString());
+	}
+
+	@Test
+	void linkedQueryOpensTheAskedBillOnTheCard() {
+		saved();
+		String pk = (String) screen.ui.getBillCardPanel().getHeadItem("pk_preorder").getValueObject();
+		Object code = screen.ui.getBillCardPanel().getHeadItem("vreceiptcode").getValueObject();
+		screen.press("add");
+		screen.press("cancel");
+		screen.run(() -> screen.ui.doQueryAction(new nc.ui.pub.linkoperate.ILinkQueryData() {
+			public String getBillID() {
+				return pk;
+			}
+
+			public String getBillType() {
+				return "38";
+			}
+
+			public String getPkOrg() {
+				return "1000";
+			}
+		}));
+		assertTrue(screen.ui.isCardshow());
+		assertEquals(code, screen.ui.getBillCardPanel().getHeadItem("vreceiptcode").getValueObject());
+		assertEquals("[]", screen.messages.toString());
+	}
 }

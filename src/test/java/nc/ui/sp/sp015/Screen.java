@@ -34,9 +34,18 @@ final class Screen {
 		ui = (PreOrderUI) frame.getContentPane().getComponent(0);
 	}
 
-	/** presses the toolbar button with this text */
+	/** presses the toolbar button, or the item of an open button menu, with this text */
 	void press(String text) {
-		run(() -> find(ui, AbstractButton.class, b -> text.equals(b.getText())).doClick());
+		run(() -> {
+			for (Window w : Window.getWindows()) {
+				AbstractButton b = w.isShowing() ? find(w, AbstractButton.class, c -> c.isShowing() && text.equals(c.getText())) : null;
+				if (b != null) {
+					b.doClick();
+					return;
+				}
+			}
+			throw new AssertionError("no button " + text);
+		});
 	}
 
 	/** types a head value and leaves the field, as the card reports it */
@@ -92,8 +101,9 @@ final class Screen {
 
 	/** the n-th button of a dialog */
 	static AbstractButton button(JDialog dialog, int n) {
-		List<AbstractButton> buttons = new ArrayList<AbstractButton>();
-		collect(dialog, AbstractButton.class, buttons);
+		List<javax.swing.JButton> buttons = new ArrayList<javax.swing.JButton>();
+		collect(dialog, javax.swing.JButton.class, buttons);
+		buttons.removeIf(b -> b instanceof javax.swing.plaf.basic.BasicArrowButton);
 		return buttons.get(n);
 	}
 
