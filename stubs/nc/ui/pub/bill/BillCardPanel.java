@@ -291,9 +291,12 @@ public class BillCardPanel extends JPanel {
 		}
 	}
 
+	/** Pastes before the selected row, which stays selected below the pasted rows. */
 	public void pasteLine() {
 		int row = table.getSelectedRow();
 		paste(row < 0 ? 0 : row);
+		if (row >= 0)
+			table.setRowSelectionInterval(row + copiedRows.size(), row + copiedRows.size());
 	}
 
 	public void pasteLineToTail() {

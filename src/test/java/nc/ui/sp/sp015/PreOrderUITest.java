@@ -214,4 +214,57 @@ class PreOrderUITest {
 		assertEquals(code, screen.ui.getBillCardPanel().getHeadItem("vreceiptcode").getValueObject());
 		assertEquals("[]", screen.messages.toString());
 	}
+
+	@Test
+	void lineButtonsInsertDeleteCopyPasteAndRenumber() {
+		fillNewBill();
+		selectFirstLine();
+		click(screen.ui.boInsertLine);
+		int afterInsert = screen.ui.getBillCardPanel().getRowCount();
+		selectFirstLine();
+		screen.press("line");
+		screen.press("delline");
+		int afterDelete = screen.ui.getBillCardPanel().getRowCount();
+		selectFirstLine();
+		screen.run(() -> screen.ui.getBillCardPanel().getCopyLineMenuItem().doClick());
+		selectFirstLine();
+		screen.run(() -> screen.ui.getBillCardPanel().getPasteLineMenuItem().doClick());
+		int afterPaste = screen.ui.getBillCardPanel().getRowCount();
+		click(screen.ui.boPasteLineTail);
+		int afterTail = screen.ui.getBillCardPanel().getRowCount();
+		click(screen.ui.boReRowNO);
+		StringBuilder rownos = new StringBuilder();
+		for (int i = 0; i < afterTail; i++)
+			rownos.append(screen.ui.getBillCardPanel().getBodyValueAt(i, "crowno")).append(' ');
+		assertEquals("3 2 3 4", afterInsert + " " + afterDelete + " " + afterPaste + " " + afterTail);
+		assertEquals("10 20 30 40 ", rownos.toString());
+		assertEquals("[]", screen.messages.toString());
+	}
+
+	@Test
+	void reviseAnAuditedBillAndSave() {
+		saved();
+		click(screen.ui.boSendAudit);
+		click(screen.ui.boAudit);
+		click(screen.ui.boModify);
+		screen.cell(0, "nnumber", "7");
+		screen.press("save");
+		assertEquals(2, status());
+		assertEquals("[]", screen.messages.toString());
+	}
+
+	@Test
+	void linkedAddMaintainApprove() {
+		saved();
+		String pk = (String) screen.ui.getBillCardPanel().getHeadItem("pk_preorder").getValueObject();
+		screen.run(() -> screen.ui.doMaintainAction(() -> pk));
+		assertEquals(pk, screen.ui.getBillCardPanel().getHeadItem("pk_preorder").getValueObject());
+		screen.run(() -> screen.ui.doApproveAction(() -> pk));
+		assertTrue(screen.ui.isCardshow());
+		assertEquals(pk, screen.ui.getBillCardPanel().getHeadItem("pk_preorder").getValueObject());
+		screen.run(() -> screen.ui.doAddAction(null));
+		assertEquals("38", screen.ui.getBillCardPanel().getHeadItem("creceipttype").getValueObject());
+		assertEquals(null, screen.ui.getBillCardPanel().getHeadItem("pk_preorder").getValueObject());
+		assertEquals("[]", screen.messages.toString());
+	}
 }
