@@ -23,7 +23,6 @@ import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JTable;
-import javax.swing.table.TableColumn;
 
 import nc.ui.pub.beans.UIComboBox;
 import nc.ui.pub.beans.UIMenuItem;
@@ -97,13 +96,7 @@ public class BillCardPanel extends JPanel {
 		layoutFields(tailPanel, data.getTailItems());
 		BillModel model = data.getBillModel();
 		model.setCard(this);
-		table.setModel(model);
-		table.createDefaultColumnsFromModel();
-		for (BillItem item : data.getBodyItems())
-			if (!item.isShow()) {
-				TableColumn column = table.getColumnModel().getColumn(table.convertColumnIndexToView(model.getBodyColByKey(item.getKey())));
-				table.removeColumn(column);
-			}
+		BillListPanel.show(table, model);
 		setEnabled(enabled);
 		revalidate();
 	}

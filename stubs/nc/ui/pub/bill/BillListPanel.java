@@ -57,7 +57,8 @@ public class BillListPanel extends UIPanel {
 		revalidate();
 	}
 
-	private static void show(JTable table, BillModel model) {
+	/** the model's columns in the table, those of items not shown taken out */
+	static void show(JTable table, BillModel model) {
 		table.setModel(model);
 		table.createDefaultColumnsFromModel();
 		for (BillItem item : model.getBodyItems())

@@ -71,14 +71,8 @@ public class PfUtilClient {
 		if (!(o instanceof java.io.Serializable))
 			return o;
 		try {
-			java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
-			try (java.io.ObjectOutputStream out = new java.io.ObjectOutputStream(bytes)) {
-				out.writeObject(o);
-			}
-			try (java.io.ObjectInputStream in = new java.io.ObjectInputStream(new java.io.ByteArrayInputStream(bytes.toByteArray()))) {
-				return in.readObject();
-			}
-		} catch (java.io.IOException | ClassNotFoundException e) {
+			return nc.vo.scm.pub.smart.ObjectUtils.objectReference(o);
+		} catch (Exception e) {
 			throw new BusinessException(e.getMessage());
 		}
 	}

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the sale module's currency tools: the latest rate of table bd_currrate on or before
- * the date, the rate digits of table bd_currtype, and the company's local currency (parameter BD301).
+ * the date, the rate digits of table bd_currtype, and the company's local currency (parameter BD301,
+ * read through the parameter service).
  * A database failure is thrown unchecked.
  */
 package nc.vo.so.pub;
@@ -32,8 +33,13 @@ public class SOCurrencyRateUtil {
 	}
 
 	public String getLocalCurrPK() {
-		List<Object[]> rows = ClientQuery.rows("select initvalue from pub_sysinit where pk_corp = ? and initcode = 'BD301'", pk_corp);
-		return rows.isEmpty() ? null : ((String) rows.get(0)[0]).trim();
+		try {
+			String pk = ((nc.itf.uap.busibean.ISysInitQry) nc.bs.framework.common.NCLocator.getInstance()
+					.lookup(nc.itf.uap.busibean.ISysInitQry.class.getName())).getParaString(pk_corp, "BD301");
+			return pk == null ? null : pk.trim();
+		} catch (nc.vo.pub.BusinessException e) {
+			throw new nc.vo.pub.BusinessRuntimeException(e.getMessage());
+		}
 	}
 
 	public boolean isLocalCurrType(String currency) {
