@@ -427,19 +427,19 @@ CREATE TABLE IF NOT EXISTS prm_tariff (cpricetariffid CHAR(20) PRIMARY KEY, cpri
 
 -- 启动程序（PreOrderMain）所用公司 1000 的基础档案：用户 u0001 的业务员、客户、存货、币种与价格、库存组织与现存量
 MERGE INTO bd_corp KEY (pk_corp) VALUES ('1000', '1000');
-MERGE INTO bd_psndoc KEY (pk_psndoc) VALUES ('PSN0000000000000001', 'DEPT000000000000001', '1000', 'u0001');
-MERGE INTO bd_cubasdoc KEY (pk_cubasdoc) VALUES ('CUB0000000000000001', 'AREA000000000000001');
-MERGE INTO bd_cumandoc (pk_cumandoc, pk_cubasdoc, pk_corp, custflag, pk_currtype1, pk_respdept1, pk_calbody, discountrate) KEY (pk_cumandoc) VALUES ('CUM0000000000000001', 'CUB0000000000000001', '1000', '0', 'CURR000000000000001', 'DEPT000000000000001', 'CALB000000000000001', 100);
-MERGE INTO bd_custaddr KEY (pk_custaddr) VALUES ('ADDR000000000000001', 'CUB0000000000000001', 'Y', 'ADDR000000000000001', NULL, 'AREA000000000000001');
-MERGE INTO bd_measdoc KEY (pk_measdoc) VALUES ('MEAS000000000000001', 'MEAS000000000000001');
-MERGE INTO bd_invbasdoc (pk_invbasdoc, invcode, invname, pk_measdoc, laborflag, discountflag, pk_taxitems) KEY (pk_invbasdoc) VALUES ('INVB000000000000001', 'INV001', 'INV001', 'MEAS000000000000001', 'N', 'N', 'TAX0000000000000001');
-MERGE INTO bd_invmandoc (pk_invmandoc, pk_invbasdoc, pk_corp, mantaxitem) KEY (pk_invmandoc) VALUES ('INVM000000000000001', 'INVB000000000000001', '1000', 'TAX0000000000000001');
-MERGE INTO bd_taxitems KEY (pk_taxitems) VALUES ('TAX0000000000000001', 13);
-MERGE INTO bd_calbody KEY (pk_calbody) VALUES ('CALB000000000000001', 'CALB000000000000001');
-MERGE INTO bd_produce KEY (pk_invmandoc) VALUES ('INVM000000000000001', 'CALB000000000000001');
-MERGE INTO bd_currtype KEY (pk_currtype) VALUES ('CURR000000000000001', 2, 5);
-MERGE INTO pub_sysinit KEY (pk_corp, initcode) VALUES ('1000', 'BD301', 'CURR000000000000001');
+MERGE INTO bd_psndoc KEY (pk_psndoc) VALUES ('PSN00000000000000001', 'DEPT0000000000000001', '1000', 'u0001');
+MERGE INTO bd_cubasdoc KEY (pk_cubasdoc) VALUES ('CUB00000000000000001', 'AREA0000000000000001');
+MERGE INTO bd_cumandoc (pk_cumandoc, pk_cubasdoc, pk_corp, custflag, pk_currtype1, pk_respdept1, pk_calbody, discountrate) KEY (pk_cumandoc) VALUES ('CUM00000000000000001', 'CUB00000000000000001', '1000', '0', 'CURR0000000000000001', 'DEPT0000000000000001', 'CALB0000000000000001', 100);
+MERGE INTO bd_custaddr KEY (pk_custaddr) VALUES ('ADDR0000000000000001', 'CUB00000000000000001', 'Y', 'ADDR0000000000000001', NULL, 'AREA0000000000000001');
+MERGE INTO bd_measdoc KEY (pk_measdoc) VALUES ('MEAS0000000000000001', 'MEAS0000000000000001');
+MERGE INTO bd_invbasdoc (pk_invbasdoc, invcode, invname, pk_measdoc, laborflag, discountflag, pk_taxitems) KEY (pk_invbasdoc) VALUES ('INVB0000000000000001', 'INV001', 'INV001', 'MEAS0000000000000001', 'N', 'N', 'TAX00000000000000001');
+MERGE INTO bd_invmandoc (pk_invmandoc, pk_invbasdoc, pk_corp, mantaxitem) KEY (pk_invmandoc) VALUES ('INVM0000000000000001', 'INVB0000000000000001', '1000', 'TAX00000000000000001');
+MERGE INTO bd_taxitems KEY (pk_taxitems) VALUES ('TAX00000000000000001', 13);
+MERGE INTO bd_calbody KEY (pk_calbody) VALUES ('CALB0000000000000001', 'CALB0000000000000001');
+MERGE INTO bd_produce KEY (pk_invmandoc) VALUES ('INVM0000000000000001', 'CALB0000000000000001');
+MERGE INTO bd_currtype KEY (pk_currtype) VALUES ('CURR0000000000000001', 2, 5);
+MERGE INTO pub_sysinit KEY (pk_corp, initcode) VALUES ('1000', 'BD301', 'CURR0000000000000001');
 MERGE INTO pub_sysinit KEY (pk_corp, initcode) VALUES ('1000', 'SA21', 'Y');
 MERGE INTO sm_productenabled KEY (pk_corp, productcode) VALUES ('1000', 'SO2');
-MERGE INTO prm_tariffcurlist KEY (pk_corp, cinventoryid, ccurrencyid) VALUES ('1000', 'INVM000000000000001', 'CURR000000000000001', NULL, 10, 100);
-MERGE INTO ic_onhandnum KEY (pk_corp, ccalbodyid, cinventoryid) VALUES ('1000', 'CALB000000000000001', NULL, 'INVM000000000000001', 50, NULL, 50, 50);
+MERGE INTO prm_tariffcurlist KEY (pk_corp, cinventoryid, ccurrencyid) VALUES ('1000', 'INVM0000000000000001', 'CURR0000000000000001', NULL, 10, 100);
+MERGE INTO ic_onhandnum KEY (pk_corp, ccalbodyid, cinventoryid) VALUES ('1000', 'CALB0000000000000001', NULL, 'INVM0000000000000001', 50, NULL, 50, 50);

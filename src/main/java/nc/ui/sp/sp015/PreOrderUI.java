@@ -4147,6 +4147,10 @@ public void handleException(Throwable exception) {
 			 onInsertLine();//插行
 		} else if (bo == boPasteLineTail){
 			 onPasteLineToTail();//粘贴行到末行
+		} else if (bo == boCopyLine){
+			 onCopyLine();//复制行
+		} else if (bo == boPasteLine){
+			 onPasteLine();//粘贴行
 		} else if (bo == boFindPrice){
 			 onFindPrice();//取价
 		} else if (bo == boReRowNO) {

@@ -11,7 +11,7 @@ import nc.vo.scm.pub.smart.SmartVOMeta;
  * 销售预订单表体，表 so_preorder_b；属性按名存取，类型由 PreorderItemVOMeta 给出。
  */
 @SuppressWarnings("serial")
-public class PreorderItemVO extends SmartVO {
+public class PreorderItemVO extends SmartVO implements Comparable<PreorderItemVO> {
 	private static final SmartVOMeta META = new PreorderItemVOMeta();
 
 	public SmartVOMeta getVOMeta() {
@@ -51,6 +51,13 @@ public class PreorderItemVO extends SmartVO {
 
 	public void setPk_corp(String pk_corp) {
 		setAttributeValue("pk_corp", pk_corp);
+	}
+
+	/**
+	 * 表体行按行号 crowno 排序。
+	 */
+	public int compareTo(PreorderItemVO other) {
+		return new java.math.BigDecimal(getCrowno()).compareTo(new java.math.BigDecimal(other.getCrowno()));
 	}
 
 	public String getCrowno() {

@@ -26,17 +26,25 @@ class PreOrderUITest {
 		assertEquals("[]", screen.messages.toString());
 	}
 
-	/** a new bill with customer and one line, as a user fills it */
-	private void fillNewBill() {
+	/** a new bill with customer and a line of each quantity, as a user fills it */
+	private void fillNewBill(String... numbers) {
 		screen.press("add");
-		screen.head("ccustomerid", "CUM0000000000000001");
+		screen.head("ccustomerid", "CUM00000000000000001");
 		screen.head("cbiztype", "BT38");
 		screen.head("csalecorpid", "1000");
-		screen.head("cdeptid", "DEPT000000000000001");
-		screen.head("kucun", "CALB000000000000001");
-		screen.run(() -> screen.ui.getBillCardPanel().getAddLineMenuItem().doClick());
-		screen.cell(0, "cinventorycode", "INVM000000000000001");
-		screen.cell(0, "nnumber", "3");
+		screen.head("cdeptid", "DEPT0000000000000001");
+		screen.head("kucun", "CALB0000000000000001");
+		for (int i = 0; i < numbers.length; i++) {
+			int row = i;
+			if (row >= screen.ui.getBillCardPanel().getRowCount())
+				screen.run(() -> screen.ui.getBillCardPanel().getAddLineMenuItem().doClick());
+			screen.cell(row, "cinventorycode", "INVM0000000000000001");
+			screen.cell(row, "nnumber", numbers[row]);
+		}
+	}
+
+	private void fillNewBill() {
+		fillNewBill("3");
 	}
 
 	@Test
@@ -52,9 +60,24 @@ class PreOrderUITest {
 		fillNewBill();
 		screen.press("save");
 		Object code = screen.ui.getBillCardPanel().getHeadItem("vreceiptcode").getValueObject();
+		query();
+		assertFalse(screen.ui.isCardshow());
+		selectInList(code);
+		assertEquals(1, screen.ui.getBillListPanel().getBodyBillModel().getRowCount());
+		screen.press("UCH021");
+		assertTrue(screen.ui.isCardshow());
+		assertEquals(code, screen.ui.getBillCardPanel().getHeadItem("vreceiptcode").getValueObject());
+		assertEquals("[]", screen.messages.toString());
+	}
+
+	/** queries with the dialog's conditions as they are */
+	private void query() {
 		screen.answers.add(d -> Screen.find(d, javax.swing.JButton.class, b -> b.getText().equals(javax.swing.UIManager.getString("OptionPane.okButtonText"))).doClick());
 		screen.press("query");
-		assertFalse(screen.ui.isCardshow());
+	}
+
+	/** selects the list's row of the bill with this code */
+	private void selectInList(Object code) {
 		javax.swing.JTable heads = screen.ui.getBillListPanel().getHeadTable();
 		int row = -1;
 		for (int i = 0; i < heads.getRowCount(); i++)
@@ -62,11 +85,53 @@ class PreOrderUITest {
 				row = i;
 		int selected = row;
 		screen.run(() -> heads.setRowSelectionInterval(selected, selected));
-		assertEquals(1, screen.ui.getBillListPanel().getBodyBillModel().getRowCount());
-		screen.press("UCH021");
-		assertTrue(screen.ui.isCardshow());
-		assertEquals(code, screen.ui.getBillCardPanel().getHeadItem("vreceiptcode").getValueObject());
+	}
+
+	@Test
+	void aBillOfTwoLinesSaves() {
+		fillNewBill("3", "4");
+		screen.press("save");
 		assertEquals("[]", screen.messages.toString());
+		String pk = (String) screen.ui.getBillCardPanel().getHeadItem("pk_preorder").getValueObject();
+		screen.run(() -> {
+			try {
+				assertEquals(2, PreorderBO_Client.queryBillByPrimaryKey(pk).getBodyVO().length);
+			} catch (nc.vo.pub.BusinessException e) {
+				throw new AssertionError(e);
+			}
+		});
+	}
+
+	@Test
+	void everyQueriedBillShowsItsLinesInListAndCard() {
+		fillNewBill("3", "4");
+		screen.press("save");
+		Object two = screen.ui.getBillCardPanel().getHeadItem("vreceiptcode").getValueObject();
+		fillNewBill("3", "4", "5");
+		screen.press("save");
+		Object three = screen.ui.getBillCardPanel().getHeadItem("vreceiptcode").getValueObject();
+		query();
+		selectInList(two);
+		assertEquals(2, screen.ui.getBillListPanel().getBodyBillModel().getRowCount());
+		selectInList(three);
+		assertEquals(3, screen.ui.getBillListPanel().getBodyBillModel().getRowCount());
+		screen.press("UCH021");
+		assertEquals(three, screen.ui.getBillCardPanel().getHeadItem("vreceiptcode").getValueObject());
+		assertEquals(3, screen.ui.getBillCardPanel().getRowCount());
+		assertEquals("[]", screen.messages.toString());
+	}
+
+	@Test
+	void copyLineThenPasteLineOfTheLineMenuAddsTheRow() {
+		fillNewBill("3", "4");
+		selectFirstLine();
+		screen.press("line");
+		screen.press("copyline");
+		selectFirstLine();
+		screen.press("line");
+		screen.press("pasteline");
+		assertEquals(3, screen.ui.getBillCardPanel().getRowCount());
+		assertEquals(screen.ui.getBillCardPanel().getBodyValueAt(1, "nnumber"), screen.ui.getBillCardPanel().getBodyValueAt(0, "nnumber"));
 	}
 
 	private void saved() {
@@ -236,8 +301,8 @@ class PreOrderUITest {
 		StringBuilder rownos = new StringBuilder();
 		for (int i = 0; i < afterTail; i++)
 			rownos.append(screen.ui.getBillCardPanel().getBodyValueAt(i, "crowno")).append(' ');
-		assertEquals("3 2 3 4", afterInsert + " " + afterDelete + " " + afterPaste + " " + afterTail);
-		assertEquals("10 20 30 40 ", rownos.toString());
+		assertEquals("2 1 2 3", afterInsert + " " + afterDelete + " " + afterPaste + " " + afterTail);
+		assertEquals("10 20 30 ", rownos.toString());
 		assertEquals("[]", screen.messages.toString());
 	}
 
