@@ -9448,14 +9448,14 @@ protected void setPanelByCurrency(String ccurrencytypeid) {
 		// A blank timestamp means there is nothing to update.
 		if(sTS == null || sTS.trim().length() <= 0)
 			return;
-		// In list view, the list head row whose csaleid matches is updated, then the cached bill
+		// In list view, the list head row whose pk_preorder matches is updated, then the cached bill
 		// at m_selectRow, which also becomes m_currentbill.
 		if(!isCardshow()){
 			if(sBillID == null || sBillID.trim().length() <= 0)
 				return;
 			String csaleid = null;
 			for(int i = 0,iloop = getBillListPanel().getHeadTable().getRowCount();i<iloop;i++){
-				csaleid = (String)getBillListPanel().getHeadBillModel().getValueAt(i, "csaleid");
+				csaleid = (String)getBillListPanel().getHeadBillModel().getValueAt(i, "pk_preorder");
 				if(sBillID.equals(csaleid)){
 					getBillListPanel().getHeadBillModel().setValueAt(sTS, i, "ts");
 					getBillListPanel().getHeadBillModel().setValueAt(iPrintCount, i, "iprintcount");
@@ -9479,7 +9479,7 @@ protected void setPanelByCurrency(String ccurrencytypeid) {
 		getBillCardPanel().setTailItem("iprintcount", iPrintCount);
 		String csaleid = null;
 		for(int i = 0,iloop = getBillListPanel().getHeadTable().getRowCount();i<iloop;i++){
-			csaleid = (String)getBillListPanel().getHeadBillModel().getValueAt(i, "csaleid");
+			csaleid = (String)getBillListPanel().getHeadBillModel().getValueAt(i, "pk_preorder");
 			if(sBillID.equals(csaleid)){
 				getBillListPanel().getHeadBillModel().setValueAt(sTS, i, "ts");
 				getBillListPanel().getHeadBillModel().setValueAt(iPrintCount, i, "iprintcount");
@@ -9555,16 +9555,15 @@ protected void setPanelByCurrency(String ccurrencytypeid) {
 				m_headers = null;
 				showHintMessage(NCLangRes.getInstance().getStrByID("scmsopreor","UPPscmsopreor-000072"));
 			}
-			// When nothing is selected and no edit is in progress, row 0 is selected so onSwith
-			// shows the loaded bill; afterwards the selection and edit flag are reset to -1.
-			if(m_selectRow == -1 && m_editFlag == -1){
-				m_editFlag = -1;
-				m_selectRow = 0;
-			}
+			// The loaded bill is the list's only row: it is selected and the list state set, so
+			// that onSwith shows it on the card whichever view was shown; afterwards the edit flag
+			// is reset to -1 and the loaded bill stays the selected one.
+			m_selectRow = 0;
+			m_strShowState = "列表";
 			onSwith();
 			getBillListPanel().getHeadTable().clearSelection();
 			m_editFlag = -1;
-			m_selectRow = -1;
+			m_selectRow = 0;
 			getBillListPanel().updateUI();
 		}catch(Exception e){
 			showErrorMessage(e.getMessage());

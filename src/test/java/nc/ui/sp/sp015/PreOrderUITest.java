@@ -332,4 +332,23 @@ class PreOrderUITest {
 		assertEquals(null, screen.ui.getBillCardPanel().getHeadItem("pk_preorder").getValueObject());
 		assertEquals("[]", screen.messages.toString());
 	}
+
+	@Test
+	void editAndSaveOfABillOpenedByLinkedMaintain() {
+		saved();
+		String pk = (String) screen.ui.getBillCardPanel().getHeadItem("pk_preorder").getValueObject();
+		screen.run(() -> screen.ui.doMaintainAction(() -> pk));
+		screen.press("edit");
+		screen.cell(0, "nnumber", "9");
+		screen.press("save");
+		assertEquals("[]", screen.messages.toString());
+		assertFalse(screen.ui.getBillCardPanel().isEnabled());
+		screen.run(() -> {
+			try {
+				assertEquals(0, new nc.vo.pub.lang.UFDouble(9).compareTo(PreorderBO_Client.queryBillByPrimaryKey(pk).getBodyVO()[0].getNnumber()));
+			} catch (nc.vo.pub.BusinessException e) {
+				throw new AssertionError(e);
+			}
+		});
+	}
 }
