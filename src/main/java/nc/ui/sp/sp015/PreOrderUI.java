@@ -147,7 +147,32 @@ public class PreOrderUI extends SCMBillUI
 		IFreshTsListener,
 		ILinkApprove{
 
+	/**
+	 * Used by afterNumberEdit(BillEditEvent) to test whether a quantity is positive.
+	 */
+	/**
+	 * Shared zero, used as the default tax rate and as the starting value of column totals.
+	 */
+	/**
+	 * Baseline that isChangePrice compares quoted prices against, so a zero quoted price never
+	 * counts as a change.
+	 */
+	/**
+	 * Shared zero, used to set a new bill's print count and each new row's narrnum.
+	 */
+	// 常量 - 零
 	protected static final UFDouble zero = new UFDouble(0.0);
+	/**
+	 * Written as the scale factor when the pack or quote unit equals the main unit.
+	 */
+	/**
+	 * Fixed scale factor that setAssistUnit writes into the quote unit when the quote unit falls
+	 * back to the main unit.
+	 */
+	/**
+	 * Written as scalefactor when the main and assist units match, and always as nqtscalefactor in
+	 * setBodyValueByInvVO; zero above is the default narrnum.
+	 */
 	protected static final UFDouble one = new UFDouble(1.0);
 	/**
 	 * Edit-state codes; m_editFlag below starts at -1, which equals STATE_BROWSE.
@@ -156,60 +181,275 @@ public class PreOrderUI extends SCMBillUI
 	protected static final int STATE_NEW = 0;
 	protected static final int STATE_MODIFY = 1;
 	protected static final int STATE_REVISE = 2;
+	/**
+	 * Parameter values keyed by parameter code; loadSystemPara fills it once and reuses it on
+	 * later calls while it is non-null.
+	 */
 	private Hashtable htparas = null;
 	private String BD301;
+	/**
+	 * Decimal digits for the nnumber, nquoteunitnum and narrnum columns in setCardPanelByPara;
+	 * when null, those columns keep the template's precision.
+	 */
+	/**
+	 * Decimal precisions read by setListPanelByPara: BD501 for quantities, BD502 for pack count,
+	 * BD503 for scale factors, BD505 for prices and original-currency amounts; a null value leaves
+	 * those items' decimal places as they are.
+	 */
 	protected Integer BD501;
+	/**
+	 * Decimal digits for npacknumber; when null, it is left unchanged.
+	 */
 	protected Integer BD502;
+	/**
+	 * Decimal digits for scalefactor and nqtscalefactor.
+	 */
 	protected Integer BD503;
+	/**
+	 * Decimal digits for every price and amount column listed in setCardPanelByPara.
+	 */
 	protected Integer BD505;
 	protected UFBoolean SO_41;
+	/**
+	 * Read without a null check by getCalculatePara for any key outside the two fixed price
+	 * groups, so it must be set before such a calculation.
+	 */
+	/**
+	 * When true, isChangePrice compares the tax-inclusive quoted price; otherwise it compares the
+	 * tax-exclusive price and net price.
+	 */
+	/**
+	 * When true, priceToUI writes tax-inclusive prices; when false, it writes tax-exclusive ones.
+	 * It must be non-null before a successful price row is handled.
+	 */
+	/**
+	 * Read by setNoEditItem: SA_21 turns on the per-row price check, and SA_02 picks the
+	 * tax-inclusive quote price key when true, otherwise the tax-exclusive one.
+	 */
 	protected UFBoolean SA_02;
+	/**
+	 * Gates both isFindPrice and isChangePrice; when false, neither reports a price lookup or
+	 * change.
+	 */
 	protected UFBoolean SA_21;
-	protected UFBoolean SA_39;
-	protected UFBoolean SA_40;
-	protected UFBoolean SA_41;
-	protected String SO40;
-	protected Integer SO_01;
+	/**
+	 * Edit right for price cells when price lookup failed; setEditEnabled unboxes it, so it must
+	 * be non-null whenever isFindPrice() is true.
+	 */
+	protected UFBoolean SA_39; // 允许弹出修改－无价格
+	/**
+	 * Edit right for price cells when price lookup succeeded; it must be non-null under the same
+	 * condition as SA_39.
+	 */
+	protected UFBoolean SA_40; // 允许弹出修改－有价格
+	/**
+	 * Edit right for the discount cell on every priced row. In the "调整折扣" mode it also governs the
+	 * net price and amount cells.
+	 */
+	protected UFBoolean SA_41; // 折扣修改
+	/**
+	 * Compared in getCalculatePara with no null check, so it must be non-null before any
+	 * calculation.
+	 */
+	/**
+	 * Compared against two literal values in setEditEnabled. Any other value leaves the net price
+	 * and amount cells untouched, and a null value fails there.
+	 */
+	protected String SO40; //折扣价格处理方式
+	/**
+	 * Checked in afterInventoryMutiEdit against the row count that would result after inserting
+	 * the picked items; null skips that check.
+	 */
+	//表体最大行数
+	/**
+	 * Row limit checked on save when not null; e.g. a limit of 20 with 21 body rows stops the
+	 * save with a validation message.
+	 */
+	protected Integer SO_01; // 单据一次能插入的最多行数
+	/**
+	 * When explicitly false, the inventory reference drops inventories already used on other rows;
+	 * null or true leaves that filter as it is.
+	 */
 	protected UFBoolean SO_03;
+	//整单产品线一致
+	/**
+	 * Flag that, when true, makes the credit helper include a product line taken from the first
+	 * card body row.
+	 */
 	protected UFBoolean SO_27;
-	protected UFDouble SO_34;
-	protected Integer SO_38;
-	protected UFBoolean SA_50;
+	/**
+	 * Written into nnumber of every row set up by afterInventorysEdit.
+	 */
+	/**
+	 * Written into nnumber of each row that setBodyDefaultData fills.
+	 */
+	protected UFDouble SO_34; // 初始数量
+	/**
+	 * Number of days added to the bill date to give the default dabatedate in onAdd; it is unboxed
+	 * there, so it must be set before a bill is added.
+	 */
+	/**
+	 * When non-null, its int value is the number of days after today used as a copied bill's new
+	 * expiry date; without it onCopyPreOrder uses 3.
+	 */
+	/**
+	 * Largest allowed number of days from the bill date to dabatedate. A null value, zero or a
+	 * negative value turns the check off.
+	 */
+	protected Integer SO_38; //录单日期与要求到货日期间隔
+	/**
+	 * When false, only positive quantities are priced; both afterNumberEdit methods read it
+	 * without a null check, so it must be set before any priced edit.
+	 */
+	protected UFBoolean SA_50; // 为真时数量为负也询价
 	/**
 	 * These buttons are switched on and off by switchButtonStatus through setButton, according to
 	 * the edit flag and the bill status.
 	 */
-	protected ButtonObject boAudit;
-	protected ButtonObject boBlankOut;
-	protected ButtonObject boCancelAudit;
-	protected ButtonObject boClose;
-	protected ButtonObject boOpen;
-	protected ButtonObject boLineClose;
-	protected ButtonObject boLineOpen;
-	protected ButtonObject boInsertLine;
-	protected ButtonObject boPasteLineTail;
-	protected ButtonObject boCopyBill;
-	protected ButtonObject boExecute;
-	protected ButtonObject boModify;
-	protected ButtonObject boCustCredit;
-	protected ButtonObject boPrifit;
-	protected ButtonObject m_boOnHandShowHidden;
-	protected ButtonObject boFindPrice;
-	protected ButtonObject boReRowNO;
-	protected ButtonObject boSendAudit;
-	protected ButtonObject boAppStatus;
+	protected ButtonObject boAudit; // 审核按钮 //审批按钮.
+	protected ButtonObject boBlankOut; // 作废按钮 //作废
+	protected ButtonObject boCancelAudit; // 弃审按钮 //取消审批
+	protected ButtonObject boClose; // 关闭按钮 //关闭
+	protected ButtonObject boOpen; // 打开按钮 //打开
+	/**
+	 * Disabled together with boLineOpen whenever onSwith takes its list branch.
+	 */
+	protected ButtonObject boLineClose; // 行关闭按钮 //行关闭
+	protected ButtonObject boLineOpen; // 行打开按钮 //行打开
+	protected ButtonObject boInsertLine; // 插入行按钮 //插入行.
+	protected ButtonObject boPasteLineTail; // 粘贴行到表尾按钮 //粘贴至末行.
+	protected ButtonObject boCopyBill; // 单据复制按钮 //复制
+	protected ButtonObject boExecute; // 执行按钮
+	protected ButtonObject boModify; // 修订按钮 //修订.
+	protected ButtonObject boCustCredit; //客户信用 //客户信用查看.
+	protected ButtonObject boPrifit; //毛利预估 //订单毛利查看.
+	protected ButtonObject m_boOnHandShowHidden; // 存量显示/隐藏 //现存量显隐. //现存量显示|隐藏
+	protected ButtonObject boFindPrice; //询价 //取价格
+	protected ButtonObject boReRowNO; //重排行号 //重排行号按钮
+	/**
+	 * Comes from the inherited getBoSendAudit in initFixSubMenuButton rather than being
+	 * constructed here, and is placed under the execute menu.
+	 */
+	// 送审按钮
+	protected ButtonObject boSendAudit; //送审按钮.
+	// 审批流状态
+	protected ButtonObject boAppStatus; //审批状态 //单据状态.
+	/**
+	 * Number of rows on the clipboard; checkPasteLine checks this many extra rows against the
+	 * SO_01 limit.
+	 */
+	/**
+	 * Number of rows selected at the last line copy, or 0 when nothing was selected.
+	 */
+	/**
+	 * onPasteLineToTail does nothing when this is zero or below.
+	 */
 	private int m_iCopyRowCount;
 	private FreeItemRefPane ivjFreeItemRefPane = null;
 	/**
 	 * Receives one null entry per body line added by addNullLine(int, int).
 	 */
-	protected ArrayList<Object> alInvs = new ArrayList<>();
-	PreorderVO[] m_bills;
-	boolean m_biscardadd;
+	protected ArrayList<Object> alInvs = new ArrayList<>(); // 用于初始化自由项
+	/**
+	 * Bills shown in list mode; getVo indexes it by m_selectRow and findVOByPK searches it, skipping
+	 * null entries.
+	 */
+	/**
+	 * The linked-open initialize sets this to a one-element array holding the bill it loaded.
+	 */
+	/**
+	 * Indexed by m_selectRow, which findVOByPK returns from a head row's pk_preorder.
+	 */
+	//store current vo
+	/**
+	 * Bills shown in the list; open and close write the updated bill back at index m_selectRow.
+	 */
+	/**
+	 * Bills from the last query; a new save appends one more. m_selectRow indexes into this
+	 * array.
+	 */
+	/**
+	 * Cached bills; onSendAudit writes the refreshed current bill back at index m_selectRow.
+	 */
+	/**
+	 * Bills loaded into the list, one per head row. A slot may be null, and onSwith skips null
+	 * slots.
+	 */
+	/**
+	 * Bills shown in the list, indexed by the selected row m_selectRow; onOrderQuery and
+	 * updateUIForUpdate read and replace entries by that index.
+	 */
+	//当前界面上显示的单据
+	PreorderVO[] m_bills; // 当前的单据数组 // 列表界面显示的所有单据VO
+	/**
+	 * True when copy or modify started from the card view; onCancel then restores card fields in
+	 * place instead of switching back to the list.
+	 */
+	/**
+	 * Records where revise started: false when it switched from the list, true when the card
+	 * was already shown.
+	 */
+	boolean m_biscardadd; // 是否在卡片界面直接新增
 	private PreOrderQuery m_conditionDlg;
 	private SourceBillFlowDlg soureDlg;
-	PreorderVO m_currentbill;
-	int m_editFlag = -1;
+	/**
+	 * initListFreeItem reads this bill's child items by row index, so it must be set before the
+	 * list free items are filled.
+	 */
+	/**
+	 * m_bills holds the bills loaded into the screen, indexed by m_selectRow; onAudit writes the
+	 * audited bill back into its slot and onBlankOut removes the voided bill. m_currentbill is the
+	 * bill being worked on in card view.
+	 */
+	/**
+	 * Bill being displayed and acted on; actions restore it from a clone when the backend call
+	 * fails.
+	 */
+	/**
+	 * Bill currently on the card. Printing in list state sets it from m_bills[m_selectRow],
+	 * and a new save re-reads it from the card.
+	 */
+	/**
+	 * The bill held by the screen. When it is non-null, its header fstatus, not the status
+	 * argument, drives the extended buttons in switchButtonStatus.
+	 */
+	/**
+	 * Bill being viewed or edited; the update methods merge backend keys and timestamps into it,
+	 * so it must be set before they run.
+	 */
+	//m_bills[m_selectRow]
+	PreorderVO m_currentbill; // 当前显示的单据VO //当前单据
+	/**
+	 * Reset to -1 at the end of the no-argument initialize.
+	 */
+	/**
+	 * Starts at -1, set to 0 by onAdd and passed to switchButtonStatus; a value of 2 makes
+	 * onAddLine open blargessflag and cinventorycode on new rows.
+	 */
+	/**
+	 * Edit mode passed to switchButtonStatus: -1 after cancel, 0 while copying a bill, 1 while
+	 * modifying; onInsertLine checks for 2.
+	 */
+	/**
+	 * Edit mode: -1 after a query or a successful save. In onSave, 0 takes the KEEP path, 2
+	 * takes the REVISE path and any other value takes MODIFY. Paste unlocks two cells only
+	 * when it is 2.
+	 */
+	/**
+	 * Starts at -1; setDefaultData treats 0 as a new bill and 1 or 2 as a modification, and
+	 * onClosing prompts only for these three values.
+	 */
+	/**
+	 * In onSwith, 0 lets the card open with no list row selected and keeps m_currentbill as it is.
+	 * In priceToUI, 2 changes which saved rows may be repriced.
+	 */
+	/**
+	 * Edit mode read by setNoEditItem: -1 disables the whole card, 2 uses the head revise keys and
+	 * locks closed rows, and any other value restores the snapshot edit states.
+	 */
+	//编辑标志：<0:浏览状态>=0:编辑状态
+	//编辑标志
+	int m_editFlag = -1; // 修订标志 // 单据操作标志
 	/**
 	 * Header VOs kept parallel to m_bills and shown in the list head; rebuilt alongside
 	 * m_bills after a new save.
@@ -220,8 +460,30 @@ public class PreOrderUI extends SCMBillUI
 	 * entry 1 for the second.
 	 */
 	Object[] m_oCopy;
+	/**
+	 * When set, this key is sent to findPrice together with the keys of the rows being priced.
+	 */
+	/**
+	 * Price key of the row captured when inventory editing starts; null when that row yields no
+	 * price parameters.
+	 */
 	String oldFindPrcKey = null;
+	/**
+	 * Set true by a successful save and false when save throws.
+	 */
+	/**
+	 * onClosing returns this value right after calling onSave, so it decides whether the window
+	 * may close after saving.
+	 */
 	private boolean saveflag = true;
+	/**
+	 * Where clause put on the employee reference model at the start of every customer edit, before
+	 * the formulas fill in the employee. It is null until something assigns it.
+	 */
+	/**
+	 * Filter strings recorded the first time setInputLimit runs; while they are non-null, later
+	 * runs do not overwrite them.
+	 */
 	public String sEmployeeRefCondition;
 	public String sInvRefCondition;
 	protected String warehouseRefWhereSql = null;
@@ -229,18 +491,48 @@ public class PreOrderUI extends SCMBillUI
 	 * 描述补充性字段vo
 	 */
 	DefVO[] headdefs = null;
+	/**
+	 * Same as headdefs, but applied to the body vdef items.
+	 */
 	DefVO[] bodydefs = null;
+	/**
+	 * Holds the body row of the last body edit. A header edit sets it back to -1.
+	 */
+	/**
+	 * Reset to -1 whenever lines are deleted.
+	 */
+	/**
+	 * Reset to -1 by both paste actions.
+	 */
+	/**
+	 * Body row whose edit started the price lookup; priceToUI compares each priced row against it.
+	 */
+	//记录正在编辑的表体行
 	int bodyEditRow = -1;
+	// 表头需要特殊处理的属性
 	private String[] m_headreviseKeys;
+	// 表体不可编辑项
 	private String[] m_bodynoEditKeys;
+	// 存货变化时需清除的项目
 	private String[] m_clearinvoCol;
+	// 需根据币种换算的价格金额项目
 	private String[] m_priceMnyItems;
+	/**
+	 * Created lazily by getBillCardTools, so always read it through that method.
+	 */
 	private SOBillCardTools m_cardtools;
+	//组织本位币信息
 	SOCurrencyRateUtil m_socurrtype;
 	private InvokeEventProxy pluginproxy;
+	//价格金额项目的集合
 	private HashSet<String> m_hsclearkey = null;
+	// 单据模板
 	BillTempletVO billtempletVO = null;
+	//	 判断价格模块是否启用
 	UFBoolean isPriceModule = null;
+	/**
+	 * Primary key of the bill most recently loaded through a linked maintain or approve request.
+	 */
 	public String id = "";
 	/**
 	 * Status combo entries for codes 0 through 9, with each item's code equal to its array index,
@@ -260,6 +552,10 @@ public class PreOrderUI extends SCMBillUI
 	public static final SOComboxItem[] comBillsource = {new SOComboxItem(0, ""),
 			new SOComboxItem(1, NCLangRes.getInstance().getStrByID("SCMCOMMON", "UPPSCMCommon-000341")),
 			new SOComboxItem(2, NCLangRes.getInstance().getStrByID("scmsopreor", "UPPscmsopreor-000093"))};
+	/**
+	 * Print log client, created lazily by getPrintLogClient, which registers this screen to
+	 * receive freshTs callbacks.
+	 */
 	private PrintLogClient m_PrintLogClient = null;
 
 	/**
@@ -2860,7 +3156,7 @@ public void handleException(Throwable exception) {
 	 * in row order, and write the combined free-item text into vfree0. initFixSubMenuButton must run
 	 * before setButtons, and the card template must be loaded before fill status or listeners are set
 	 * up.
-	 */ // 修订标志
+	 */
 	
 	/**
 	 * Builds one InvVO per card body row holding only the inventory id, batch-fills them through
@@ -3333,7 +3629,7 @@ public void handleException(Throwable exception) {
 	 * quote-unit rates for each card row, either from the bd_convert table or from quantity ratios.
 	 * The flags SA_02, SA_21 and SO_38 drive the price-change check, price lookup and the default
 	 * expiry date of a new bill.
-	 */ // 单据操作标志
+	 */
 	
 	/**
 	 * For every card body row, fills the pack-unit fields (scalefactor, fixedflag, cpackunitname)

@@ -247,6 +247,8 @@ class PreOrderUITest {
 		saved();
 		selectFirstLine();
 		click(screen.ui.m_boOnHandShowHidden);
+		javax.swing.JTable onhand = Screen.find(screen.ui, javax.swing.JTable.class, t -> "nonhandnum".equals(t.getColumnName(0)));
+		assertEquals(0, new nc.vo.pub.lang.UFDouble(50).compareTo((nc.vo.pub.lang.UFDouble) onhand.getValueAt(0, 0)));
 		screen.press("assistant");
 		screen.press("orderquery");
 		click(screen.ui.boCustCredit);

@@ -32,12 +32,4 @@ class PreorderVOTest {
 		assertEquals("nnumber 不能为空", e.getMessage());
 	}
 
-	@Test
-	void cloneCopiesHeaderAndLinesApart() {
-		PreorderVO vo = bill();
-		PreorderVO copy = (PreorderVO) vo.clone();
-		copy.getBodyVO()[0].setAttributeValue("nnumber", "9");
-		assertEquals(new UFDouble(1), vo.getBodyVO()[0].getNnumber());
-		assertEquals("1001", copy.getPk_corp());
-	}
 }

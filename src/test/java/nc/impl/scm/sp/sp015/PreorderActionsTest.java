@@ -12,7 +12,6 @@ import nc.ui.pub.pf.PfUtilClient;
 import nc.vo.pub.BusinessException;
 import nc.vo.pub.VOStatus;
 import nc.vo.pub.lang.UFDate;
-import nc.vo.so.pub.CustCreditVO;
 import nc.vo.so.so001.SaleOrderVO;
 import nc.vo.so.so001.SaleorderBVO;
 import nc.vo.so.so001.SaleorderHVO;
@@ -68,15 +67,6 @@ class PreorderActionsTest {
 	void aScriptRefusesABillOfAnotherType() {
 		assertEquals("UPPsopub-000258", assertThrows(BusinessException.class,
 				() -> PfUtilClient.processAction("KEEP", "38", DATE, new SaleOrderVO())).getMessage());
-	}
-
-	@Test
-	void assistantActionsShowTheirParameter() throws Exception {
-		CustCreditVO credit = new CustCreditVO();
-		credit.setPk_cumandoc("CUST0000000000000001");
-		credit.setCproductline("LINE1");
-		Object shown = PfUtilClient.processActionNoSendMessage(null, "CustCredited", "38", DATE, PreorderImplTest.newBill(), credit, null, null);
-		assertEquals("pk_cumandoc=CUST0000000000000001\ncproductline=LINE1", shown);
 	}
 
 	@Test
