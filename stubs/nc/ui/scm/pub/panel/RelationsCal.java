@@ -3,9 +3,12 @@
  * the field key was edited. descriptions[i] names the part that body field keys[i] plays: num,
  * taxrate, discountrate, itemdiscountrate (rates in percent), price, taxprice, netprice,
  * taxnetprice, mny, taxmny, summny, discountmny, rate, and "local" before one of the prices or
- * amounts for its local-currency copy (the value times rate). prior[0] 5 lets the tax-inclusive
- * price lead, 6 the price without tax; prior[1] 7 turns a net price or amount edit into a new item
- * discount rate, 8 into a new price. An amount edit keeps the quantity. Unknown parts are left.
+ * amounts for its local-currency copy (the value times rate). "qt" before num or a price names the
+ * quote unit's; qtscalefactor (main units in one quote unit, 1 when none) turns an edited quote
+ * quantity or price into the main unit's before the rest is derived. prior[0] 5 lets the
+ * tax-inclusive price lead, 6 the price without tax; prior[1] 7 turns a net price or amount edit
+ * into a new item discount rate, 8 into a new price. An amount edit keeps the quantity. Unknown
+ * parts are left.
  */
 package nc.ui.scm.pub.panel;
 
@@ -21,7 +24,7 @@ import nc.vo.pub.lang.UFDouble;
 public class RelationsCal {
 	private static final MathContext MC = MathContext.DECIMAL64;
 	private static final BigDecimal HUNDRED = BigDecimal.valueOf(100);
-	private static final String[] MONEY = { "price", "taxprice", "netprice", "taxnetprice", "mny", "taxmny", "summny", "discountmny" };
+	private static final String[] MONEY = { "price", "taxprice", "netprice", "taxnetprice", "mny", "taxmny", "summny", "discountmny", "qtprice", "qttaxprice", "qtnetprice", "qttaxnetprice" };
 
 	public static void calculate(int row, BillCardPanel card, int[] prior, String key, String[] descriptions, String[] keys, String bodyClass, String headClass) {
 		Map<String, String> fields = new HashMap<String, String>();
@@ -37,6 +40,12 @@ public class RelationsCal {
 		}
 		if (edited == null)
 			return;
+		BigDecimal factor = v.getOrDefault("qtscalefactor", BigDecimal.ONE);
+		String source = edited;
+		if (edited.matches("qt(num|price|taxprice|netprice|taxnetprice)") && v.get(edited) != null) {
+			edited = edited.substring(2);
+			v.put(edited, edited.equals("num") ? v.get(source).multiply(factor, MC) : v.get(source).divide(factor, MC));
+		}
 		BigDecimal num = v.getOrDefault("num", BigDecimal.ZERO);
 		BigDecimal tax = BigDecimal.ONE.add(v.getOrDefault("taxrate", BigDecimal.ZERO).divide(HUNDRED, MC));
 		BigDecimal disc = v.getOrDefault("discountrate", HUNDRED).divide(HUNDRED, MC);
@@ -75,11 +84,16 @@ public class RelationsCal {
 		out.put("summny", out.get("taxnetprice").multiply(num, MC));
 		out.put("taxmny", out.get("summny").subtract(out.get("mny")));
 		out.put("discountmny", taxPrice.multiply(num, MC).subtract(out.get("summny")));
+		if (edited.equals("num"))
+			out.put("num", num);
+		out.put("qtnum", num.divide(factor, MC));
+		for (int i = 0; i < 4; i++)
+			out.put("qt" + MONEY[i], out.get(MONEY[i]).multiply(factor, MC));
 		if (v.get("rate") != null)
 			for (String money : MONEY)
 				out.put("local" + money, out.get(money).multiply(v.get("rate"), MC));
 		for (Map.Entry<String, BigDecimal> e : out.entrySet())
-			if (fields.containsKey(e.getKey()) && !e.getKey().equals(edited))
+			if (fields.containsKey(e.getKey()) && !e.getKey().equals(source))
 				card.setBodyValueAt(new UFDouble(e.getValue().setScale(8, RoundingMode.HALF_UP)), row, fields.get(e.getKey()));
 	}
 }

@@ -338,12 +338,15 @@ public class PreorderItemVO extends SmartVO implements Comparable<PreorderItemVO
 
 	/** 单价金额计算（RelationsCal）的项目描述，与 getKeys() 的表体项一一对应 */
 	private static final String[] DESCRIPTIONS = { "num", "taxrate", "discountrate", "itemdiscountrate", "rate",
+			"qtnum", "qtscalefactor",
 			"price", "taxprice", "netprice", "taxnetprice", "mny", "taxmny", "summny", "discountmny",
 			"localprice", "localtaxprice", "localnetprice", "localtaxnetprice", "localmny", "localtaxmny",
-			"localsummny", "localdiscountmny" };
+			"localsummny", "localdiscountmny", "qtprice", "qttaxprice", "qtnetprice", "qttaxnetprice",
+			"localqtprice", "localqttaxprice", "localqtnetprice", "localqttaxnetprice" };
 
 	private static final String[] KEYS = { "nnumber", "ntaxrate", "ndiscountrate", "nitemdiscountrate",
-			"nexchangeotobrate", "noriginalcurprice", "noriginalcurtaxprice", "noriginalcurnetprice",
+			"nexchangeotobrate", "nquotenumber", "nqtscalefactor", "noriginalcurprice", "noriginalcurtaxprice",
+			"noriginalcurnetprice",
 			"noriginalcurtaxnetprice", "noriginalcurmny", "noriginalcurtaxmny", "noriginalcursummny",
 			"noriginalcurdiscountmny", "nprice", "ntaxprice", "nnetprice", "ntaxnetprice", "nmny", "ntaxmny",
 			"nsummny", "ndiscountmny" };
@@ -356,13 +359,14 @@ public class PreorderItemVO extends SmartVO implements Comparable<PreorderItemVO
 		return DESCRIPTIONS.clone();
 	}
 
+	/** 计算项：KEYS 之后接报价单位价格 */
 	public static String[] getKeys() {
-		return KEYS.clone();
+		return java.util.stream.Stream.concat(java.util.Arrays.stream(KEYS), java.util.Arrays.stream(QUOTE_PRICE_KEYS)).toArray(String[]::new);
 	}
 
-	/** 价格或金额项：计算项中数量、税率、折扣率、汇率之后的各项，及报价单位价格 */
+	/** 价格或金额项：计算项中数量、税率、折扣率、汇率、报价数量、报价换算率之后的各项，及报价单位价格 */
 	public static boolean isPriceOrMnyKey(String key) {
-		return java.util.Arrays.asList(KEYS).subList(5, KEYS.length).contains(key)
+		return java.util.Arrays.asList(KEYS).subList(7, KEYS.length).contains(key)
 				|| java.util.Arrays.asList(QUOTE_PRICE_KEYS).contains(key);
 	}
 }

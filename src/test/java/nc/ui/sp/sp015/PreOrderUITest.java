@@ -4,6 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+
+import nc.vo.sp.sp015.PreorderItemVO;
+
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
@@ -240,6 +245,57 @@ class PreOrderUITest {
 		click(screen.ui.boFindPrice);
 		assertEquals(0, new nc.vo.pub.lang.UFDouble(10).compareTo((nc.vo.pub.lang.UFDouble) screen.ui.getBillCardPanel().getBodyValueAt(0, "nqtorgprc")));
 		assertEquals("[]", screen.messages.toString());
+	}
+
+	@Test
+	void findPriceGivesTwoLinesTheirPricesAndAmountsShownAndStored() {
+		fillNewBill("3", "4");
+		screen.run(() -> screen.ui.getBillCardPanel().getBillTable().setRowSelectionInterval(0, 1));
+		click(screen.ui.boFindPrice);
+		screen.press("save");
+		assertEquals("[]", screen.messages.toString());
+		String pk = (String) screen.ui.getBillCardPanel().getHeadItem("pk_preorder").getValueObject();
+		screen.run(() -> {
+			try {
+				PreorderItemVO[] lines = PreorderBO_Client.queryBillByPrimaryKey(pk).getBodyVO();
+				for (int row = 0; row < 2; row++) {
+					PreorderItemVO line = lines[row];
+					BigDecimal tax = BigDecimal.ONE.add(decimal(line.getAttributeValue("ntaxrate")).movePointLeft(2));
+					BigDecimal net = BigDecimal.TEN.multiply(decimal(line.getNdiscountrate())).multiply(decimal(line.getNitemdiscountrate())).movePointLeft(4);
+					BigDecimal mny = net.multiply(BigDecimal.valueOf(row + 3));
+					Object[][] expected = { { "noriginalcurprice", BigDecimal.TEN }, { "noriginalcurtaxprice", BigDecimal.TEN.multiply(tax) },
+							{ "noriginalcurnetprice", net }, { "noriginalcurmny", mny }, { "noriginalcursummny", mny.multiply(tax) }, { "nsummny", mny.multiply(tax) } };
+					for (Object[] e : expected) {
+						String amount = ((BigDecimal) e[1]).setScale(2, RoundingMode.HALF_UP).toString();
+						assertEquals(amount, money(line.getAttributeValue((String) e[0])), row + " " + e[0]);
+						assertEquals(amount, money(screen.ui.getBillCardPanel().getBodyValueAt(row, (String) e[0])), row + " " + e[0]);
+					}
+				}
+			} catch (nc.vo.pub.BusinessException e) {
+				throw new AssertionError(e);
+			}
+		});
+	}
+
+	private static BigDecimal decimal(Object value) {
+		return new BigDecimal(value.toString());
+	}
+
+	/** the amount with 2 decimals, null when empty */
+	private static String money(Object value) {
+		return value == null ? null : decimal(value).setScale(2, RoundingMode.HALF_UP).toString();
+	}
+
+	@Test
+	void printsRaiseTheStoredPrintCount() {
+		saved();
+		Object code = screen.ui.getBillCardPanel().getHeadItem("vreceiptcode").getValueObject();
+		screen.press("print");
+		screen.press("print");
+		query();
+		selectInList(code);
+		screen.press("UCH021");
+		assertEquals("2", String.valueOf(screen.ui.getBillCardPanel().getHeadItem("iprintcount").getValueObject()));
 	}
 
 	@Test
