@@ -69,6 +69,10 @@ public class PreorderItemVOMeta extends SmartVOMeta {
 		addField("nqttaxprc", UFDouble.class, true);
 		addField("nqtnetprc", UFDouble.class, true);
 		addField("nqttaxnetprc", UFDouble.class, true);
+		addField("nqtorgprc", UFDouble.class, true);
+		addField("nqtorgtaxprc", UFDouble.class, true);
+		addField("nqtorgnetprc", UFDouble.class, true);
+		addField("nqtorgtaxnetprc", UFDouble.class, true);
 		addField("hsl", UFDouble.class, true);
 		addField("dreceivedate", UFDate.class, true);
 		addField("dsenddate", UFDate.class, true);

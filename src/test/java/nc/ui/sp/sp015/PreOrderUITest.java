@@ -287,15 +287,16 @@ class PreOrderUITest {
 	}
 
 	@Test
-	void printsRaiseTheStoredPrintCount() {
+	void printsRaiseTheStoredPrintCountAndTheListRowFollows() {
 		saved();
 		Object code = screen.ui.getBillCardPanel().getHeadItem("vreceiptcode").getValueObject();
 		screen.press("print");
-		screen.press("print");
 		query();
 		selectInList(code);
-		screen.press("UCH021");
-		assertEquals("2", String.valueOf(screen.ui.getBillCardPanel().getHeadItem("iprintcount").getValueObject()));
+		int row = screen.ui.getBillListPanel().getHeadTable().getSelectedRow();
+		assertEquals("1", String.valueOf(screen.ui.getBillListPanel().getHeadBillModel().getValueAt(row, "iprintcount")));
+		screen.press("print");
+		assertEquals("2", String.valueOf(screen.ui.getBillListPanel().getHeadBillModel().getValueAt(row, "iprintcount")));
 	}
 
 	@Test
