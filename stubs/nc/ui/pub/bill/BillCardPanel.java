@@ -58,12 +58,16 @@ public class BillCardPanel extends JPanel {
 	private List<Object[]> savedBody;
 	private List<Object[]> copiedRows = new ArrayList<Object[]>();
 	private boolean bodyMenuShow = true;
+	private BillTotalListener totalListener;
 	private boolean enabled;
 
 	public BillCardPanel() {
 		super(new BorderLayout());
 		add(headPanel, BorderLayout.NORTH);
-		add(bodyPanel, BorderLayout.CENTER);
+		JPanel body = new JPanel(new BorderLayout());
+		body.add(bodyPanel, BorderLayout.CENTER);
+		body.add(bodyPanel.totalTable, BorderLayout.SOUTH);
+		add(body, BorderLayout.CENTER);
 		add(tailPanel, BorderLayout.SOUTH);
 		table.getSelectionModel().addListSelectionListener(e -> {
 			if (!e.getValueIsAdjusting() && table.getSelectedRow() >= 0)
@@ -97,6 +101,10 @@ public class BillCardPanel extends JPanel {
 		BillModel model = data.getBillModel();
 		model.setCard(this);
 		BillListPanel.show(table, model);
+		BillModel totals = new BillModel(data.getBodyItems());
+		totals.addLine();
+		bodyPanel.totalTable.setModel(totals);
+		bodyPanel.totalTable.setDefaultRenderer(Object.class, table.getDefaultRenderer(Object.class));
 		setEnabled(enabled);
 		revalidate();
 	}
@@ -388,6 +396,17 @@ public class BillCardPanel extends JPanel {
 	}
 
 	public void addBodyTotalListener(BillTotalListener l) {
+		totalListener = l;
+	}
+
+	/** The total row: each number column's total as the listener works it out. */
+	void total() {
+		if (totalListener == null)
+			return;
+		BillModel totals = (BillModel) bodyPanel.totalTable.getModel();
+		for (BillItem item : totals.getBodyItems())
+			if (item.getDataType() == BillItem.DECIMAL)
+				totals.setValueAt(totalListener.calcurateTotal(item.getKey()), 0, item.getKey());
 	}
 
 	public void setTatolRowShow(boolean show) {
@@ -401,18 +420,22 @@ public class BillCardPanel extends JPanel {
 	public void setAutoExecHeadEditFormula(boolean auto) {
 	}
 
-	/** The template carries no formulas, so a formula gives no value. */
+	/** the value of a formula's expression on the head items */
 	public Object execHeadFormula(String formula) {
-		return null;
+		return BillFormula.value(formula, billData::headValue);
 	}
 
 	public void execHeadFormulas(String[] formulas) {
+		billData.execHeadFormulas(formulas);
 	}
 
 	public void execHeadLoadFormulas() {
+		for (BillItem item : billData.getHeadItems())
+			execHeadFormulas(item.getLoadFormula());
 	}
 
 	public void execBodyFormulas(int row, String[] formulas) {
+		getBillModel().execFormulas(row, formulas);
 	}
 
 	public UIMenuItem[] getBodyMenuItems() {

@@ -25,7 +25,7 @@ public class BillData {
 		List<BillItem> list = new ArrayList<BillItem>();
 		for (String[] item : templet.getItems())
 			if (item[0].equals(position))
-				list.add(new BillItem(pos, item[1], item[2], item.length > 3 ? item[3] : ""));
+				list.add(new BillItem(pos, item[1], item[2], item.length > 3 ? item[3] : "", item.length > 4 ? item[4] : null));
 		return list.toArray(new BillItem[0]);
 	}
 
@@ -87,8 +87,17 @@ public class BillData {
 		}
 	}
 
-	/** The template carries no formulas. */
+	/** Runs the formulas on the head items: each target head item takes its result. */
 	public void execHeadFormulas(String[] formulas) {
+		BillFormula.exec(formulas, this::headValue, (key, value) -> {
+			if (getHeadItem(key) != null)
+				getHeadItem(key).setValue(value);
+		});
+	}
+
+	Object headValue(String key) {
+		BillItem item = getHeadItem(key);
+		return item == null ? null : item.getValueObject();
 	}
 
 	public boolean execValidateFormulas() {

@@ -31,7 +31,9 @@ public class BillItem {
 	private final String key;
 	private final int pos;
 	private int dataType;
-	private int decimalDigits;
+	/** -1 until given: a number shows as it is */
+	private int decimalDigits = -1;
+	private final String[] loadFormula;
 	private boolean show;
 	private boolean edit;
 	private boolean enabled = true;
@@ -42,9 +44,10 @@ public class BillItem {
 	private String refModelClass;
 	private UILabel captionLabel;
 
-	public BillItem(int pos, String key, String type, String flags) {
+	public BillItem(int pos, String key, String type, String flags, String loadFormula) {
 		this.pos = pos;
 		this.key = key;
+		this.loadFormula = loadFormula == null ? null : new String[] { loadFormula };
 		if (type.startsWith("ref:")) {
 			refModelClass = type.substring(4);
 			type = "ref";
@@ -83,9 +86,14 @@ public class BillItem {
 		this.decimalDigits = decimalDigits;
 	}
 
-	/** The layout carries no formulas. */
+	/** the formula that fills the item when a bill is loaded (the layout's fifth field), or null */
 	public String[] getLoadFormula() {
-		return null;
+		return loadFormula;
+	}
+
+	/** a number as the item shows it: with the item's digits once it has them */
+	Object shown(Object value) {
+		return dataType == DECIMAL && decimalDigits >= 0 && value instanceof UFDouble ? ((UFDouble) value).setScale(-decimalDigits, UFDouble.ROUND_HALF_UP) : value;
 	}
 
 	public boolean isShow() {
@@ -181,7 +189,7 @@ public class BillItem {
 			int index = value == null || value.toString().length() == 0 ? -1 : Integer.parseInt(value.toString().trim());
 			combo.setSelectedIndex(index < combo.getItemCount() ? index : -1);
 		} else
-			((UIRefPane) c).setPK(value);
+			((UIRefPane) c).setPK(dataType == DECIMAL ? shown(convert(value)) : value);
 	}
 
 	public void clearViewData() {

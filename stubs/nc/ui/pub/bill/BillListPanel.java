@@ -7,6 +7,7 @@
 package nc.ui.pub.bill;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
@@ -15,6 +16,8 @@ import java.util.List;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTable;
+import javax.swing.table.DefaultTableCellRenderer;
+import javax.swing.table.TableCellRenderer;
 
 import nc.ui.pub.beans.UIPanel;
 import nc.vo.pub.CircularlyAccessibleValueObject;
@@ -57,14 +60,22 @@ public class BillListPanel extends UIPanel {
 		revalidate();
 	}
 
-	/** the model's columns in the table, those of items not shown taken out */
+	/** the model's columns in the table, those of items not shown taken out; each value shown as its item shows it */
 	static void show(JTable table, BillModel model) {
 		table.setModel(model);
 		table.createDefaultColumnsFromModel();
+		table.setDefaultRenderer(Object.class, SHOWN);
 		for (BillItem item : model.getBodyItems())
 			if (!item.isShow())
 				table.removeColumn(table.getColumnModel().getColumn(table.convertColumnIndexToView(model.getBodyColByKey(item.getKey()))));
 	}
+
+	private static final TableCellRenderer SHOWN = new DefaultTableCellRenderer() {
+		public Component getTableCellRendererComponent(JTable t, Object value, boolean selected, boolean focus, int row, int col) {
+			BillItem item = ((BillModel) t.getModel()).getBodyItems()[t.convertColumnIndexToModel(col)];
+			return super.getTableCellRendererComponent(t, item.shown(value), selected, focus, row, col);
+		}
+	};
 
 	public BillItem getHeadItem(String key) {
 		return listData == null ? null : listData.getHeadItem(key);

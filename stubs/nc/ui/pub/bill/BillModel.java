@@ -8,6 +8,7 @@ package nc.ui.pub.bill;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.event.TableModelEvent;
 import javax.swing.table.AbstractTableModel;
 
 import nc.vo.pub.CircularlyAccessibleValueObject;
@@ -23,7 +24,8 @@ public class BillModel extends AbstractTableModel {
 	private final List<Object[]> rows = new ArrayList<Object[]>();
 	private final List<Integer> states = new ArrayList<Integer>();
 	private final List<Object[]> deleted = new ArrayList<Object[]>();
-	private boolean needCalculate;
+	/** while set, each change works out the card's total row again */
+	private boolean needCalculate = true;
 	private boolean editable;
 	private BillCardPanel card;
 
@@ -233,16 +235,39 @@ public class BillModel extends AbstractTableModel {
 
 	public void setNeedCalculate(boolean needCalculate) {
 		this.needCalculate = needCalculate;
+		if (needCalculate)
+			reCalcurateAll();
 	}
 
-	/** The layout carries no formulas, so there is nothing to run. */
+	public void fireTableChanged(TableModelEvent e) {
+		super.fireTableChanged(e);
+		if (needCalculate)
+			reCalcurateAll();
+	}
+
+	/** Runs the items' load formulas on every row; the rows keep their states. */
 	public void execLoadFormula() {
+		for (int row = 0; row < rows.size(); row++) {
+			int state = states.get(row);
+			for (BillItem item : items)
+				execFormulas(row, item.getLoadFormula());
+			states.set(row, state);
+		}
 	}
 
 	public void execFormulas(String[] formulas) {
+		for (int row = 0; row < rows.size(); row++)
+			execFormulas(row, formulas);
+	}
+
+	/** Runs the formulas on one row: each target column takes its result. */
+	void execFormulas(int row, String[] formulas) {
+		BillFormula.exec(formulas, key -> getValueAt(row, key), (key, value) -> setValueAt(value, row, key));
 	}
 
 	public void reCalcurateAll() {
+		if (card != null)
+			card.total();
 	}
 
 	public void setRowSort(boolean rowSort) {

@@ -1,4 +1,4 @@
-/* Stand-in for the platform's body table pane: the table in a scroll pane, columns by body item. */
+/* Stand-in for the platform's body table pane: the table in a scroll pane, columns by body item, and the total row under it. */
 package nc.ui.pub.bill;
 
 import javax.swing.JScrollPane;
@@ -7,11 +7,16 @@ import javax.swing.JTable;
 @SuppressWarnings("serial")
 public class BillScrollPane extends JScrollPane {
 	private final JTable table;
+	/** one row over the table's columns, shown while the total row is */
+	final JTable totalTable = new JTable();
 	private boolean totalRowShow;
 
 	public BillScrollPane(JTable table) {
 		super(table);
 		this.table = table;
+		totalTable.setAutoCreateColumnsFromModel(false);
+		totalTable.setColumnModel(table.getColumnModel());
+		totalTable.setVisible(false);
 	}
 
 	public JTable getTable() {
@@ -33,5 +38,6 @@ public class BillScrollPane extends JScrollPane {
 
 	public void setTotalRowShow(boolean show) {
 		totalRowShow = show;
+		totalTable.setVisible(show);
 	}
 }

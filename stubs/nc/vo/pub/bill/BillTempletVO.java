@@ -1,9 +1,10 @@
 /*
  * Stand-in for the platform's bill template: the head, body and tail items of one bill type,
  * read from the layout resource /templet/<billtype>.txt. Each line there is
- * "head|body|tail key type flags": type is string, integer, decimal, date, boolean, ref (or
+ * "head|body|tail key type flags [loadformula]": type is string, integer, decimal, date, boolean, ref (or
  * ref:<reference model class>) or combo;
- * the flags are s (shown), e (editable) and n (required).
+ * the flags are s (shown), e (editable) and n (required); the load formula, when there, fills the
+ * item as a bill is loaded.
  */
 package nc.vo.pub.bill;
 
@@ -34,7 +35,7 @@ public class BillTempletVO {
 		}
 	}
 
-	/** Items as {position, key, type, flags}. */
+	/** Items as {position, key, type, flags, load formula}, as far as the line gives them. */
 	public List<String[]> getItems() {
 		return items;
 	}

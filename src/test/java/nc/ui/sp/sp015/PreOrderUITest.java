@@ -64,6 +64,8 @@ class PreOrderUITest {
 		assertFalse(screen.ui.isCardshow());
 		selectInList(code);
 		assertEquals(1, screen.ui.getBillListPanel().getBodyBillModel().getRowCount());
+		assertEquals("INV001 INV001", screen.ui.getBillListPanel().getBodyBillModel().getValueAt(0, "cinventorycode") + " "
+				+ screen.ui.getBillListPanel().getBodyBillModel().getValueAt(0, "cinventoryname"));
 		screen.press("UCH021");
 		assertTrue(screen.ui.isCardshow());
 		assertEquals(code, screen.ui.getBillCardPanel().getHeadItem("vreceiptcode").getValueObject());
@@ -100,6 +102,44 @@ class PreOrderUITest {
 				throw new AssertionError(e);
 			}
 		});
+	}
+
+	@Test
+	void theCustomerFillsTheReceiptDataAndTwoLinesShowTheirTaxRateAndTotal() {
+		fillNewBill("3", "4");
+		nc.ui.pub.bill.BillCardPanel card = screen.ui.getBillCardPanel();
+		assertEquals("ADDR0000000000000001 AREA0000000000000001 NODE0000000000000001", card.getHeadItem("vreceiveaddress").getValueObject() + " "
+				+ card.getHeadItem("creceiptareaid").getValueObject() + " " + card.getHeadItem("crecaddrnode").getValueObject());
+		assertEquals("CALB0000000000000001 CALB0000000000000001", card.getBodyValueAt(1, "ccalbodyid") + " " + card.getBodyValueAt(1, "cadvisecalbody"));
+		assertEquals(0, new nc.vo.pub.lang.UFDouble(13).compareTo(card.getBodyValueAt(1, "ntaxrate")));
+		assertEquals(7, Double.parseDouble(shown(totalRow(), 0, "nnumber")));
+		assertEquals("2.00000", shown(totalRow(), 0, "nexchangeotobrate"));
+		screen.press("save");
+		String pk = (String) card.getHeadItem("pk_preorder").getValueObject();
+		screen.run(() -> {
+			try {
+				for (nc.vo.sp.sp015.PreorderItemVO line : PreorderBO_Client.queryBillByPrimaryKey(pk).getBodyVO())
+					assertEquals(0, new nc.vo.pub.lang.UFDouble(13).compareTo(line.getAttributeValue("ntaxrate")));
+			} catch (nc.vo.pub.BusinessException e) {
+				throw new AssertionError(e);
+			}
+		});
+	}
+
+	/** the card's total row under the body table */
+	private javax.swing.JTable totalRow() {
+		javax.swing.JTable body = screen.ui.getBillCardPanel().getBillTable();
+		return Screen.find(screen.ui.getBillCardPanel(), javax.swing.JTable.class, t -> t != body && t.isShowing() && t.getColumnModel() == body.getColumnModel());
+	}
+
+	/** a cell's text as the table shows it */
+	private String shown(javax.swing.JTable table, int row, String key) {
+		String[] text = new String[1];
+		screen.run(() -> {
+			int col = table.convertColumnIndexToView(((nc.ui.pub.bill.BillModel) table.getModel()).getBodyColByKey(key));
+			text[0] = ((javax.swing.JLabel) table.prepareRenderer(table.getCellRenderer(row, col), row, col)).getText();
+		});
+		return text[0];
 	}
 
 	@Test
@@ -158,6 +198,24 @@ class PreOrderUITest {
 		screen.run(() -> {
 			try {
 				assertEquals(0, new nc.vo.pub.lang.UFDouble(5).compareTo(PreorderBO_Client.queryBillByPrimaryKey(pk).getBodyVO()[0].getNnumber()));
+			} catch (nc.vo.pub.BusinessException e) {
+				throw new AssertionError(e);
+			}
+		});
+	}
+
+	@Test
+	void copyThenSaveStoresASecondBill() {
+		saved();
+		String first = (String) screen.ui.getBillCardPanel().getHeadItem("pk_preorder").getValueObject();
+		click(screen.ui.boCopyBill);
+		screen.press("save");
+		assertEquals("[]", screen.messages.toString());
+		String second = (String) screen.ui.getBillCardPanel().getHeadItem("pk_preorder").getValueObject();
+		assertTrue(second != null && !second.equals(first));
+		screen.run(() -> {
+			try {
+				assertEquals(1, PreorderBO_Client.queryBillByPrimaryKey(second).getBodyVO().length);
 			} catch (nc.vo.pub.BusinessException e) {
 				throw new AssertionError(e);
 			}

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the sale module's bill card tools: the price and amount item lists of a sale body,
- * editability of body items and cells, the lookups of body formulas, and the decimal digits of
+ * editability of body items and cells, body formulas on rows (run by the card), and the decimal digits of
  * amounts by currency (currdigit and ratedigit of bd_currtype; the local currency is the
  * corporation's parameter BD301).
  */
@@ -8,9 +8,6 @@ package nc.ui.so.so001.panel.card;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import nc.ui.pub.ClientEnvironment;
 import nc.ui.pub.bill.BillCardPanel;
@@ -23,7 +20,6 @@ import nc.vo.pub.BusinessRuntimeException;
 import nc.vo.pub.lang.UFBoolean;
 
 public class SOBillCardTools {
-	private static final Pattern LOOKUP = Pattern.compile("\\s*(\\w+)\\s*->\\s*getColValue(2?)\\s*\\(([^()]*)\\)\\s*");
 	private final BillCardPanel card;
 
 	public SOBillCardTools(BillCardPanel card, ClientEnvironment env) {
@@ -57,34 +53,10 @@ public class SOBillCardTools {
 			card.setCellEditable(row, key, editable);
 	}
 
-	/**
-	 * Runs the lookups "target->getColValue(table,field,pkfield,source)" and
-	 * "target->getColValue2(table,field,pk1,source1,pk2,source2)" on the rows, in order; other
-	 * formulas are left to the card.
-	 */
+	/** Runs the formulas on the rows, as the card runs them. */
 	public void execBodyFormulas(String[] formulas, ArrayList<Integer> rows) {
-		for (String formula : formulas) {
-			Matcher m = LOOKUP.matcher(formula);
-			if (!m.matches()) {
-				for (Integer row : rows)
-					card.execBodyFormulas(row, new String[] { formula });
-				continue;
-			}
-			String[] a = m.group(3).trim().split("\\s*,\\s*");
-			Object[][] values = m.group(2).isEmpty() ? CacheTool.getMultiColValue(a[0], a[2], new String[] { a[1] }, column(rows, a[3]))
-					: CacheTool.getMultiColValue2(a[0], a[2], a[4], new String[] { a[1] }, column(rows, a[3]), column(rows, a[5]));
-			for (int i = 0; i < rows.size(); i++)
-				card.setBodyValueAt(values == null ? null : values[i][0], rows.get(i), m.group(1));
-		}
-	}
-
-	private String[] column(List<Integer> rows, String key) {
-		String[] values = new String[rows.size()];
-		for (int i = 0; i < values.length; i++) {
-			Object value = card.getBodyValueAt(rows.get(i), key);
-			values[i] = value == null ? null : value.toString();
-		}
-		return values;
+		for (Integer row : rows)
+			card.execBodyFormulas(row, formulas);
 	}
 
 	/** card items (head ones when head is true) take the digits of the currency, the local currency and the rate */
