@@ -239,6 +239,7 @@ public class BillModel extends AbstractTableModel {
 			reCalcurateAll();
 	}
 
+	/** a change works out the card's total row again while the model calculates */
 	public void fireTableChanged(TableModelEvent e) {
 		super.fireTableChanged(e);
 		if (needCalculate)
