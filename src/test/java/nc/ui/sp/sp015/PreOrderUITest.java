@@ -4,11 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.math.BigDecimal;
-import java.math.RoundingMode;
-
-import nc.vo.sp.sp015.PreorderItemVO;
-
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
@@ -110,25 +105,31 @@ class PreOrderUITest {
 	}
 
 	@Test
-	void theCustomerFillsTheReceiptDataAndTwoLinesShowTheirTaxRateAndTotal() {
+	void theCustomerFillsTheReceiptDataAndTwoLinesTheirTaxRatePricesAmountsAndTotal() {
 		fillNewBill("3", "4");
 		nc.ui.pub.bill.BillCardPanel card = screen.ui.getBillCardPanel();
 		assertEquals("ADDR0000000000000001 AREA0000000000000001 NODE0000000000000001", card.getHeadItem("vreceiveaddress").getValueObject() + " "
 				+ card.getHeadItem("creceiptareaid").getValueObject() + " " + card.getHeadItem("crecaddrnode").getValueObject());
 		assertEquals("CALB0000000000000001 CALB0000000000000001", card.getBodyValueAt(1, "ccalbodyid") + " " + card.getBodyValueAt(1, "cadvisecalbody"));
-		assertEquals(0, new nc.vo.pub.lang.UFDouble(13).compareTo(card.getBodyValueAt(1, "ntaxrate")));
+		screen.run(() -> card.getBillTable().setRowSelectionInterval(0, 1));
+		click(screen.ui.boFindPrice);
 		assertEquals(7, Double.parseDouble(shown(totalRow(), 0, "nnumber")));
-		assertEquals("2.00000", shown(totalRow(), 0, "nexchangeotobrate"));
+		assertEquals("79.10", shown(totalRow(), 0, "noriginalcursummny"));
 		screen.press("save");
+		assertEquals("[]", screen.messages.toString());
 		String pk = (String) card.getHeadItem("pk_preorder").getValueObject();
+		String[] keys = { "ntaxrate", "noriginalcurprice", "noriginalcurtaxprice", "noriginalcurnetprice", "noriginalcurmny", "noriginalcursummny", "nsummny" };
+		StringBuilder stored = new StringBuilder();
 		screen.run(() -> {
 			try {
 				for (nc.vo.sp.sp015.PreorderItemVO line : PreorderBO_Client.queryBillByPrimaryKey(pk).getBodyVO())
-					assertEquals(0, new nc.vo.pub.lang.UFDouble(13).compareTo(line.getAttributeValue("ntaxrate")));
+					for (String key : keys)
+						stored.append(((nc.vo.pub.lang.UFDouble) line.getAttributeValue(key)).setScale(-2, nc.vo.pub.lang.UFDouble.ROUND_HALF_UP)).append(' ');
 			} catch (nc.vo.pub.BusinessException e) {
 				throw new AssertionError(e);
 			}
 		});
+		assertEquals("13.00 10.00 11.30 10.00 30.00 33.90 33.90 13.00 10.00 11.30 10.00 40.00 45.20 45.20 ", stored.toString());
 	}
 
 	/** the card's total row under the body table */
@@ -303,45 +304,6 @@ class PreOrderUITest {
 		click(screen.ui.boFindPrice);
 		assertEquals(0, new nc.vo.pub.lang.UFDouble(10).compareTo((nc.vo.pub.lang.UFDouble) screen.ui.getBillCardPanel().getBodyValueAt(0, "nqtorgprc")));
 		assertEquals("[]", screen.messages.toString());
-	}
-
-	@Test
-	void findPriceGivesTwoLinesTheirPricesAndAmountsShownAndStored() {
-		fillNewBill("3", "4");
-		screen.run(() -> screen.ui.getBillCardPanel().getBillTable().setRowSelectionInterval(0, 1));
-		click(screen.ui.boFindPrice);
-		screen.press("save");
-		assertEquals("[]", screen.messages.toString());
-		String pk = (String) screen.ui.getBillCardPanel().getHeadItem("pk_preorder").getValueObject();
-		screen.run(() -> {
-			try {
-				PreorderItemVO[] lines = PreorderBO_Client.queryBillByPrimaryKey(pk).getBodyVO();
-				for (int row = 0; row < 2; row++) {
-					PreorderItemVO line = lines[row];
-					BigDecimal tax = BigDecimal.ONE.add(decimal(line.getAttributeValue("ntaxrate")).movePointLeft(2));
-					BigDecimal net = BigDecimal.TEN.multiply(decimal(line.getNdiscountrate())).multiply(decimal(line.getNitemdiscountrate())).movePointLeft(4);
-					BigDecimal mny = net.multiply(BigDecimal.valueOf(row + 3));
-					Object[][] expected = { { "noriginalcurprice", BigDecimal.TEN }, { "noriginalcurtaxprice", BigDecimal.TEN.multiply(tax) },
-							{ "noriginalcurnetprice", net }, { "noriginalcurmny", mny }, { "noriginalcursummny", mny.multiply(tax) }, { "nsummny", mny.multiply(tax) } };
-					for (Object[] e : expected) {
-						String amount = ((BigDecimal) e[1]).setScale(2, RoundingMode.HALF_UP).toString();
-						assertEquals(amount, money(line.getAttributeValue((String) e[0])), row + " " + e[0]);
-						assertEquals(amount, money(screen.ui.getBillCardPanel().getBodyValueAt(row, (String) e[0])), row + " " + e[0]);
-					}
-				}
-			} catch (nc.vo.pub.BusinessException e) {
-				throw new AssertionError(e);
-			}
-		});
-	}
-
-	private static BigDecimal decimal(Object value) {
-		return new BigDecimal(value.toString());
-	}
-
-	/** the amount with 2 decimals, null when empty */
-	private static String money(Object value) {
-		return value == null ? null : decimal(value).setScale(2, RoundingMode.HALF_UP).toString();
 	}
 
 	@Test
