@@ -89,8 +89,17 @@ public abstract class SCMBillUI extends UIPanel implements BillEditListener, Bil
 		return billListPanel;
 	}
 
+	/** the card takes the data, then the window sets its items from its parameters and other settings */
 	protected void setCardPanel(BillData bd) {
 		getBillCardPanel().setBillData(bd);
+		setCardPanelByPara(bd);
+		setCardPanelByOther(bd);
+	}
+
+	protected void setCardPanelByPara(BillData bd) {
+	}
+
+	protected void setCardPanelByOther(BillData bd) {
 	}
 
 	/** the standard edit: keeps the card's values for a cancel and opens the card for input */
