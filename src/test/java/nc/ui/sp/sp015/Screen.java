@@ -91,7 +91,8 @@ final class Screen {
 						messages.add(String.valueOf(pane.getMessage()));
 					Consumer<JDialog> answer = answers.isEmpty() ? d -> button(d, 0).doClick() : answers.poll();
 					SwingUtilities.invokeLater(() -> answer.accept(dialog));
-					sleep(200);
+					for (long until = System.currentTimeMillis() + 5000; dialog.isShowing() && System.currentTimeMillis() < until;)
+						sleep(20);
 				}
 			sleep(20);
 		}
