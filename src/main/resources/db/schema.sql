@@ -177,7 +177,10 @@ CREATE TABLE IF NOT EXISTS so_sale (
 CREATE TABLE IF NOT EXISTS so_saleorder_b (
 	corder_bid CHAR(20) PRIMARY KEY,
 	csaleid CHAR(20),
+	crowno VARCHAR(20),
 	csourcebillid CHAR(20),
+	csourcebillbodyid CHAR(20),
+	nnumber DECIMAL(28,8),
 	frowstatus INTEGER,
 	ts VARCHAR(200),
 	dr INTEGER DEFAULT 0

@@ -104,6 +104,11 @@ public class RichDMO extends SmartDMO {
 
 	/** the VOs of the class whose rows meet the where clause; only the named fields, or all when names is null */
 	public Object[] selectBy(Class<?> c, String[] names, String where) throws SQLException {
+		return selectBy(c, names, where, new ArrayList<Object>());
+	}
+
+	/** the same, with the where clause's parameters */
+	private Object[] selectBy(Class<?> c, String[] names, String where, List<?> params) throws SQLException {
 		SmartVOMeta meta = meta(c);
 		StringBuilder sql = new StringBuilder("select ");
 		List<String> fields = names == null ? persistent(meta) : Arrays.asList(names);
@@ -112,14 +117,18 @@ public class RichDMO extends SmartDMO {
 		sql.append(" from ").append(meta.getTable());
 		if (where != null && where.trim().length() > 0)
 			sql.append(" where ").append(where);
-		return selectBySql2(sql.toString(), c);
+		return selectBySql2(sql.toString(), c, params);
 	}
 
 	/** the VOs of the class filled from each row of the query, by column label */
 	public Object[] selectBySql2(String sql, Class<?> c) throws SQLException {
+		return selectBySql2(sql, c, new ArrayList<Object>());
+	}
+
+	private Object[] selectBySql2(String sql, Class<?> c, List<?> params) throws SQLException {
 		SmartVOMeta meta = meta(c);
 		String[] labels = labels(sql);
-		List<Object[]> rows = query(sql, new ArrayList<Object>());
+		List<Object[]> rows = query(sql, params);
 		Object[] vos = (Object[]) Array.newInstance(c, rows.size());
 		for (int r = 0; r < vos.length; r++) {
 			ISmartVO vo = (ISmartVO) create(c);
@@ -138,7 +147,7 @@ public class RichDMO extends SmartDMO {
 
 	public Object selectByKey(Class<?> c, String[] names, String key) throws SQLException {
 		SmartVOMeta meta = meta(c);
-		Object[] vos = selectBy(c, names, meta.getPkName() + " = '" + (key == null ? "" : key.replace("'", "''")) + "'");
+		Object[] vos = selectBy(c, names, meta.getPkName() + " = ?", java.util.Collections.singletonList(key));
 		return vos.length == 0 ? null : vos[0];
 	}
 

@@ -6255,9 +6255,6 @@ public void onUnAudit() {
 		m_bills[m_selectRow] = m_currentbill;
 		switchButtonStatus(fstatus);
 		
-		// The selection is cleared after success, so the next action with no selection falls back
-		// to row 0.
-		m_selectRow = -1;
 		showHintMessage(nc.ui.ml.NCLangRes.getInstance().getStrByID("SCMCommon","UPPSCMCommon-000184"));//消审成功
 	} catch (Exception e) {
 		//恢复为备份的单据

@@ -156,6 +156,10 @@ public class BusinessControlDMO extends DataManageObject
 			else
 				stmt.setString(ipos, strApproveDate);
 			ipos++;
+			// "3C" and "4331" bind daudittime as the 30/32 branch stamps it: the server time, or
+			// null without an approve date.
+			if ((strBillTypeCode.equals("3C")) || (strBillTypeCode.equals("4331")))
+				stmt.setString(ipos++, strApproveDate == null ? null : new UFDateTime(System.currentTimeMillis()).toString());
 			if (strBillID == null)
 				stmt.setNull(ipos, 1);
 			else

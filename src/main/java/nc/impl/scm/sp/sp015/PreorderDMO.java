@@ -11,6 +11,8 @@ package nc.impl.scm.sp.sp015;
 import com.borland.jbcl.util.CheckState;
 
 import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 
 import javax.naming.NamingException;
@@ -27,6 +29,7 @@ import nc.itf.scm.crm.ICRMService;
 import nc.vo.pub.AggregatedValueObject;
 import nc.vo.pub.BusinessException;
 import nc.vo.pub.BusinessRuntimeException;
+import nc.vo.pub.CircularlyAccessibleValueObject;
 import nc.vo.scm.pub.SCMEnv;
 import nc.vo.scm.pub.smart.ISmartVO;
 import nc.vo.so.pub.GeneralSqlString;
@@ -113,12 +116,16 @@ public class PreorderDMO	extends nc.impl.scm.sp.sp015.PreorderImpl implements Ch
 	}
 	//for crm
 	public Object[] queryAllBillDatas(String sheadsql,String sbodysql) throws BusinessException{
-		// Returns null for any input, as does CRMQueryBillByID below.
-		return null;
+		// The heads of the head condition, and the lines of those heads that meet the body condition.
+		CircularlyAccessibleValueObject[] heads = queryAllHeadData(sheadsql);
+		ArrayList<CircularlyAccessibleValueObject> items = new ArrayList<CircularlyAccessibleValueObject>();
+		for (CircularlyAccessibleValueObject head : heads)
+			items.addAll(Arrays.asList(queryAllBodyData(head.getPrimaryKey(), sbodysql)));
+		return new Object[] { heads, items.toArray(new PreorderItemVO[items.size()]) };
 	}
 	public AggregatedValueObject CRMQueryBillByID(String billid)
 	throws BusinessException {
-		return null;
+		return queryBillByPrimaryKey(billid);
 	}
 	public void synchronizeSCM(AggregatedValueObject scmvo,int crmaction)
 	throws BusinessException {

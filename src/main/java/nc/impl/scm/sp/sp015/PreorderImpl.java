@@ -750,7 +750,7 @@ public class PreorderImpl extends DataManageObject implements
 				update.toArray(updateItem);
 				needupdatekey = new String[] { "blineclose" };
 
-				where = new String[] { "pk_preorder" };
+				where = new String[] { "pk_preorder_b" };
 
 				getRichDMO().executeUpdateBatch(updateItem,
 						needupdatekey, where);

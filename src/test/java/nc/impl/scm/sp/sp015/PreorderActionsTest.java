@@ -16,11 +16,12 @@ import nc.vo.so.pub.CustCreditVO;
 import nc.vo.so.so001.SaleOrderVO;
 import nc.vo.so.so001.SaleorderBVO;
 import nc.vo.so.so001.SaleorderHVO;
+import nc.vo.sp.sp015.PreorderItemVO;
 import nc.vo.sp.sp015.PreorderVO;
 import org.junit.jupiter.api.Test;
 
 /** each bill-38 action through PfUtilClient, the action script and the server on H2 */
-class PreorderActionsTest {
+public class PreorderActionsTest {
 	static final String DATE = "2026-12-24";
 
 	static PreorderVO stored(String pk) throws BusinessException {
@@ -79,17 +80,47 @@ class PreorderActionsTest {
 		assertEquals("pk_cumandoc=CUST0000000000000001\ncproductline=LINE1", shown);
 	}
 
-	@Test
-	void preordersPushedToASaleOrderAreStored() throws Exception {
+	/** a sale order of bill's lines, line i ordered numbers[i] */
+	public static SaleOrderVO orderOf(PreorderVO bill, String... numbers) {
 		SaleorderHVO head = new SaleorderHVO();
 		head.setAttributeValue("pk_corp", "1001");
-		SaleorderBVO row = new SaleorderBVO();
-		row.setStatus(VOStatus.NEW);
+		SaleorderBVO[] rows = new SaleorderBVO[numbers.length];
+		for (int i = 0; i < numbers.length; i++) {
+			rows[i] = new SaleorderBVO();
+			rows[i].setAttributeValue("crowno", bill.getBodyVO()[i].getCrowno());
+			rows[i].setAttributeValue("csourcebillid", bill.getHeaderVO().getPrimaryKey());
+			rows[i].setAttributeValue("csourcebillbodyid", bill.getBodyVO()[i].getPrimaryKey());
+			rows[i].setAttributeValue("nnumber", numbers[i]);
+		}
 		SaleOrderVO order = new SaleOrderVO();
 		order.setParentVO(head);
-		order.setChildrenVO(new SaleorderBVO[] { row });
-		Object[] keys = PreorderImplTest.SERVICE.batchPreOrderToOrder(new SaleOrderVO[] { order }, new UFDate(DATE));
-		assertEquals(head.getPrimaryKey(), keys[0]);
-		assertEquals(keys[0], row.getAttributeValue("csaleid"));
+		order.setChildrenVO(rows);
+		return order;
+	}
+
+	@Test
+	void preordersPushedToASaleOrderAreStoredAndWrittenBack() throws Exception {
+		PreorderVO three = PreorderImplTest.newBill();
+		PreorderItemVO extra = (PreorderItemVO) three.getBodyVO()[1].clone();
+		extra.setCrowno("30");
+		three.setChildrenVO(new PreorderItemVO[] { three.getBodyVO()[0], three.getBodyVO()[1], extra });
+		PreorderVO[] bills = { PreorderImplTest.saved(), stored((String) PreorderImplTest.SERVICE.insertPreorder(three).get(0)) };
+		for (PreorderVO bill : bills)
+			PreorderImplTest.SERVICE.auditPreorder((PreorderVO) bill.clone());
+		SaleOrderVO[] orders = { orderOf(bills[0], "1", "1"), orderOf(bills[1], "1", "2", "2") };
+		Object[] keys = PreorderImplTest.SERVICE.batchPreOrderToOrder(orders, new UFDate(DATE));
+		assertEquals(orders[1].getPrimaryKey(), keys[1]);
+		assertEquals(keys[0], orders[0].getBodyVOs()[1].getAttributeValue("csaleid"));
+
+		StringBuilder lines = new StringBuilder();
+		for (PreorderVO bill : bills)
+			for (PreorderItemVO item : stored(bill.getHeaderVO().getPrimaryKey()).getBodyVO())
+				lines.append(item.getNarrnum().intValue()).append(item.getBlineclose()).append(' ');
+		assertEquals("1Y 1N 1Y 2Y 2Y ", lines.toString());
+		Object[] offered = PreorderImplTest.QUERY.queryBillsforArrange("so_preorder.fstatus = 2 and so_preorder_b.blineclose = 'N' and so_preorder.pk_preorder in ('"
+				+ bills[0].getHeaderVO().getPrimaryKey() + "', '" + bills[1].getHeaderVO().getPrimaryKey() + "')");
+		PreorderItemVO[] offeredLines = (PreorderItemVO[]) offered[1];
+		assertEquals(1, offeredLines.length);
+		assertEquals(bills[0].getBodyVO()[1].getPrimaryKey(), offeredLines[0].getPrimaryKey());
 	}
 }

@@ -252,7 +252,10 @@ class PreorderImplTest {
 			assertEquals("" + expected[i], stored.getBodyVO()[0].getAttributeValue("vdef20"));
 		}
 		assertEquals("1", dmo.getPkAndTs1(bill).get("fstatus"));
-		assertNull(dmo.CRMQueryBillByID(pk));
+		assertEquals(2, ((PreorderVO) dmo.CRMQueryBillByID(pk)).getBodyVO().length);
+		Object[] datas = dmo.queryAllBillDatas("so_preorder.pk_preorder = '" + pk + "'", "crowno = '20'");
+		assertEquals(1, ((Object[]) datas[0]).length);
+		assertEquals(1, ((Object[]) datas[1]).length);
 	}
 
 	@Test
@@ -335,5 +338,7 @@ class PreorderImplTest {
 			assertEquals(step[1] + "," + step[1], row[0] + "," + row[1], step[0]);
 		}
 		assertEquals("Y", ((Object[]) new SmartDMO().selectBy2("select bsquareendflag from so_saleexecute where csaleid = 'SALE0000000000000001'")[0])[0]);
+		dmo.setBillAudit("3C", "SALE0000000000000001", "USER", "2026-12-24", 2);
+		dmo.setBillAudit("4331", "SALE0000000000000001", "USER", "2026-12-24", 2);
 	}
 }
