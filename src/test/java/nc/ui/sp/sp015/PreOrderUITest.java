@@ -4,6 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import nc.bs.framework.common.NCLocator;
+import nc.impl.scm.sp.sp015.PreorderActionsTest;
+import nc.itf.scm.sp.sp015.IPreorder;
+import nc.vo.pub.lang.UFDate;
+import nc.vo.so.so001.SaleOrderVO;
+import nc.vo.sp.sp015.PreorderVO;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
@@ -78,13 +84,16 @@ class PreOrderUITest {
 
 	/** selects the list's row of the bill with this code */
 	private void selectInList(Object code) {
-		javax.swing.JTable heads = screen.ui.getBillListPanel().getHeadTable();
-		int row = -1;
-		for (int i = 0; i < heads.getRowCount(); i++)
-			if (code.equals(screen.ui.getBillListPanel().getHeadBillModel().getValueAt(i, "vreceiptcode")))
-				row = i;
-		int selected = row;
-		screen.run(() -> heads.setRowSelectionInterval(selected, selected));
+		int selected = listCodes().indexOf(code);
+		screen.run(() -> screen.ui.getBillListPanel().getHeadTable().setRowSelectionInterval(selected, selected));
+	}
+
+	/** the codes of the bills the list shows */
+	private java.util.List<Object> listCodes() {
+		java.util.List<Object> codes = new java.util.ArrayList<Object>();
+		for (int i = 0; i < screen.ui.getBillListPanel().getHeadBillModel().getRowCount(); i++)
+			codes.add(screen.ui.getBillListPanel().getHeadBillModel().getValueAt(i, "vreceiptcode"));
+		return codes;
 	}
 
 	@Test
@@ -165,15 +174,57 @@ class PreOrderUITest {
 	}
 
 	@Test
-	void sendAuditThenAuditThenUnaudit() {
-		saved();
+	void sendAuditThenAuditThenUnauditReopensTheClosedLine() {
+		fillNewBill("3", "4");
+		screen.press("save");
 		assertEquals(1, status());
 		click(screen.ui.boSendAudit);
 		click(screen.ui.boAudit);
 		assertEquals(2, status());
+		selectFirstLine();
+		click(screen.ui.boLineClose);
 		click(screen.ui.boCancelAudit);
 		assertEquals(1, status());
 		assertEquals("[]", screen.messages.toString());
+		String pk = (String) screen.ui.getBillCardPanel().getHeadItem("pk_preorder").getValueObject();
+		screen.run(() -> {
+			try {
+				for (nc.vo.sp.sp015.PreorderItemVO item : PreorderBO_Client.queryBillByPrimaryKey(pk).getBodyVO())
+					assertEquals("N", String.valueOf(item.getBlineclose()));
+			} catch (nc.vo.pub.BusinessException e) {
+				throw new AssertionError(e);
+			}
+		});
+	}
+
+	/** a saved bill sent and audited; its code */
+	private Object audited() {
+		saved();
+		click(screen.ui.boSendAudit);
+		click(screen.ui.boAudit);
+		return screen.ui.getBillCardPanel().getHeadItem("vreceiptcode").getValueObject();
+	}
+
+	@Test
+	void unauditThenAuditOrBlankOutActOnTheBillShown() {
+		audited();
+		Object shown = audited();
+		query();
+		java.util.List<Object> codes = listCodes();
+		selectInList(shown);
+		screen.press("UCH021");
+		click(screen.ui.boCancelAudit);
+		click(screen.ui.boAudit);
+		assertEquals(2, status());
+		screen.press("UCH022");
+		assertEquals(codes, listCodes());
+		selectInList(shown);
+		screen.press("UCH021");
+		click(screen.ui.boCancelAudit);
+		click(screen.ui.boBlankOut);
+		codes.remove(shown);
+		assertEquals(codes, listCodes());
+		assertEquals(java.util.Set.of("UPPscmsopreor-000054"), new java.util.HashSet<String>(screen.messages));
 	}
 
 	@Test
@@ -243,8 +294,11 @@ class PreOrderUITest {
 	}
 
 	@Test
-	void onHandTrackingCreditProfitAndFlowReachTheirModulesWithTheBill() {
+	void onHandTrackingCreditProfitAndFlowReachTheirModulesWithTheBill() throws Exception {
 		saved();
+		PreorderVO bill = PreorderBO_Client.queryBillByPrimaryKey((String) screen.ui.getBillCardPanel().getHeadItem("pk_preorder").getValueObject());
+		Object order = ((IPreorder) NCLocator.getInstance().lookup(IPreorder.class.getName())).batchPreOrderToOrder(
+				new SaleOrderVO[] { PreorderActionsTest.orderOf(bill, "1") }, new UFDate("2026-12-24"))[0];
 		selectFirstLine();
 		click(screen.ui.m_boOnHandShowHidden);
 		screen.press("assistant");
@@ -253,6 +307,7 @@ class PreOrderUITest {
 		click(screen.ui.boPrifit);
 		click(screen.ui.boAppStatus);
 		assertEquals(4, screen.messages.size(), screen.messages.toString());
+		assertTrue(screen.messages.get(0).endsWith("\nsaleorder=" + order), screen.messages.get(0));
 	}
 
 	@Test
