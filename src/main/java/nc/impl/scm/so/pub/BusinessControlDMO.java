@@ -143,8 +143,9 @@ public class BusinessControlDMO extends DataManageObject
 		{
 			con = getConnection();
 			stmt = con.prepareStatement(sqlMain);
-			// Values are bound by position in the order approver, approve date, bill id. A null
-			// value is bound through setNull with JDBC type code 1, which is Types.CHAR.
+			// Values are bound by position in the order approver, approve date, audit time ("3C" and
+			// "4331" only), bill id. A null value is bound through setNull with JDBC type code 1,
+			// which is Types.CHAR.
 			int ipos = 1;
 			if (strApproveID == null)
 				stmt.setNull(ipos, 1);
@@ -156,8 +157,8 @@ public class BusinessControlDMO extends DataManageObject
 			else
 				stmt.setString(ipos, strApproveDate);
 			ipos++;
-			// "3C" and "4331" bind daudittime as the 30/32 branch stamps it: the server time, or
-			// null without an approve date.
+			// The audit time is stamped as for "30" and "32": the server time, or null without an
+			// approve date.
 			if ((strBillTypeCode.equals("3C")) || (strBillTypeCode.equals("4331")))
 				stmt.setString(ipos++, strApproveDate == null ? null : new UFDateTime(System.currentTimeMillis()).toString());
 			if (strBillID == null)
