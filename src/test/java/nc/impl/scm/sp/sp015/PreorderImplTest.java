@@ -338,7 +338,11 @@ class PreorderImplTest {
 			assertEquals(step[1] + "," + step[1], row[0] + "," + row[1], step[0]);
 		}
 		assertEquals("Y", ((Object[]) new SmartDMO().selectBy2("select bsquareendflag from so_saleexecute where csaleid = 'SALE0000000000000001'")[0])[0]);
-		dmo.setBillAudit("3C", "SALE0000000000000001", "USER", "2026-12-24", 2);
-		dmo.setBillAudit("4331", "SALE0000000000000001", "USER", "2026-12-24", 2);
+		for (String[] type : new String[][] { { "3C", "so_saleinvoice" }, { "4331", "so_salereceive" } }) {
+			Db.execute("insert into " + type[1] + " (csaleid, fstatus, dr) values ('SALE0000000000000004', 1, 0)");
+			dmo.setBillAudit(type[0], "SALE0000000000000004", "USER", "2026-12-24", 2);
+			Object[] row = (Object[]) new SmartDMO().selectBy2("select capproveid, fstatus, daudittime from " + type[1] + " where csaleid = 'SALE0000000000000004'")[0];
+			assertEquals("USER,2,true", row[0] + "," + row[1] + "," + (row[2] != null), type[0]);
+		}
 	}
 }
