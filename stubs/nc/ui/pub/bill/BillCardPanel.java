@@ -181,12 +181,6 @@ public class BillCardPanel extends JPanel {
 		return billData.getBodyItem(key);
 	}
 
-	/** The head item of the key, or the tail item when the head has none. */
-	public BillItem getHeadTailItem(String key) {
-		BillItem item = getHeadItem(key);
-		return item != null ? item : getTailItem(key);
-	}
-
 	private BillItem[] headTailItems() {
 		BillItem[] head = billData.getHeadItems();
 		BillItem[] all = java.util.Arrays.copyOf(head, head.length + billData.getTailItems().length);

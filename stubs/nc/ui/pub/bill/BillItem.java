@@ -18,12 +18,10 @@ public class BillItem {
 	public static final int HEAD = 0;
 	public static final int BODY = 1;
 	public static final int TAIL = 2;
-	public static final int STRING = 0;
 	public static final int INTEGER = 1;
 	public static final int DECIMAL = 2;
 	public static final int DATE = 3;
 	public static final int BOOLEAN = 4;
-	public static final int UFREF = 5;
 	public static final int COMBO = 6;
 	private static final java.util.List<String> TYPES = java.util.Arrays.asList("string", "integer", "decimal",
 			"date", "boolean", "ref", "combo");
@@ -38,7 +36,6 @@ public class BillItem {
 	private boolean edit;
 	private boolean enabled = true;
 	private boolean isNull;
-	private boolean fillEnabled;
 	private JComponent component;
 	/** the reference model class a "ref:<class>" type names */
 	private String refModelClass;
@@ -130,12 +127,7 @@ public class BillItem {
 		this.isNull = isNull;
 	}
 
-	public boolean isFillEnabled() {
-		return fillEnabled;
-	}
-
 	public void setFillEnabled(boolean fillEnabled) {
-		this.fillEnabled = fillEnabled;
 	}
 
 	public void setWithIndex(boolean withIndex) {

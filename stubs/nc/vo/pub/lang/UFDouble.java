@@ -38,10 +38,6 @@ public class UFDouble extends Number implements Comparable<Object> {
 		return new UFDouble(value.divide(d.value, Math.max(DIV_SCALE, value.scale()), RoundingMode.HALF_UP));
 	}
 
-	public UFDouble abs() {
-		return new UFDouble(value.abs());
-	}
-
 	/** power -2 keeps two decimals */
 	public UFDouble setScale(int power, int roundingMode) {
 		return new UFDouble(value.setScale(-power, RoundingMode.valueOf(roundingMode)));

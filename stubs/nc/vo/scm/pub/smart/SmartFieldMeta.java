@@ -31,10 +31,6 @@ public class SmartFieldMeta implements Serializable {
 		return name;
 	}
 
-	public Class<?> getType() {
-		return type;
-	}
-
 	public boolean isPersistence() {
 		return persistence;
 	}
