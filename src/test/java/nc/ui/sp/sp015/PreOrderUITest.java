@@ -99,22 +99,16 @@ class PreOrderUITest {
 	}
 
 	@Test
-	void aBillOfTwoLinesSaves() {
+	void aBillOfTwoLinesSaves() throws Exception {
 		fillNewBill("3", "4");
 		screen.press("save");
 		assertEquals("[]", screen.messages.toString());
 		String pk = (String) screen.ui.getBillCardPanel().getHeadItem("pk_preorder").getValueObject();
-		screen.run(() -> {
-			try {
-				assertEquals(2, PreorderBO_Client.queryBillByPrimaryKey(pk).getBodyVO().length);
-			} catch (nc.vo.pub.BusinessException e) {
-				throw new AssertionError(e);
-			}
-		});
+		assertEquals(2, PreorderBO_Client.queryBillByPrimaryKey(pk).getBodyVO().length);
 	}
 
 	@Test
-	void theCustomerFillsTheReceiptDataAndTwoLinesTheirTaxRatePricesAmountsAndTotal() {
+	void theCustomerFillsTheReceiptDataAndTwoLinesTheirTaxRatePricesAmountsAndTotal() throws Exception {
 		fillNewBill("3", "4");
 		nc.ui.pub.bill.BillCardPanel card = screen.ui.getBillCardPanel();
 		assertEquals("ADDR0000000000000001 AREA0000000000000001 NODE0000000000000001", card.getHeadItem("vreceiveaddress").getValueObject() + " "
@@ -129,15 +123,9 @@ class PreOrderUITest {
 		String pk = (String) card.getHeadItem("pk_preorder").getValueObject();
 		String[] keys = { "ntaxrate", "noriginalcurprice", "noriginalcurtaxprice", "noriginalcurnetprice", "noriginalcurmny", "noriginalcursummny", "nsummny" };
 		StringBuilder stored = new StringBuilder();
-		screen.run(() -> {
-			try {
-				for (nc.vo.sp.sp015.PreorderItemVO line : PreorderBO_Client.queryBillByPrimaryKey(pk).getBodyVO())
-					for (String key : keys)
-						stored.append(((nc.vo.pub.lang.UFDouble) line.getAttributeValue(key)).setScale(-2, nc.vo.pub.lang.UFDouble.ROUND_HALF_UP)).append(' ');
-			} catch (nc.vo.pub.BusinessException e) {
-				throw new AssertionError(e);
-			}
-		});
+		for (nc.vo.sp.sp015.PreorderItemVO line : PreorderBO_Client.queryBillByPrimaryKey(pk).getBodyVO())
+			for (String key : keys)
+				stored.append(((nc.vo.pub.lang.UFDouble) line.getAttributeValue(key)).setScale(-2, nc.vo.pub.lang.UFDouble.ROUND_HALF_UP)).append(' ');
 		assertEquals("13.00 10.00 11.30 10.00 30.00 33.90 33.90 13.00 10.00 11.30 10.00 40.00 45.20 45.20 ", stored.toString());
 	}
 
@@ -203,24 +191,18 @@ class PreOrderUITest {
 	}
 
 	@Test
-	void editAndSaveKeepsTheChange() {
+	void editAndSaveKeepsTheChange() throws Exception {
 		saved();
 		screen.press("edit");
 		screen.cell(0, "nnumber", "5");
 		screen.press("save");
 		assertEquals("[]", screen.messages.toString());
 		String pk = (String) screen.ui.getBillCardPanel().getHeadItem("pk_preorder").getValueObject();
-		screen.run(() -> {
-			try {
-				assertEquals(0, new nc.vo.pub.lang.UFDouble(5).compareTo(PreorderBO_Client.queryBillByPrimaryKey(pk).getBodyVO()[0].getNnumber()));
-			} catch (nc.vo.pub.BusinessException e) {
-				throw new AssertionError(e);
-			}
-		});
+		assertEquals(0, new nc.vo.pub.lang.UFDouble(5).compareTo(PreorderBO_Client.queryBillByPrimaryKey(pk).getBodyVO()[0].getNnumber()));
 	}
 
 	@Test
-	void copyThenSaveStoresASecondBill() {
+	void copyThenSaveStoresASecondBill() throws Exception {
 		saved();
 		String first = (String) screen.ui.getBillCardPanel().getHeadItem("pk_preorder").getValueObject();
 		click(screen.ui.boCopyBill);
@@ -228,17 +210,11 @@ class PreOrderUITest {
 		assertEquals("[]", screen.messages.toString());
 		String second = (String) screen.ui.getBillCardPanel().getHeadItem("pk_preorder").getValueObject();
 		assertTrue(second != null && !second.equals(first));
-		screen.run(() -> {
-			try {
-				assertEquals(1, PreorderBO_Client.queryBillByPrimaryKey(second).getBodyVO().length);
-			} catch (nc.vo.pub.BusinessException e) {
-				throw new AssertionError(e);
-			}
-		});
+		assertEquals(1, PreorderBO_Client.queryBillByPrimaryKey(second).getBodyVO().length);
 	}
 
 	@Test
-	void sendAuditThenAuditThenUnauditReopensTheClosedLine() {
+	void sendAuditThenAuditThenUnauditReopensTheClosedLine() throws Exception {
 		fillNewBill("3", "4");
 		screen.press("save");
 		assertEquals(1, status());
@@ -251,14 +227,8 @@ class PreOrderUITest {
 		assertEquals(1, status());
 		assertEquals("[]", screen.messages.toString());
 		String pk = (String) screen.ui.getBillCardPanel().getHeadItem("pk_preorder").getValueObject();
-		screen.run(() -> {
-			try {
-				for (nc.vo.sp.sp015.PreorderItemVO item : PreorderBO_Client.queryBillByPrimaryKey(pk).getBodyVO())
-					assertEquals("N", String.valueOf(item.getBlineclose()));
-			} catch (nc.vo.pub.BusinessException e) {
-				throw new AssertionError(e);
-			}
-		});
+		for (nc.vo.sp.sp015.PreorderItemVO item : PreorderBO_Client.queryBillByPrimaryKey(pk).getBodyVO())
+			assertEquals("N", String.valueOf(item.getBlineclose()));
 	}
 
 	/** a saved bill sent and audited; its code */
@@ -325,7 +295,7 @@ class PreOrderUITest {
 	}
 
 	@Test
-	void copyPrintPreviewAndBlankOut() {
+	void copyPrintPreviewAndBlankOut() throws Exception {
 		saved();
 		click(screen.ui.boCopyBill);
 		assertEquals(null, screen.ui.getBillCardPanel().getHeadItem("vreceiptcode").getValueObject());
@@ -338,13 +308,7 @@ class PreOrderUITest {
 		String pk = (String) screen.ui.getBillCardPanel().getHeadItem("pk_preorder").getValueObject();
 		click(screen.ui.boBlankOut);
 		assertEquals("UPPscmsopreor-000054", screen.messages.get(2));
-		screen.run(() -> {
-			try {
-				assertEquals(null, PreorderBO_Client.queryBillByPrimaryKey(pk));
-			} catch (nc.vo.pub.BusinessException e) {
-				throw new AssertionError(e);
-			}
-		});
+		assertEquals(null, PreorderBO_Client.queryBillByPrimaryKey(pk));
 	}
 
 	@Test
@@ -468,7 +432,7 @@ class PreOrderUITest {
 	}
 
 	@Test
-	void editAndSaveOfABillOpenedByLinkedMaintain() {
+	void editAndSaveOfABillOpenedByLinkedMaintain() throws Exception {
 		saved();
 		String pk = (String) screen.ui.getBillCardPanel().getHeadItem("pk_preorder").getValueObject();
 		screen.run(() -> screen.ui.doMaintainAction(() -> pk));
@@ -477,12 +441,6 @@ class PreOrderUITest {
 		screen.press("save");
 		assertEquals("[]", screen.messages.toString());
 		assertFalse(screen.ui.getBillCardPanel().isEnabled());
-		screen.run(() -> {
-			try {
-				assertEquals(0, new nc.vo.pub.lang.UFDouble(9).compareTo(PreorderBO_Client.queryBillByPrimaryKey(pk).getBodyVO()[0].getNnumber()));
-			} catch (nc.vo.pub.BusinessException e) {
-				throw new AssertionError(e);
-			}
-		});
+		assertEquals(0, new nc.vo.pub.lang.UFDouble(9).compareTo(PreorderBO_Client.queryBillByPrimaryKey(pk).getBodyVO()[0].getNnumber()));
 	}
 }
