@@ -349,24 +349,19 @@ public class PreorderItemVO extends SmartVO implements Comparable<PreorderItemVO
 			"noriginalcurnetprice",
 			"noriginalcurtaxnetprice", "noriginalcurmny", "noriginalcurtaxmny", "noriginalcursummny",
 			"noriginalcurdiscountmny", "nprice", "ntaxprice", "nnetprice", "ntaxnetprice", "nmny", "ntaxmny",
-			"nsummny", "ndiscountmny" };
-
-	/** 报价单位的原币、本币价格 */
-	private static final String[] QUOTE_PRICE_KEYS = { "norgqtprc", "norgqttaxprc", "norgqtnetprc",
-			"norgqttaxnetprc", "nqtprc", "nqttaxprc", "nqtnetprc", "nqttaxnetprc" };
+			"nsummny", "ndiscountmny", "norgqtprc", "norgqttaxprc", "norgqtnetprc", "norgqttaxnetprc", "nqtprc",
+			"nqttaxprc", "nqtnetprc", "nqttaxnetprc" };
 
 	public static String[] getDescriptions() {
 		return DESCRIPTIONS.clone();
 	}
 
-	/** 计算项：KEYS 之后接报价单位价格 */
 	public static String[] getKeys() {
-		return java.util.stream.Stream.concat(java.util.Arrays.stream(KEYS), java.util.Arrays.stream(QUOTE_PRICE_KEYS)).toArray(String[]::new);
+		return KEYS.clone();
 	}
 
-	/** 价格或金额项：计算项中数量、税率、折扣率、汇率、报价数量、报价换算率之后的各项，及报价单位价格 */
+	/** 价格或金额项：计算项中数量、税率、折扣率、汇率、报价数量、报价换算率之后的各项 */
 	public static boolean isPriceOrMnyKey(String key) {
-		return java.util.Arrays.asList(KEYS).subList(7, KEYS.length).contains(key)
-				|| java.util.Arrays.asList(QUOTE_PRICE_KEYS).contains(key);
+		return java.util.Arrays.asList(KEYS).subList(7, KEYS.length).contains(key);
 	}
 }
