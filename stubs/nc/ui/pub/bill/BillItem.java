@@ -39,6 +39,8 @@ public class BillItem {
 	private JComponent component;
 	/** the reference model class a "ref:<class>" type names */
 	private String refModelClass;
+	/** the body item a "ref=<item>" type names, which takes the key chosen in this reference */
+	private String idColName;
 	private UILabel captionLabel;
 
 	public BillItem(int pos, String key, String type, String flags, String loadFormula) {
@@ -47,6 +49,9 @@ public class BillItem {
 		this.loadFormula = loadFormula == null ? null : new String[] { loadFormula };
 		if (type.startsWith("ref:")) {
 			refModelClass = type.substring(4);
+			type = "ref";
+		} else if (type.startsWith("ref=")) {
+			idColName = type.substring(4);
 			type = "ref";
 		}
 		this.dataType = Math.max(0, TYPES.indexOf(type));
@@ -91,6 +96,10 @@ public class BillItem {
 	/** a number as the item shows it: with the item's digits once it has them */
 	Object shown(Object value) {
 		return dataType == DECIMAL && decimalDigits >= 0 && value instanceof UFDouble ? ((UFDouble) value).setScale(-decimalDigits, UFDouble.ROUND_HALF_UP) : value;
+	}
+
+	public String getIdColName() {
+		return idColName;
 	}
 
 	public boolean isShow() {

@@ -97,12 +97,14 @@ public class BillModel extends AbstractTableModel {
 				&& (card == null || card.isCellEditable(row, items[col].getKey()));
 	}
 
-	/** A value typed in the table (the card asked the before-edit listeners first): stored, then reported. */
+	/** A value typed in the table (the card asked the before-edit listeners first): stored, a reference's key also in its id item, then reported. */
 	public void setValueAt(Object value, int row, int col) {
 		Object old = getValueAt(row, col);
 		rows.get(row)[col] = items[col].convert(value);
 		changed(row);
 		fireTableCellUpdated(row, col);
+		if (items[col].getIdColName() != null)
+			setValueAt(value, row, items[col].getIdColName());
 		if (card != null) {
 			// the cell was typed in the item's component, which holds the value for the listeners
 			items[col].setValue(value);

@@ -2,7 +2,7 @@
  * Stand-in for the platform's bill template: the head, body and tail items of one bill type,
  * read from the layout resource /templet/<billtype>.txt. Each line there is
  * "head|body|tail key type flags [loadformula]": type is string, integer, decimal, date, boolean, ref (or
- * ref:<reference model class>) or combo;
+ * ref:<reference model class>, or ref=<id item> for a body reference whose chosen key fills that item) or combo;
  * the flags are s (shown), e (editable) and n (required); the load formula, when there, fills the
  * item as a bill is loaded.
  */

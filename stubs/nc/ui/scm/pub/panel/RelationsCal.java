@@ -8,7 +8,7 @@
  * quantity or price into the main unit's before the rest is derived. prior[0] 5 lets the
  * tax-inclusive price lead, 6 the price without tax; prior[1] 7 turns a net price or amount edit
  * into a new item discount rate, 8 into a new price. An amount edit keeps the quantity. Unknown
- * parts are left.
+ * parts are left; with no price yet, an edited quote quantity gives the main quantity alone.
  */
 package nc.ui.scm.pub.panel;
 
@@ -72,8 +72,12 @@ public class RelationsCal {
 			price = taxPrice.divide(tax, MC);
 		else if (price != null)
 			taxPrice = price.multiply(tax, MC);
-		if (price == null || taxPrice == null)
+		if (price == null || taxPrice == null) {
+			// a quantity typed before any price still gives the main quantity
+			if (edited.equals("num") && !source.equals("num") && fields.containsKey("num"))
+				card.setBodyValueAt(new UFDouble(num.setScale(8, RoundingMode.HALF_UP)), row, fields.get("num"));
 			return;
+		}
 		Map<String, BigDecimal> out = new HashMap<String, BigDecimal>();
 		out.put("itemdiscountrate", itemDisc.multiply(HUNDRED));
 		out.put("price", price);

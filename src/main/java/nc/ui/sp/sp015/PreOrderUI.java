@@ -5872,8 +5872,8 @@ public void handleException(Throwable exception) {
 
 	
 	/**
-	 * Builds one on-hand query per body row, sends it by reflection to
-	 * InvOnHandBO.querytByRefreshVO, and reads natp from the first result. Rows whose requested
+	 * Builds one on-hand query per body row still on the card (found by its row number), sends it
+	 * by reflection to InvOnHandBO.querytByRefreshVO, and reads natp from the first result. Rows whose requested
 	 * quantity is greater than that value are collected and listed in one dialog. A dialog result
 	 * of 4 returns true and any other result returns false; with no short rows it returns true
 	 * without asking. Example: nnumber 10 against natp 6 lists the row with 可用量6.
@@ -5891,7 +5891,13 @@ public void handleException(Throwable exception) {
 		// initParam and setUIInfo must run before getUIKey, because the key reads the "all" flag
 		// that setUIInfo sets.
 		for (int i = 0; i < items.length; i++) {
-			qro = getQueryAtpVO(i, true);
+			// 行号做主键：item 的卡片行；删除的行已不在卡片上
+			if (items[i].getStatus() == VOStatus.DELETED)
+				continue;
+			int row = 0;
+			while (!items[i].getCrowno().equals(getBillCardPanel().getBodyValueAt(row, "crowno")))
+				row++;
+			qro = getQueryAtpVO(row, true);
 			// 缺省参数
 			initParam(qro);
 			// 用户选择信息
@@ -5922,10 +5928,10 @@ public void handleException(Throwable exception) {
 			if(nnumber.compareTo(atpnum) > 0) {
 				alErr.add(items[i]);
 				// Each map is keyed by an id; a second row with the same calbody or inventory id
-				// overwrites that entry with its own display name from card row i.
+				// overwrites that entry with its own display name from its card row.
 				natp.put(items[i].getPrimaryKey(), atpnum);
-				kucunpktoname.put(items[i].getCcalbodyid(), (String)getBillCardPanel().getBodyValueAt(i, "cadvisecalbody"));
-				cunhuotopk.put(items[i].getCinventoryid(), (String)getBillCardPanel().getBodyValueAt(i, "cinventoryname"));
+				kucunpktoname.put(items[i].getCcalbodyid(), (String)getBillCardPanel().getBodyValueAt(row, "cadvisecalbody"));
+				cunhuotopk.put(items[i].getCinventoryid(), (String)getBillCardPanel().getBodyValueAt(row, "cinventoryname"));
 			}
 
 		}

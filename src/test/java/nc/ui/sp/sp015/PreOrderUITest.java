@@ -45,7 +45,7 @@ class PreOrderUITest {
 			if (row >= screen.ui.getBillCardPanel().getRowCount())
 				screen.run(() -> screen.ui.getBillCardPanel().getAddLineMenuItem().doClick());
 			screen.cell(row, "cinventorycode", "INVM0000000000000001");
-			screen.cell(row, "nnumber", numbers[row]);
+			screen.cell(row, "nquotenumber", numbers[row]);
 		}
 	}
 
@@ -146,6 +146,19 @@ class PreOrderUITest {
 	}
 
 	@Test
+	void aQuoteUnitPickedInTheLineGivesItsRateToTheQuantityAndAmounts() {
+		fillNewBill();
+		screen.cell(0, "cquoteunit", "MEAS0000000000000002");
+		screen.cell(0, "nquotenumber", "3");
+		screen.cell(0, "norgqtprc", "20");
+		nc.ui.pub.bill.BillCardPanel card = screen.ui.getBillCardPanel();
+		StringBuilder shown = new StringBuilder(card.getBodyValueAt(0, "cquoteunit") + " " + card.getBodyValueAt(0, "cquoteunitid"));
+		for (String key : new String[] { "nqtscalefactor", "nquotenumber", "nnumber", "noriginalcurprice", "noriginalcursummny" })
+			shown.append(' ').append(((nc.vo.pub.lang.UFDouble) card.getBodyValueAt(0, key)).setScale(-2, nc.vo.pub.lang.UFDouble.ROUND_HALF_UP));
+		assertEquals("MEAS0000000000000002 MEAS0000000000000002 2.00 3.00 6.00 10.00 67.80", shown.toString());
+	}
+
+	@Test
 	void everyQueriedBillShowsItsLinesInListAndCard() {
 		fillNewBill("3", "4");
 		screen.press("save");
@@ -194,11 +207,26 @@ class PreOrderUITest {
 	void editAndSaveKeepsTheChange() throws Exception {
 		saved();
 		screen.press("edit");
-		screen.cell(0, "nnumber", "5");
+		screen.cell(0, "nquotenumber", "5");
 		screen.press("save");
 		assertEquals("[]", screen.messages.toString());
 		String pk = (String) screen.ui.getBillCardPanel().getHeadItem("pk_preorder").getValueObject();
 		assertEquals(0, new nc.vo.pub.lang.UFDouble(5).compareTo(PreorderBO_Client.queryBillByPrimaryKey(pk).getBodyVO()[0].getNnumber()));
+	}
+
+	@Test
+	void aLineDeletedFromASavedBillIsGoneAfterTheSave() throws Exception {
+		fillNewBill("3", "4");
+		screen.press("save");
+		screen.press("edit");
+		screen.run(() -> screen.ui.getBillCardPanel().getBillTable().setRowSelectionInterval(1, 1));
+		screen.press("line");
+		screen.press("delline");
+		screen.press("save");
+		assertEquals("[]", screen.messages.toString());
+		String pk = (String) screen.ui.getBillCardPanel().getHeadItem("pk_preorder").getValueObject();
+		assertEquals("10", PreorderBO_Client.queryBillByPrimaryKey(pk).getBodyVO()[0].getCrowno());
+		assertEquals(1, PreorderBO_Client.queryBillByPrimaryKey(pk).getBodyVO().length);
 	}
 
 	@Test
@@ -410,7 +438,7 @@ class PreOrderUITest {
 		click(screen.ui.boSendAudit);
 		click(screen.ui.boAudit);
 		click(screen.ui.boModify);
-		screen.cell(0, "nnumber", "7");
+		screen.cell(0, "nquotenumber", "7");
 		screen.press("save");
 		assertEquals(2, status());
 		assertEquals("[]", screen.messages.toString());
@@ -437,7 +465,7 @@ class PreOrderUITest {
 		String pk = (String) screen.ui.getBillCardPanel().getHeadItem("pk_preorder").getValueObject();
 		screen.run(() -> screen.ui.doMaintainAction(() -> pk));
 		screen.press("edit");
-		screen.cell(0, "nnumber", "9");
+		screen.cell(0, "nquotenumber", "9");
 		screen.press("save");
 		assertEquals("[]", screen.messages.toString());
 		assertFalse(screen.ui.getBillCardPanel().isEnabled());

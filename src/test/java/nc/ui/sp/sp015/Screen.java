@@ -58,11 +58,15 @@ final class Screen {
 		});
 	}
 
-	/** types a value into a body cell */
+	/** types a value into a body cell, which the card must let the user edit */
 	void cell(int row, String key, Object value) {
 		run(() -> {
-			nc.ui.pub.bill.BillModel model = ui.getBillCardPanel().getBillModel();
-			model.setValueAt(value, row, model.getBodyColByKey(key));
+			javax.swing.JTable table = ui.getBillCardPanel().getBillTable();
+			int col = table.convertColumnIndexToView(ui.getBillCardPanel().getBillModel().getBodyColByKey(key));
+			if (!table.editCellAt(row, col))
+				throw new AssertionError(key + " of row " + row + " is not editable");
+			((javax.swing.text.JTextComponent) table.getEditorComponent()).setText(String.valueOf(value));
+			table.getCellEditor().stopCellEditing();
 		});
 	}
 
