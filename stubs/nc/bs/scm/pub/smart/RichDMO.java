@@ -1,7 +1,7 @@
 /*
  * Stand-in for the supply-chain smart-VO data access: reads and writes the tables that a VO's
- * SmartVOMeta names, field by field. Every write stamps a new ts, later than any before it, and
- * new rows get a 20-character key.
+ * SmartVOMeta names, field by field. Every write stamps a new ts, later than any before it,
+ * new rows get a 20-character key, and an update keeps the stored dr.
  */
 package nc.bs.scm.pub.smart;
 
@@ -202,6 +202,7 @@ public class RichDMO extends SmartDMO {
 		vo.setAttributeValue("ts", newTs());
 		List<String> names = persistent(vo.getVOMeta());
 		names.remove(vo.getVOMeta().getPkName());
+		names.remove("dr");
 		update(vo, names, new String[] { vo.getVOMeta().getPkName() });
 	}
 

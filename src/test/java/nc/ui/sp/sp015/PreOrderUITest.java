@@ -443,4 +443,15 @@ class PreOrderUITest {
 		assertFalse(screen.ui.getBillCardPanel().isEnabled());
 		assertEquals(0, new nc.vo.pub.lang.UFDouble(9).compareTo(PreorderBO_Client.queryBillByPrimaryKey(pk).getBodyVO()[0].getNnumber()));
 	}
+
+	@Test
+	void anEditedBillIsFoundByTheNextQuery() {
+		saved();
+		Object code = screen.ui.getBillCardPanel().getHeadItem("vreceiptcode").getValueObject();
+		screen.press("edit");
+		screen.cell(0, "nnumber", "5");
+		screen.press("save");
+		query();
+		assertTrue(listCodes().contains(code));
+	}
 }
