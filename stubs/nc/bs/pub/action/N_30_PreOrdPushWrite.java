@@ -1,6 +1,7 @@
 /*
- * Stand-in for the sale-order module's action script that saves an order made from preorders: stores the order,
- * records on each source preorder line the quantity ordered from it, and returns the order's key.
+ * Stand-in for the sale-order module's action script that saves an order made from preorders: records on each
+ * source preorder line the quantity ordered from it, then stores the order (so a refused write-back stores
+ * nothing), and returns the order's key.
  */
 package nc.bs.pub.action;
 
@@ -20,11 +21,6 @@ public class N_30_PreOrdPushWrite extends AbstractCompiler2 {
 	public Object runComClass(PfParameterVO vo) throws BusinessException {
 		super.m_tmpVo = vo;
 		SaleOrderVO order = (SaleOrderVO) getVo();
-		try {
-			new RichDMO().model2_CreateBatch(null, new AggregatedValueObject[] { order }, "csaleid", null, null, true);
-		} catch (Exception e) {
-			throw new BusinessException(e.getMessage(), e);
-		}
 		SaleorderBVO[] rows = order.getBodyVOs();
 		String[] rownos = new String[rows.length];
 		String[] sourcerows = new String[rows.length];
@@ -36,6 +32,11 @@ public class N_30_PreOrdPushWrite extends AbstractCompiler2 {
 		}
 		((IPreorder) NCLocator.getInstance().lookup(IPreorder.class.getName())).rewritePreorderNarrnum(rownos, sourcerows, numbers,
 				new UFBoolean[rows.length]);
+		try {
+			new RichDMO().model2_CreateBatch(null, new AggregatedValueObject[] { order }, "csaleid", null, null, true);
+		} catch (Exception e) {
+			throw new BusinessException(e.getMessage(), e);
+		}
 		return order.getParentVO().getPrimaryKey();
 	}
 }

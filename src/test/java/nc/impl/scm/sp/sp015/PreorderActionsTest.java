@@ -113,4 +113,15 @@ public class PreorderActionsTest {
 		assertEquals(1, offeredLines.length);
 		assertEquals(bills[0].getBodyVO()[1].getPrimaryKey(), offeredLines[0].getPrimaryKey());
 	}
+
+	@Test
+	void aRefusedOrderLeavesNothingStoredAndTheBillUnaudits() throws Exception {
+		PreorderVO bill = PreorderImplTest.saved();
+		PreorderImplTest.SERVICE.auditPreorder((PreorderVO) bill.clone());
+		String sql = "select count(*) from so_sale";
+		Object sales = ((Object[]) new nc.bs.scm.pub.smart.SmartDMO().selectBy2(sql)[0])[0];
+		assertThrows(BusinessException.class, () -> PreorderImplTest.SERVICE.batchPreOrderToOrder(new SaleOrderVO[] { orderOf(bill, "1", "3") }, new UFDate(DATE)));
+		assertEquals(sales, ((Object[]) new nc.bs.scm.pub.smart.SmartDMO().selectBy2(sql)[0])[0]);
+		PreorderImplTest.SERVICE.unAuditPreorder(stored(bill.getHeaderVO().getPrimaryKey()));
+	}
 }
