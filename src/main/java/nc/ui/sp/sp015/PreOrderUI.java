@@ -4618,8 +4618,8 @@ public void handleException(Throwable exception) {
 	/**
 	 * Reopens the selected body rows. It reads the card into m_currentbill, sets blineclose false
 	 * on each selected row and the header status to 2, both locally and in a small update bill of
-	 * keys, ts and dr. It then sends that bill to PreorderBO_Client.updateLineStatus and merges
-	 * the returned map.
+	 * keys, ts and dr. It then sends that bill to PreorderBO_Client.updateLineStatus, merges
+	 * the returned map and puts the bill back into m_bills at m_selectRow.
 	 */
 	private void onLineOpen(){
 		int[] indexRows;
@@ -4671,6 +4671,7 @@ public void handleException(Throwable exception) {
 				
 				HashMap map = PreorderBO_Client.updateLineStatus(updatevo);
 				changeCurrentVO(map);
+				m_bills[m_selectRow] = m_currentbill;
 			}
 			// Buttons and UI are refreshed even when no row was selected and nothing was sent.
 			switchButtonStatus(2);
@@ -4691,7 +4692,7 @@ public void handleException(Throwable exception) {
 	/*
 	 * Swing screen for preorder bills, handling whole-bill open and close, closing selected body
 	 * lines, cancelling edits, copying a bill, modifying, and inserting, copying and deleting body
-	 * lines. The bill being worked on is held in m_currentbill. Open and close write it back into
+	 * lines. The bill being worked on is held in m_currentbill. Open, close and line close write it back into
 	 * m_bills at m_selectRow so that the list and the card share one object. Each open, close or
 	 * line-close action first clones the bill as a backup and sends a reduced value object to
 	 * PreorderBO_Client. It then feeds the returned map to changeCurrentVO and refreshes buttons from
@@ -4762,6 +4763,7 @@ public void handleException(Throwable exception) {
 				// backend 方法
 				HashMap map = PreorderBO_Client.updateLineStatus(updatevo);
 				changeCurrentVO(map);
+				m_bills[m_selectRow] = m_currentbill;
 			}
 
 			// Reads the status after a possible change to 4, so buttons match a bill that became

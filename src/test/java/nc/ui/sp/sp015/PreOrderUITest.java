@@ -454,4 +454,22 @@ class PreOrderUITest {
 		query();
 		assertTrue(listCodes().contains(code));
 	}
+
+	@Test
+	void lineCloseAndLineOpenThenASwitchThenCloseTheBill() {
+		fillNewBill("3", "4");
+		screen.press("save");
+		click(screen.ui.boSendAudit);
+		click(screen.ui.boAudit);
+		for (nc.ui.pub.ButtonObject line : new nc.ui.pub.ButtonObject[] { screen.ui.boLineClose, screen.ui.boLineOpen }) {
+			screen.run(() -> screen.ui.getBillCardPanel().getBillTable().setRowSelectionInterval(1, 1));
+			click(line);
+			screen.press("UCH022");
+			screen.press("UCH021");
+			assertEquals(line == screen.ui.boLineClose ? "Y" : "N", String.valueOf(screen.ui.getBillCardPanel().getBodyValueAt(1, "blineclose")));
+		}
+		click(screen.ui.boClose);
+		assertEquals(4, status());
+		assertEquals("[]", screen.messages.toString());
+	}
 }
