@@ -6564,7 +6564,6 @@ public void onUnAudit() {
 		m_bills[m_selectRow] = m_currentbill;
 		SCMEnv.out(e.getMessage());
 
-		m_selectRow = -1;
 		showErrorMessage(nc.ui.ml.NCLangRes.getInstance().getStrByID("SCMCommon","UPPSCMCommon-000409")+": " + e.getMessage());//消审失败
 		showHintMessage(nc.ui.ml.NCLangRes.getInstance().getStrByID("SCMCommon","UPPSCMCommon-000409")+": " + e.getMessage());//消审失败
 		handleException(e);

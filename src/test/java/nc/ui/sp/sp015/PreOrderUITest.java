@@ -472,4 +472,21 @@ class PreOrderUITest {
 		assertEquals(4, status());
 		assertEquals("[]", screen.messages.toString());
 	}
+
+	@Test
+	void aRefusedUnauditKeepsTheBillSelected() throws Exception {
+		audited();
+		Object shown = audited();
+		String pk = (String) screen.ui.getBillCardPanel().getHeadItem("pk_preorder").getValueObject();
+		query();
+		java.util.List<Object> codes = listCodes();
+		selectInList(shown);
+		PreorderBO_Client.updateLineStatus(PreorderBO_Client.queryBillByPrimaryKey(pk)); // another user changes its ts
+		click(screen.ui.boCancelAudit);
+		click(screen.ui.boCancelAudit);
+		screen.press("UCH021");
+		screen.press("UCH022");
+		assertEquals(codes, listCodes());
+		assertEquals(java.util.List.of("UPPSCMCommon-000409: UPPsopub-000115", "UPPSCMCommon-000409: UPPsopub-000115"), screen.messages);
+	}
 }
