@@ -471,4 +471,50 @@ class PreOrderUITest {
 		assertFalse(screen.ui.getBillCardPanel().isEnabled());
 		assertEquals(0, new nc.vo.pub.lang.UFDouble(9).compareTo(PreorderBO_Client.queryBillByPrimaryKey(pk).getBodyVO()[0].getNnumber()));
 	}
+
+	@Test
+	void anEditedBillIsFoundByTheNextQuery() {
+		saved();
+		Object code = screen.ui.getBillCardPanel().getHeadItem("vreceiptcode").getValueObject();
+		screen.press("edit");
+		screen.cell(0, "nnumber", "5");
+		screen.press("save");
+		query();
+		assertTrue(listCodes().contains(code));
+	}
+
+	@Test
+	void lineCloseAndLineOpenThenASwitchThenCloseTheBill() {
+		fillNewBill("3", "4");
+		screen.press("save");
+		click(screen.ui.boSendAudit);
+		click(screen.ui.boAudit);
+		for (nc.ui.pub.ButtonObject line : new nc.ui.pub.ButtonObject[] { screen.ui.boLineClose, screen.ui.boLineOpen }) {
+			screen.run(() -> screen.ui.getBillCardPanel().getBillTable().setRowSelectionInterval(1, 1));
+			click(line);
+			screen.press("UCH022");
+			screen.press("UCH021");
+			assertEquals(line == screen.ui.boLineClose ? "Y" : "N", String.valueOf(screen.ui.getBillCardPanel().getBodyValueAt(1, "blineclose")));
+		}
+		click(screen.ui.boClose);
+		assertEquals(4, status());
+		assertEquals("[]", screen.messages.toString());
+	}
+
+	@Test
+	void aRefusedUnauditKeepsTheBillSelected() throws Exception {
+		audited();
+		Object shown = audited();
+		String pk = (String) screen.ui.getBillCardPanel().getHeadItem("pk_preorder").getValueObject();
+		query();
+		java.util.List<Object> codes = listCodes();
+		selectInList(shown);
+		PreorderBO_Client.updateLineStatus(PreorderBO_Client.queryBillByPrimaryKey(pk)); // another user changes its ts
+		click(screen.ui.boCancelAudit);
+		click(screen.ui.boCancelAudit);
+		screen.press("UCH021");
+		screen.press("UCH022");
+		assertEquals(codes, listCodes());
+		assertEquals(java.util.List.of("UPPSCMCommon-000409: UPPsopub-000115", "UPPSCMCommon-000409: UPPsopub-000115"), screen.messages);
+	}
 }
