@@ -4692,8 +4692,8 @@ public void handleException(Throwable exception) {
 	/*
 	 * Swing screen for preorder bills, handling whole-bill open and close, closing selected body
 	 * lines, cancelling edits, copying a bill, modifying, and inserting, copying and deleting body
-	 * lines. The bill being worked on is held in m_currentbill. Open, close and line close write it back into
-	 * m_bills at m_selectRow so that the list and the card share one object. Each open, close or
+	 * lines. The bill being worked on is held in m_currentbill. Open, close and line close write it
+	 * back into m_bills at m_selectRow so that the list and the card share one object. Each open, close or
 	 * line-close action first clones the bill as a backup and sends a reduced value object to
 	 * PreorderBO_Client. It then feeds the returned map to changeCurrentVO and refreshes buttons from
 	 * the resulting status. On an exception the clone is restored. alInvs is kept in step with body

@@ -204,14 +204,17 @@ class PreOrderUITest {
 	}
 
 	@Test
-	void editAndSaveKeepsTheChange() throws Exception {
+	void editAndSaveKeepsTheChangeAndTheNextQueryFindsTheBill() throws Exception {
 		saved();
+		Object code = screen.ui.getBillCardPanel().getHeadItem("vreceiptcode").getValueObject();
 		screen.press("edit");
 		screen.cell(0, "nquotenumber", "5");
 		screen.press("save");
 		assertEquals("[]", screen.messages.toString());
 		String pk = (String) screen.ui.getBillCardPanel().getHeadItem("pk_preorder").getValueObject();
 		assertEquals(0, new nc.vo.pub.lang.UFDouble(5).compareTo(PreorderBO_Client.queryBillByPrimaryKey(pk).getBodyVO()[0].getNnumber()));
+		query();
+		assertTrue(listCodes().contains(code));
 	}
 
 	@Test
@@ -470,17 +473,6 @@ class PreOrderUITest {
 		assertEquals("[]", screen.messages.toString());
 		assertFalse(screen.ui.getBillCardPanel().isEnabled());
 		assertEquals(0, new nc.vo.pub.lang.UFDouble(9).compareTo(PreorderBO_Client.queryBillByPrimaryKey(pk).getBodyVO()[0].getNnumber()));
-	}
-
-	@Test
-	void anEditedBillIsFoundByTheNextQuery() {
-		saved();
-		Object code = screen.ui.getBillCardPanel().getHeadItem("vreceiptcode").getValueObject();
-		screen.press("edit");
-		screen.cell(0, "nnumber", "5");
-		screen.press("save");
-		query();
-		assertTrue(listCodes().contains(code));
 	}
 
 	@Test
