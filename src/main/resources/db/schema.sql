@@ -421,6 +421,7 @@ ALTER TABLE bd_cumandoc ADD COLUMN IF NOT EXISTS pk_currtype1 CHAR(20);
 ALTER TABLE bd_cumandoc ADD COLUMN IF NOT EXISTS pk_respdept1 CHAR(20);
 ALTER TABLE bd_cumandoc ADD COLUMN IF NOT EXISTS pk_salestru CHAR(20);
 ALTER TABLE bd_cumandoc ADD COLUMN IF NOT EXISTS pk_sendtype CHAR(20);
+ALTER TABLE bd_invbasdoc ADD COLUMN IF NOT EXISTS assistunit CHAR(1);
 ALTER TABLE bd_invbasdoc ADD COLUMN IF NOT EXISTS pk_prodline CHAR(20);
 ALTER TABLE bd_invbasdoc ADD COLUMN IF NOT EXISTS pk_taxitems CHAR(20);
 ALTER TABLE bd_invmandoc ADD COLUMN IF NOT EXISTS mantaxitem CHAR(20);
@@ -443,7 +444,7 @@ MERGE INTO bd_areacl KEY (pk_areacl) VALUES ('AREA0000000000000001', 'AREA000000
 MERGE INTO bd_measdoc KEY (pk_measdoc) VALUES ('MEAS0000000000000001', 'MEAS0000000000000001');
 MERGE INTO bd_measdoc KEY (pk_measdoc) VALUES ('MEAS0000000000000002', 'MEAS0000000000000002');
 MERGE INTO bd_convert KEY (pk_invbasdoc, pk_measdoc) VALUES ('INVB0000000000000001', 'MEAS0000000000000002', 2, 'N', 'Y');
-MERGE INTO bd_invbasdoc (pk_invbasdoc, invcode, invname, pk_measdoc, laborflag, discountflag, pk_taxitems) KEY (pk_invbasdoc) VALUES ('INVB0000000000000001', 'INV001', 'INV001', 'MEAS0000000000000001', 'N', 'N', 'TAX00000000000000001');
+MERGE INTO bd_invbasdoc (pk_invbasdoc, invcode, invname, pk_measdoc, laborflag, discountflag, pk_taxitems, assistunit) KEY (pk_invbasdoc) VALUES ('INVB0000000000000001', 'INV001', 'INV001', 'MEAS0000000000000001', 'N', 'N', 'TAX00000000000000001', 'Y');
 MERGE INTO bd_invmandoc (pk_invmandoc, pk_invbasdoc, pk_corp, mantaxitem) KEY (pk_invmandoc) VALUES ('INVM0000000000000001', 'INVB0000000000000001', '1000', 'TAX00000000000000001');
 MERGE INTO bd_taxitems KEY (pk_taxitems) VALUES ('TAX00000000000000001', 13);
 MERGE INTO bd_calbody KEY (pk_calbody) VALUES ('CALB0000000000000001', 'CALB0000000000000001');

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the supply-chain inventory information reader: fills inventory VOs that carry only
- * their management key (cinventoryid) from bd_invmandoc, bd_invbasdoc and bd_measdoc, and the
- * assistant unit from the inventory's default bd_convert row.
+ * their management key (cinventoryid) from bd_invmandoc, bd_invbasdoc and bd_measdoc (assistunit
+ * 'Y' marks an inventory with assistant units), and the assistant unit from the inventory's default
+ * bd_convert row.
  */
 package nc.ui.scm.pub;
 
@@ -12,7 +13,7 @@ import nc.vo.scm.ic.bill.InvVO;
 
 public class InvoInfoBYFormula {
 	private static final String SQL = "select m.pk_invbasdoc, b.invcode, b.invname, b.invspec, b.invtype, b.pk_measdoc, d.measname,"
-			+ " b.laborflag, b.discountflag, c.pk_measdoc, a.measname, c.mainmeasrate, c.fixedflag"
+			+ " b.laborflag, b.discountflag, c.pk_measdoc, a.measname, c.mainmeasrate, c.fixedflag, b.assistunit"
 			+ " from bd_invmandoc m join bd_invbasdoc b on b.pk_invbasdoc = m.pk_invbasdoc"
 			+ " left join bd_measdoc d on d.pk_measdoc = b.pk_measdoc"
 			+ " left join bd_convert c on c.pk_invbasdoc = b.pk_invbasdoc and c.defaultflag = 'Y'"
@@ -29,7 +30,7 @@ public class InvoInfoBYFormula {
 			Object[] row = rows.get(0);
 			for (int i = 0; i < NAMES.length; i++)
 				vo.setAttributeValue(NAMES[i], row[i]);
-			vo.setAttributeValue("isastuommgt", row[9] == null ? 0 : 1);
+			vo.setAttributeValue("isastuommgt", "Y".equals(row[13]) ? 1 : 0);
 			vo.setAttributeValue("issolidconvrate", "Y".equals(row[12]) ? 1 : 0);
 		}
 		return vos;
