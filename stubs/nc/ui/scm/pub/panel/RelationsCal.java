@@ -5,10 +5,13 @@
  * taxnetprice, mny, taxmny, summny, discountmny, rate, and "local" before one of the prices or
  * amounts for its local-currency copy (the value times rate). "qt" before num or a price names the
  * quote unit's; qtscalefactor (main units in one quote unit, 1 when none) turns an edited quote
- * quantity or price into the main unit's before the rest is derived. prior[0] 5 lets the
- * tax-inclusive price lead, 6 the price without tax; prior[1] 7 turns a net price or amount edit
- * into a new item discount rate, 8 into a new price. An amount edit keeps the quantity. Unknown
- * parts are left; with no price yet, an edited quote quantity gives the main quantity alone.
+ * quantity or price into the main unit's before the rest is derived; packnum is the pack unit's
+ * quantity and scalefactor its main units in one pack unit, so an edited pack quantity gives the
+ * main quantity, and each edit that gives the main quantity gives the pack quantity back where the
+ * row has a rate. prior[0] 5 lets the tax-inclusive price lead, 6 the price without tax; prior[1]
+ * 7 turns a net price or amount edit into a new item discount rate, 8 into a new price. An amount
+ * edit keeps the quantity. Unknown parts are left; with no price yet, an edited quote or pack
+ * quantity gives the quantities alone.
  */
 package nc.ui.scm.pub.panel;
 
@@ -45,6 +48,9 @@ public class RelationsCal {
 		if (edited.matches("qt(num|price|taxprice|netprice|taxnetprice)") && v.get(edited) != null) {
 			edited = edited.substring(2);
 			v.put(edited, edited.equals("num") ? v.get(source).multiply(factor, MC) : v.get(source).divide(factor, MC));
+		} else if (edited.equals("packnum") && v.get(edited) != null) {
+			edited = "num";
+			v.put(edited, v.get(source).multiply(v.getOrDefault("scalefactor", BigDecimal.ONE), MC));
 		}
 		BigDecimal num = v.getOrDefault("num", BigDecimal.ZERO);
 		BigDecimal tax = BigDecimal.ONE.add(v.getOrDefault("taxrate", BigDecimal.ZERO).divide(HUNDRED, MC));
@@ -72,13 +78,18 @@ public class RelationsCal {
 			price = taxPrice.divide(tax, MC);
 		else if (price != null)
 			taxPrice = price.multiply(tax, MC);
+		Map<String, BigDecimal> out = new HashMap<String, BigDecimal>();
+		if (edited.equals("num")) {
+			out.put("num", num);
+			BigDecimal pack = v.get("scalefactor");
+			if (pack != null && pack.signum() != 0)
+				out.put("packnum", num.divide(pack, MC));
+		}
 		if (price == null || taxPrice == null) {
-			// a quantity typed before any price still gives the main quantity
-			if (edited.equals("num") && !source.equals("num") && fields.containsKey("num"))
-				card.setBodyValueAt(new UFDouble(num.setScale(8, RoundingMode.HALF_UP)), row, fields.get("num"));
+			// a quantity typed before any price still gives the main and pack quantities
+			write(row, card, out, fields, source);
 			return;
 		}
-		Map<String, BigDecimal> out = new HashMap<String, BigDecimal>();
 		out.put("itemdiscountrate", itemDisc.multiply(HUNDRED));
 		out.put("price", price);
 		out.put("taxprice", taxPrice);
@@ -88,14 +99,17 @@ public class RelationsCal {
 		out.put("summny", out.get("taxnetprice").multiply(num, MC));
 		out.put("taxmny", out.get("summny").subtract(out.get("mny")));
 		out.put("discountmny", taxPrice.multiply(num, MC).subtract(out.get("summny")));
-		if (edited.equals("num"))
-			out.put("num", num);
 		out.put("qtnum", num.divide(factor, MC));
 		for (int i = 0; i < 4; i++)
 			out.put("qt" + MONEY[i], out.get(MONEY[i]).multiply(factor, MC));
 		if (v.get("rate") != null)
 			for (String money : MONEY)
 				out.put("local" + money, out.get(money).multiply(v.get("rate"), MC));
+		write(row, card, out, fields, source);
+	}
+
+	/** writes each worked-out part to its body field, all but the edited one */
+	private static void write(int row, BillCardPanel card, Map<String, BigDecimal> out, Map<String, String> fields, String source) {
 		for (Map.Entry<String, BigDecimal> e : out.entrySet())
 			if (fields.containsKey(e.getKey()) && !e.getKey().equals(source))
 				card.setBodyValueAt(new UFDouble(e.getValue().setScale(8, RoundingMode.HALF_UP)), row, fields.get(e.getKey()));

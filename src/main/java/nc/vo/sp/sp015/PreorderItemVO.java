@@ -338,14 +338,14 @@ public class PreorderItemVO extends SmartVO implements Comparable<PreorderItemVO
 
 	/** 单价金额计算（RelationsCal）的项目描述，与 getKeys() 的表体项一一对应 */
 	private static final String[] DESCRIPTIONS = { "num", "taxrate", "discountrate", "itemdiscountrate", "rate",
-			"qtnum", "qtscalefactor",
+			"qtnum", "qtscalefactor", "packnum", "scalefactor",
 			"price", "taxprice", "netprice", "taxnetprice", "mny", "taxmny", "summny", "discountmny",
 			"localprice", "localtaxprice", "localnetprice", "localtaxnetprice", "localmny", "localtaxmny",
 			"localsummny", "localdiscountmny", "qtprice", "qttaxprice", "qtnetprice", "qttaxnetprice",
 			"localqtprice", "localqttaxprice", "localqtnetprice", "localqttaxnetprice" };
 
 	private static final String[] KEYS = { "nnumber", "ntaxrate", "ndiscountrate", "nitemdiscountrate",
-			"nexchangeotobrate", "nquotenumber", "nqtscalefactor", "noriginalcurprice", "noriginalcurtaxprice",
+			"nexchangeotobrate", "nquotenumber", "nqtscalefactor", "npacknumber", "scalefactor", "noriginalcurprice", "noriginalcurtaxprice",
 			"noriginalcurnetprice",
 			"noriginalcurtaxnetprice", "noriginalcurmny", "noriginalcurtaxmny", "noriginalcursummny",
 			"noriginalcurdiscountmny", "nprice", "ntaxprice", "nnetprice", "ntaxnetprice", "nmny", "ntaxmny",
@@ -360,8 +360,8 @@ public class PreorderItemVO extends SmartVO implements Comparable<PreorderItemVO
 		return KEYS.clone();
 	}
 
-	/** 价格或金额项：计算项中数量、税率、折扣率、汇率、报价数量、报价换算率之后的各项 */
+	/** 价格或金额项：计算项中数量、税率、折扣率、汇率、报价数量、报价换算率、辅数量、换算率之后的各项 */
 	public static boolean isPriceOrMnyKey(String key) {
-		return java.util.Arrays.asList(KEYS).subList(7, KEYS.length).contains(key);
+		return java.util.Arrays.asList(KEYS).subList(9, KEYS.length).contains(key);
 	}
 }

@@ -159,6 +159,22 @@ class PreOrderUITest {
 	}
 
 	@Test
+	void aPackQuantityTypedInALineGivesTheMainQuantityAndAQuoteQuantityThePackQuantity() throws Exception {
+		fillNewBill("3", "3");
+		nc.ui.pub.bill.BillCardPanel card = screen.ui.getBillCardPanel();
+		screen.run(() -> card.getBillTable().setRowSelectionInterval(0, 1));
+		click(screen.ui.boFindPrice);
+		screen.cell(0, "npacknumber", "5");
+		screen.press("save");
+		StringBuilder stored = new StringBuilder();
+		for (nc.vo.sp.sp015.PreorderItemVO line : PreorderBO_Client.queryBillByPrimaryKey((String) card.getHeadItem("pk_preorder").getValueObject()).getBodyVO())
+			for (String key : new String[] { "npacknumber", "nnumber", "noriginalcurmny" })
+				stored.append(((nc.vo.pub.lang.UFDouble) line.getAttributeValue(key)).setScale(-2, nc.vo.pub.lang.UFDouble.ROUND_HALF_UP)).append(' ');
+		assertEquals("5.00 10.00 100.00 1.50 3.00 30.00 ", stored.toString());
+		assertEquals("[]", screen.messages.toString());
+	}
+
+	@Test
 	void everyQueriedBillShowsItsLinesInListAndCard() {
 		fillNewBill("3", "4");
 		screen.press("save");
