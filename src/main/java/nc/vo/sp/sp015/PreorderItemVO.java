@@ -345,8 +345,8 @@ public class PreorderItemVO extends SmartVO implements Comparable<PreorderItemVO
 			"localqtprice", "localqttaxprice", "localqtnetprice", "localqttaxnetprice" };
 
 	private static final String[] KEYS = { "nnumber", "ntaxrate", "ndiscountrate", "nitemdiscountrate",
-			"nexchangeotobrate", "nquotenumber", "nqtscalefactor", "npacknumber", "scalefactor", "noriginalcurprice", "noriginalcurtaxprice",
-			"noriginalcurnetprice",
+			"nexchangeotobrate", "nquotenumber", "nqtscalefactor", "npacknumber", "scalefactor",
+			"noriginalcurprice", "noriginalcurtaxprice", "noriginalcurnetprice",
 			"noriginalcurtaxnetprice", "noriginalcurmny", "noriginalcurtaxmny", "noriginalcursummny",
 			"noriginalcurdiscountmny", "nprice", "ntaxprice", "nnetprice", "ntaxnetprice", "nmny", "ntaxmny",
 			"nsummny", "ndiscountmny", "norgqtprc", "norgqttaxprc", "norgqtnetprc", "norgqttaxnetprc", "nqtprc",
