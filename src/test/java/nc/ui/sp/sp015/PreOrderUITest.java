@@ -120,13 +120,17 @@ class PreOrderUITest {
 		assertEquals("79.10", shown(totalRow(), 0, "noriginalcursummny"));
 		screen.press("save");
 		assertEquals("[]", screen.messages.toString());
-		String pk = (String) card.getHeadItem("pk_preorder").getValueObject();
-		String[] keys = { "ntaxrate", "noriginalcurprice", "noriginalcurtaxprice", "noriginalcurnetprice", "noriginalcurmny", "noriginalcursummny", "nsummny" };
+		assertEquals("13.00 10.00 11.30 10.00 30.00 33.90 33.90 13.00 10.00 11.30 10.00 40.00 45.20 45.20 ",
+				stored("ntaxrate", "noriginalcurprice", "noriginalcurtaxprice", "noriginalcurnetprice", "noriginalcurmny", "noriginalcursummny", "nsummny"));
+	}
+
+	/** these numbers of each stored line of the card's bill, to two decimals */
+	private String stored(String... keys) throws Exception {
 		StringBuilder stored = new StringBuilder();
-		for (nc.vo.sp.sp015.PreorderItemVO line : PreorderBO_Client.queryBillByPrimaryKey(pk).getBodyVO())
+		for (nc.vo.sp.sp015.PreorderItemVO line : PreorderBO_Client.queryBillByPrimaryKey((String) screen.ui.getBillCardPanel().getHeadItem("pk_preorder").getValueObject()).getBodyVO())
 			for (String key : keys)
 				stored.append(((nc.vo.pub.lang.UFDouble) line.getAttributeValue(key)).setScale(-2, nc.vo.pub.lang.UFDouble.ROUND_HALF_UP)).append(' ');
-		assertEquals("13.00 10.00 11.30 10.00 30.00 33.90 33.90 13.00 10.00 11.30 10.00 40.00 45.20 45.20 ", stored.toString());
+		return stored.toString();
 	}
 
 	/** the card's total row under the body table */
@@ -161,16 +165,11 @@ class PreOrderUITest {
 	@Test
 	void aPackQuantityTypedInALineGivesTheMainQuantityAndAQuoteQuantityThePackQuantity() throws Exception {
 		fillNewBill("3", "3");
-		nc.ui.pub.bill.BillCardPanel card = screen.ui.getBillCardPanel();
-		screen.run(() -> card.getBillTable().setRowSelectionInterval(0, 1));
+		screen.run(() -> screen.ui.getBillCardPanel().getBillTable().setRowSelectionInterval(0, 1));
 		click(screen.ui.boFindPrice);
 		screen.cell(0, "npacknumber", "5");
 		screen.press("save");
-		StringBuilder stored = new StringBuilder();
-		for (nc.vo.sp.sp015.PreorderItemVO line : PreorderBO_Client.queryBillByPrimaryKey((String) card.getHeadItem("pk_preorder").getValueObject()).getBodyVO())
-			for (String key : new String[] { "npacknumber", "nnumber", "noriginalcurmny" })
-				stored.append(((nc.vo.pub.lang.UFDouble) line.getAttributeValue(key)).setScale(-2, nc.vo.pub.lang.UFDouble.ROUND_HALF_UP)).append(' ');
-		assertEquals("5.00 10.00 100.00 1.50 3.00 30.00 ", stored.toString());
+		assertEquals("5.00 10.00 100.00 1.50 3.00 30.00 ", stored("npacknumber", "nnumber", "noriginalcurmny"));
 		assertEquals("[]", screen.messages.toString());
 	}
 
