@@ -3,8 +3,9 @@
  * returning the HashMap from the last one. runComClass checks that the input is a PreorderVO and
  * stores it under the key INVO through setParameter. It then calls, by class and method name
  * through runClass, checkWorkflowState, lockPkForVo, checkVoNoChanged and finally
- * PreorderDMO.sendAudit. Every call receives the same two Hashtables, so they must run in this
- * order after setParameter. Any failure is written to a business-exception log with the operator
+ * PreorderDMO.sendAudit, and frees the lock when it ends, whether or not the calls succeeded. Every
+ * call receives the same two Hashtables, so they must run in this order after setParameter. Any
+ * failure is written to a business-exception log with the operator
  * and date, then rethrown as a BusinessException.
  */
 package nc.bs.pub.action;
@@ -17,6 +18,7 @@ import nc.bs.pub.compiler.AbstractCompiler2;
 import nc.impl.scm.so.pub.DataControlDMO;
 import nc.vo.pub.BusinessException;
 import nc.vo.pub.compiler.PfParameterVO;
+import nc.vo.pub.lang.UFBoolean;
 import nc.vo.so.pub.ExceptionUtils;
 import nc.vo.sp.sp015.PreorderVO;
 import nc.vo.uap.pf.PFBusinessException;
@@ -55,6 +57,8 @@ public class N_38_SAVE extends AbstractCompiler2 {
 			// Declared outside the inner try so the catch block can log it. If the type check
 			// fails, the log entry gets null.
 			PreorderVO inVO = null;
+			// The lock's result; the finally block frees the lock only when it was taken.
+			Object bFlag = null;
 
 			try {
 				super.m_tmpVo = vo;
@@ -87,7 +91,7 @@ public class N_38_SAVE extends AbstractCompiler2 {
 						m_methodReturnHas);
 				// The lock is taken only after checkWorkflowState returns normally. An exception
 				// there skips locking and everything after it.
-				runClass(nc.impl.scm.so.pub.DataControlDMO.class.getName(),
+				bFlag = runClass(nc.impl.scm.so.pub.DataControlDMO.class.getName(),
 						"lockPkForVo",
 						"&INVO:nc.vo.pub.AggregatedValueObject", vo, m_keyHas,
 						m_methodReturnHas);
@@ -132,6 +136,13 @@ public class N_38_SAVE extends AbstractCompiler2 {
 				// sales-order business exception form.
 				throw ExceptionUtils.wrappBusinessExceptionForSO(ex);
 				// ##################################################
+			} finally {
+				// 解业务锁
+				if (bFlag != null && ((UFBoolean) bFlag).booleanValue())
+					runClass(nc.impl.scm.so.pub.DataControlDMO.class.getName(),
+							"freePkForVo",
+							"&INVO:nc.vo.pub.AggregatedValueObject", vo, m_keyHas,
+							m_methodReturnHas);
 			}
 		} catch (Exception ex) {
 			// BusinessExceptions, including those wrapped above, pass through unchanged. Any other

@@ -1,7 +1,7 @@
 /*
  * 预订单动作脚本的公共部分: checks that the platform-supplied bill is a PreorderVO and stores it
  * under INVO; for a bill already stored, locks it and checks its ts through runClass; then runs the
- * script's own server calls. A failure other than a BusinessException is wrapped in
+ * script's own server calls, and frees the lock at the end. A failure other than a BusinessException is wrapped in
  * PFBusinessException.
  */
 package nc.bs.pub.action;
@@ -12,6 +12,7 @@ import nc.bs.ml.NCLangResOnserver;
 import nc.bs.pub.compiler.AbstractCompiler2;
 import nc.vo.pub.BusinessException;
 import nc.vo.pub.compiler.PfParameterVO;
+import nc.vo.pub.lang.UFBoolean;
 import nc.vo.sp.sp015.PreorderVO;
 import nc.vo.uap.pf.PFBusinessException;
 
@@ -31,6 +32,7 @@ abstract class PreorderActionScript extends AbstractCompiler2 {
 	 * 脚本动作执行入口
 	 */
 	public Object runComClass(PfParameterVO vo) throws BusinessException {
+		Object bFlag = null;
 		try {
 			super.m_tmpVo = vo;
 			Object inObject = getVo();
@@ -40,7 +42,7 @@ abstract class PreorderActionScript extends AbstractCompiler2 {
 				/* @res "错误：您希望保存的销售订单类型不匹配" */);
 			m_keyHas.put("INVO", inObject);
 			if (m_stored) {
-				runClass(nc.impl.scm.so.pub.DataControlDMO.class.getName(), "lockPkForVo",
+				bFlag = runClass(nc.impl.scm.so.pub.DataControlDMO.class.getName(), "lockPkForVo",
 						"&INVO:nc.vo.pub.AggregatedValueObject", vo, m_keyHas,
 						m_methodReturnHas);
 				runClass(nc.impl.scm.so.pub.ParallelCheckDMO.class.getName(), "checkVoNoChanged",
@@ -52,6 +54,12 @@ abstract class PreorderActionScript extends AbstractCompiler2 {
 			if (ex instanceof BusinessException)
 				throw (BusinessException) ex;
 			throw new PFBusinessException(ex.getMessage(), ex);
+		} finally {
+			// 解业务锁
+			if (bFlag != null && ((UFBoolean) bFlag).booleanValue())
+				runClass(nc.impl.scm.so.pub.DataControlDMO.class.getName(), "freePkForVo",
+						"&INVO:nc.vo.pub.AggregatedValueObject", vo, m_keyHas,
+						m_methodReturnHas);
 		}
 	}
 

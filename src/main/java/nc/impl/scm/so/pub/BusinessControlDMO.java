@@ -283,6 +283,7 @@ public class BusinessControlDMO extends DataManageObject
 			stmt = con.prepareStatement(sqlMain);
 			stmt.setString(1, key);
 			stmt.executeUpdate();
+			stmt.close();
 			// For "37" the row statement is skipped, so the quotation header is the only change.
 			if (!strBillTypeCode.equals("37"))
 			{
@@ -548,6 +549,7 @@ public class BusinessControlDMO extends DataManageObject
 			stmt = con.prepareStatement(sqlMain);
 			stmt.setString(1, key);
 			stmt.executeUpdate();
+			stmt.close();
 			if (!strBillTypeCode.equals("37"))
 			{
 				stmt = con.prepareStatement(sqlFollow);
@@ -614,6 +616,7 @@ public class BusinessControlDMO extends DataManageObject
 			stmt = con.prepareStatement(sqlMain);
 			stmt.setString(1, key);
 			stmt.executeUpdate();
+			stmt.close();
 
 			stmt = con.prepareStatement(sqlFollow);
 			stmt.setString(1, key);
@@ -682,6 +685,7 @@ public class BusinessControlDMO extends DataManageObject
 			else
 				stmt.setString(1, strBillID);
 			stmt.executeUpdate();
+			stmt.close();
 
 			stmt = con.prepareStatement(sqlFollow);
 			stmt.setString(1, strBillID);

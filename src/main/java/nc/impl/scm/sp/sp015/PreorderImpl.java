@@ -167,7 +167,7 @@ public class PreorderImpl extends DataManageObject implements
 		try {
 			StringBuilder whereSql = new StringBuilder();
 			whereSql.append(" pk_preorder = '").append(escapeSqlLiteral(foreginkey))
-					.append(" '");
+					.append("'");
 			if (where != null && where.length() > 0) {
 				whereSql.append(" and ").append(where);
 			}
@@ -1001,10 +1001,11 @@ public class PreorderImpl extends DataManageObject implements
 																		 */
 		}
 
+		UFBoolean bLocked = null;
 		try {
 			DataControlDMO dataControldmo = new DataControlDMO();
 
-			dataControldmo.lockPkForVo(preorder);
+			bLocked = dataControldmo.lockPkForVo(preorder);
 
 			// 并发校验
 			ParallelCheckDMO parallelcheckdmo = new ParallelCheckDMO();
@@ -1037,6 +1038,10 @@ public class PreorderImpl extends DataManageObject implements
 		} catch (Exception e) {
 			SCMEnv.out(e.getMessage());
 			throw new BusinessException(e.getMessage());
+		} finally {
+			// 解业务锁
+			if (bLocked != null && bLocked.booleanValue())
+				new DataControlDMO().freePkForVo(preorder);
 		}
 	}
 
@@ -1059,11 +1064,12 @@ public class PreorderImpl extends DataManageObject implements
 																		 * =-
 																		 */
 		}
+		UFBoolean bLocked = null;
 		try {
 
 			DataControlDMO dataControldmo = new DataControlDMO();
 
-			dataControldmo.lockPkForVo(preorder);
+			bLocked = dataControldmo.lockPkForVo(preorder);
 
 			// 并发校验
 			ParallelCheckDMO parallelcheckdmo = new ParallelCheckDMO();
@@ -1089,6 +1095,10 @@ public class PreorderImpl extends DataManageObject implements
 		} catch (Exception e) {
 			SCMEnv.out(e);
 			throw new BusinessException(e.getMessage());
+		} finally {
+			// 解业务锁
+			if (bLocked != null && bLocked.booleanValue())
+				new DataControlDMO().freePkForVo(preorder);
 		}
 	}
 
@@ -1140,6 +1150,7 @@ public class PreorderImpl extends DataManageObject implements
 		// 检查传入的数据是否合法
 		this.checkOrderPara(orderrownos, itempks, toordernum, isForceClose);
 
+		ArrayList<String> aryorderrowno = new ArrayList<String>();
 		ArrayList<String> aryitempk = new ArrayList<String>();
 		ArrayList<UFDouble> arytoordernum = new ArrayList<UFDouble>();
 		ArrayList<UFBoolean> aryisForceClose = new ArrayList<UFBoolean>();
@@ -1147,6 +1158,7 @@ public class PreorderImpl extends DataManageObject implements
 		int loop = itempks.length;
 		for (int i = 0; i < loop; i++) {
 			if (itempks[i] != null) {
+				aryorderrowno.add(orderrownos[i]);
 				aryitempk.add(itempks[i]);
 				arytoordernum.add(toordernum[i]);
 				aryisForceClose.add(isForceClose[i]);
@@ -1154,6 +1166,9 @@ public class PreorderImpl extends DataManageObject implements
 		}
 		if (aryitempk.size() == 0)
 			return;
+
+		orderrownos = new String[aryitempk.size()];
+		aryorderrowno.toArray(orderrownos);
 
 		itempks = new String[aryitempk.size()];
 		aryitempk.toArray(itempks);

@@ -111,7 +111,7 @@ public interface CreditConst {
 
 	public final static int ICREDIT_ACT_BALANCECLOSE = 30; // 订单计划余额合并红冲冰补
 	
-	public final static int ICREDIT_ACT_BALANCEOPEN = 3; // 订单计划余额合并 动作
+	public final static int ICREDIT_ACT_BALANCEOPEN = 31; // 订单计划余额合并 动作
 
 	/* 中间表执行操作属性 */
 	public final static int ICREDIT_ATTR_ORDER = 0;// 订单 ( 经济批量 A )

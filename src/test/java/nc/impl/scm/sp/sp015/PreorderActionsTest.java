@@ -65,6 +65,17 @@ public class PreorderActionsTest {
 	}
 
 	@Test
+	void aRefusedSendAuditFreesItsLockForTheNextOne() throws Exception {
+		PreorderVO stale = PreorderImplTest.saved();
+		String pk = stale.getHeaderVO().getPrimaryKey();
+		PfUtilClient.processAction("MODIFY", "38", DATE, stored(pk));
+		assertEquals("UPPsopub-000115", assertThrows(BusinessException.class,
+				() -> PfUtilClient.processActionFlow(null, "SAVE", "38", DATE, stale, null)).getMessage());
+		PfUtilClient.processActionFlow(null, "SAVE", "38", DATE, stored(pk), null);
+		assertEquals(7, stored(pk).getHeaderVO().getFstatus());
+	}
+
+	@Test
 	void aScriptRefusesABillOfAnotherType() {
 		assertEquals("UPPsopub-000258", assertThrows(BusinessException.class,
 				() -> PfUtilClient.processAction("KEEP", "38", DATE, new SaleOrderVO())).getMessage());
