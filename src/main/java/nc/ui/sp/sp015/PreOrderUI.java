@@ -869,6 +869,7 @@ public class PreOrderUI extends SCMBillUI
 			getBillCardPanel().setHeadItem("nexchangeotobrate", null);
 			getBillCardPanel().getHeadItem("nexchangeotobrate").setEnabled(true);
 
+			getBillCardPanel().getBillModel().setNeedCalculate(bisCalculate);
 			return;
 		}
 
@@ -1334,9 +1335,9 @@ public class PreOrderUI extends SCMBillUI
 								.toString() });
 				if (tmp != null) {
 					getBillCardPanel().setBodyValueAt(tmp[0][1], pricerow,
-							"breturnprofit");
-					getBillCardPanel().setBodyValueAt(tmp[0][2], pricerow,
 							"bsafeprice");
+					getBillCardPanel().setBodyValueAt(tmp[0][2], pricerow,
+							"breturnprofit");
 					getBillCardPanel().setBodyValueAt(tmp[0][0], pricerow,
 							"cpriceitem");
 				} else {
@@ -2206,7 +2207,7 @@ public class PreOrderUI extends SCMBillUI
 				if (getBillCardPanel().getBodyValueAt(e.getRow(), "pk_corp") != null) {
 					UIRefPane refCadvisebody = (UIRefPane) getBillCardPanel().getBodyItem("cadvisecalbody").getComponent();
 					// Restricts the organization picker to the corporation held on the edited row.
-					refCadvisebody.setWhereString("pk_corp = " + getBillCardPanel().getBodyValueAt(e.getRow(), "pk_corp"));
+					refCadvisebody.setWhereString("pk_corp = '" + String.valueOf(getBillCardPanel().getBodyValueAt(e.getRow(), "pk_corp")).replace("'", "''") + "'");
 				}
 			}	else if (e.getKey().equals("cbatchid")) {
 				// The batch picker is given warehouse context (corporation, warehouse,
@@ -3072,7 +3073,7 @@ public void getSysPara(java.util.Hashtable htpara) {
 	// Defaults to FALSE when SA02 is absent.
 	if(SA_02==null)
 		SA_02=UFBoolean.FALSE;
-	String SA13 = getParaString(htparas, "SA13");
+	String SA13 = getParaString(htpara, "SA13");
 	// When SA13 equals the group-pricing value, SA_02 is taken from SA09 instead, again defaulting
 	// to FALSE.
 	if("集团定价".equals(SA13)) {
@@ -3719,9 +3720,9 @@ public void handleException(Throwable exception) {
     					if(onumber != null && onquotenumber != null
     							&& SmartVODataUtils.getUFDouble(onquotenumber).compareTo(new UFDouble(0)) != 0){
     						// E.g. nnumber 10 and nquotenumber 4 give 2.5, which is written to
-    						// nquoteunitrate.
+    						// nqtscalefactor.
     						UFDouble nqtscalefactor = SmartVODataUtils.getUFDouble(onumber).div(SmartVODataUtils.getUFDouble(onquotenumber));
-    						getBillCardPanel().setBodyValueAt(nqtscalefactor,row,"nquoteunitrate");
+    						getBillCardPanel().setBodyValueAt(nqtscalefactor,row,"nqtscalefactor");
     					}
     				}
     				else{
@@ -3754,7 +3755,7 @@ public void handleException(Throwable exception) {
 				// Keeps alInvs at the same indexes as the body rows, e.g. istartrow 2 and count 3
 				// add null slots at 3, 4 and 5.
 				alInvs.add(no, null);
-				setDefaultCellEditable(no - 1);
+				setDefaultCellEditable(no);
 				no++;
 				getBillCardPanel().getBillTable().getSelectionModel()
 						.setSelectionInterval(no, no);
@@ -5227,6 +5228,11 @@ public void handleException(Throwable exception) {
 		// A null is inserted into alInvs at the selected row, keeping it aligned with the line the
 		// panel inserts there.
 		int row = getBillCardPanel().getBillTable().getSelectedRow();
+		// 未选中行时在末尾增行
+		if (row < 0) {
+			onAddLine();
+			return;
+		}
 		// 首先向存货VO集合中插入
 		alInvs.add(row, null);
 
@@ -5878,7 +5884,8 @@ public void handleException(Throwable exception) {
 	 * by reflection to InvOnHandBO.querytByRefreshVO, and reads natp from the first result. Rows whose requested
 	 * quantity is greater than that value are collected and listed in one dialog. A dialog result
 	 * of 4 returns true and any other result returns false; with no short rows it returns true
-	 * without asking. Example: nnumber 10 against natp 6 lists the row with 可用量6.
+	 * without asking, and a failed query returns false after its message. Example: nnumber 10
+	 * against natp 6 lists the row with 可用量6.
 	 */
 	private Boolean checkATP(PreorderVO prevo) {
 		OnHandRefreshVO qro = null; // 输入
@@ -5906,8 +5913,8 @@ public void handleException(Throwable exception) {
 			setUIInfo(qro);
 
 			String sUIKey = getUIKey(qro);
-			// A service failure is printed, logged and shown to the user; the exception does not
-			// leave the method.
+			// A service failure is printed, logged and shown to the user, and the check then fails;
+			// the exception does not leave the method.
 			try {
 				m_voResults = (OnHandResultVO[]) GenMethod.callICService(
 						"nc.bs.ic.pub.InvOnHandBO", "querytByRefreshVO",
@@ -5917,11 +5924,12 @@ public void handleException(Throwable exception) {
 				GenMsgCtrl.printErr(e.getMessage());
 				SCMEnv.out(e.getMessage());
 				MessageDialog.showErrorDlg(this, null, e.getMessage());
+				return false;
 			}
 
 			// 去除全空记录
 			if (m_voResults != null)
-				filtBlankLine(sUIKey, m_voResults);
+				m_voResults = filtBlankLine(sUIKey, m_voResults);
 			OnHandResultVO vo = m_voResults[0];
 			UFDouble atpnum = new UFDouble(vo.getAttributeValue("natp").toString().trim());
 			
@@ -6002,7 +6010,7 @@ public void handleException(Throwable exception) {
 		return MessageDialog.showYesNoDlg(this, null, msg);
 	}
 
-	private void filtBlankLine(String sUIKey, OnHandResultVO[] m_voResults) {
+	private OnHandResultVO[] filtBlankLine(String sUIKey, OnHandResultVO[] m_voResults) {
 		// Filters the results on the four quantity fields nonhandnum, nastnum, natp and
 		// nforedayatp.
 		ArrayList alFilt = ArrayTools
@@ -6017,7 +6025,7 @@ public void handleException(Throwable exception) {
 		} else {
 			m_voResults = null;
 		}
-
+		return m_voResults;
 	}
 
 	/**
@@ -6185,12 +6193,12 @@ public void handleException(Throwable exception) {
     	// preorder is the same object as oldvo, so oldhead is the header of the bill that is
     	// submitted.
     	PreorderVO oldvo = getVoForAction();
-    	PreorderHeaderVO oldhead = oldvo.getHeaderVO();
     	PreorderVO preorder = oldvo;
         if(preorder == null || preorder.getParentVO() == null) {
             showErrorMessage(NCLangRes.getInstance().getStrByID("SCMCOMMON", "UPPSCMCommon-000199"));/*没有单据*/
             return;
         }
+    	PreorderHeaderVO oldhead = oldvo.getHeaderVO();
         // Only the bill's creator (coperatorid) may submit it; anyone else gets an error and
         // nothing is sent.
         if(!this.getClientEnvironment().getUser().getPrimaryKey().equals(preorder.getHeaderVO().getCoperatorid())){
@@ -6564,10 +6572,11 @@ public void onUnAudit() {
 		//恢复为备份的单据
 		if (m_selectRow == -1)
 			m_selectRow = 0;
-		// If the exception came before the clone, backupvo is still null, and that null is what
-		// gets stored.
-		m_currentbill = backupvo;
-		m_bills[m_selectRow] = m_currentbill;
+		// If the exception came before the clone, backupvo is still null and the cached bill stays.
+		if (backupvo != null) {
+			m_currentbill = backupvo;
+			m_bills[m_selectRow] = m_currentbill;
+		}
 		SCMEnv.out(e.getMessage());
 
 		showErrorMessage(nc.ui.ml.NCLangRes.getInstance().getStrByID("SCMCommon","UPPSCMCommon-000409")+": " + e.getMessage());//消审失败
@@ -7931,7 +7940,7 @@ protected void setListPanelByPara(BillListData bdData){
 	}
 
 	//存储卡片页面原始可编辑状态的哈希表
-	public static HashMap<String, Boolean> initBillCardPanel = null;
+	public HashMap<String, Boolean> initBillCardPanel = null;
 
 	/**
 	 * Builds a new map on each call from the current isEdit state of the shown items, so it should
@@ -8394,7 +8403,7 @@ protected void setPanelByCurrency(String ccurrencytypeid) {
 				setButton(boCancel, false);
 				setButton(boLine, false);
 				setButton(boQuery, true);
-				setButton(boCancelAudit, true);
+				setButton(boCancelAudit, false);
 				setButton(boExecute, false);
 				setButton(boSwith, false);
 				setButton(boCopyBill, false); //单据复制
@@ -9080,10 +9089,9 @@ protected void setPanelByCurrency(String ccurrencytypeid) {
 				"cquoteunit", // 报价单位
 				"nquoteunitnum" // 报价单位数量
 		};
-		// Body keys are looked up through the same head-item call, and any key not found there is
-		// skipped.
+		// Body keys are looked up among the body items, and any key not found there is skipped.
 		for (int i = 0; i < sBodyKeys.length; i++) {
-			item = this.getBillCardPanel().getHeadItem(sBodyKeys[i]);
+			item = this.getBillCardPanel().getBodyItem(sBodyKeys[i]);
 			if (item != null) {
 				((BillItem) item).getCaptionLabel().setILabelType(6);
 

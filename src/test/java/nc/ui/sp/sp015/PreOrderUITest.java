@@ -524,4 +524,72 @@ class PreOrderUITest {
 		assertEquals(codes, listCodes());
 		assertEquals(java.util.List.of("UPPSCMCommon-000409: UPPsopub-000115", "UPPSCMCommon-000409: UPPsopub-000115"), screen.messages);
 	}
+
+	/** SQL on the window's database, as another module's data */
+	private static void execute(String sql) throws Exception {
+		try (java.sql.Connection con = java.sql.DriverManager.getConnection("jdbc:h2:mem:preorder;DB_CLOSE_DELAY=-1"); java.sql.Statement stmt = con.createStatement()) {
+			stmt.execute(sql);
+		}
+	}
+
+	@Test
+	void aFailedOnHandQueryStopsTheSaveWithItsMessage() throws Exception {
+		fillNewBill();
+		execute("alter table ic_onhandnum rename to ic_onhandnum_away");
+		try {
+			screen.press("save");
+		} finally {
+			execute("alter table ic_onhandnum_away rename to ic_onhandnum");
+		}
+		assertEquals(1, screen.messages.size(), screen.messages.toString());
+		assertTrue(screen.messages.get(0).contains("IC_ONHANDNUM"), screen.messages.get(0));
+		assertEquals(null, screen.ui.getBillCardPanel().getHeadItem("pk_preorder").getValueObject());
+	}
+
+	@Test
+	void unauditAndSendAuditWithNoBillSelectedKeepTheListsBills() {
+		audited();
+		Object shown = audited();
+		query();
+		Object first = listCodes().get(0);
+		screen.run(() -> screen.ui.getBillListPanel().getHeadTable().clearSelection());
+		click(screen.ui.boCancelAudit);
+		click(screen.ui.boSendAudit);
+		assertEquals("UPPSCMCommon-000199", screen.messages.get(screen.messages.size() - 1));
+		selectInList(first);
+		screen.press("UCH021");
+		assertEquals(first, screen.ui.getBillCardPanel().getHeadItem("vreceiptcode").getValueObject());
+	}
+
+	@Test
+	void aLoadedLineWithoutItsStoredQuoteRateGetsItFromItsQuantities() throws Exception {
+		fillNewBill();
+		screen.cell(0, "cquoteunit", "MEAS0000000000000002");
+		screen.cell(0, "nquotenumber", "3");
+		screen.press("save");
+		Object code = screen.ui.getBillCardPanel().getHeadItem("vreceiptcode").getValueObject();
+		execute("update so_preorder_b set nqtscalefactor = null where pk_preorder = '" + screen.ui.getBillCardPanel().getHeadItem("pk_preorder").getValueObject() + "'");
+		query();
+		selectInList(code);
+		screen.press("UCH021");
+		assertEquals(0, new nc.vo.pub.lang.UFDouble(2).compareTo((nc.vo.pub.lang.UFDouble) screen.ui.getBillCardPanel().getBodyValueAt(0, "nqtscalefactor")));
+	}
+
+	@Test
+	void insertLineWithNoLineSelectedAddsALine() {
+		fillNewBill();
+		screen.run(() -> screen.ui.getBillCardPanel().getBillTable().clearSelection());
+		click(screen.ui.boInsertLine);
+		assertEquals(2, screen.ui.getBillCardPanel().getRowCount());
+		assertEquals("20", screen.ui.getBillCardPanel().getBodyValueAt(1, "crowno"));
+		assertEquals("[]", screen.messages.toString());
+	}
+
+	@Test
+	void theTotalRowFollowsTheLinesAfterTheCurrencyIsCleared() {
+		fillNewBill();
+		screen.head("ccurrencytypeid", "");
+		screen.cell(0, "nquotenumber", "5");
+		assertEquals(5, Double.parseDouble(shown(totalRow(), 0, "nnumber")));
+	}
 }
