@@ -5,8 +5,8 @@
  * through runClass, checkWorkflowState, lockPkForVo, checkVoNoChanged and finally
  * PreorderDMO.sendAudit, and frees the lock when it ends, whether or not the calls succeeded. Every
  * call receives the same two Hashtables, so they must run in this order after setParameter. Any
- * failure is written to a business-exception log with the operator
- * and date, then rethrown as a BusinessException.
+ * failure is written to a business-exception log with the operator and date, then rethrown as a
+ * BusinessException.
  */
 package nc.bs.pub.action;
 

@@ -1,8 +1,8 @@
 /*
  * 预订单动作脚本的公共部分: checks that the platform-supplied bill is a PreorderVO and stores it
  * under INVO; for a bill already stored, locks it and checks its ts through runClass; then runs the
- * script's own server calls, and frees the lock at the end. A failure other than a BusinessException is wrapped in
- * PFBusinessException.
+ * script's own server calls, and frees the lock at the end. A failure other than a
+ * BusinessException is wrapped in PFBusinessException.
  */
 package nc.bs.pub.action;
 
