@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import nc.bs.framework.common.NCLocator;
 import nc.impl.scm.sp.sp015.PreorderActionsTest;
+import nc.impl.scm.sp.sp015.PreorderImplTest;
 import nc.itf.scm.sp.sp015.IPreorder;
 import nc.vo.pub.lang.UFDate;
 import nc.vo.so.so001.SaleOrderVO;
@@ -525,21 +526,14 @@ class PreOrderUITest {
 		assertEquals(java.util.List.of("UPPSCMCommon-000409: UPPsopub-000115", "UPPSCMCommon-000409: UPPsopub-000115"), screen.messages);
 	}
 
-	/** SQL on the window's database, as another module's data */
-	private static void execute(String sql) throws Exception {
-		try (java.sql.Connection con = java.sql.DriverManager.getConnection("jdbc:h2:mem:preorder;DB_CLOSE_DELAY=-1"); java.sql.Statement stmt = con.createStatement()) {
-			stmt.execute(sql);
-		}
-	}
-
 	@Test
 	void aFailedOnHandQueryStopsTheSaveWithItsMessage() throws Exception {
 		fillNewBill();
-		execute("alter table ic_onhandnum rename to ic_onhandnum_away");
+		PreorderImplTest.Db.execute("alter table ic_onhandnum rename to ic_onhandnum_away");
 		try {
 			screen.press("save");
 		} finally {
-			execute("alter table ic_onhandnum_away rename to ic_onhandnum");
+			PreorderImplTest.Db.execute("alter table ic_onhandnum_away rename to ic_onhandnum");
 		}
 		assertEquals(1, screen.messages.size(), screen.messages.toString());
 		assertTrue(screen.messages.get(0).contains("IC_ONHANDNUM"), screen.messages.get(0));
@@ -568,7 +562,7 @@ class PreOrderUITest {
 		screen.cell(0, "nquotenumber", "3");
 		screen.press("save");
 		Object code = screen.ui.getBillCardPanel().getHeadItem("vreceiptcode").getValueObject();
-		execute("update so_preorder_b set nqtscalefactor = null where pk_preorder = '" + screen.ui.getBillCardPanel().getHeadItem("pk_preorder").getValueObject() + "'");
+		PreorderImplTest.Db.execute("update so_preorder_b set nqtscalefactor = null where pk_preorder = '" + screen.ui.getBillCardPanel().getHeadItem("pk_preorder").getValueObject() + "'");
 		query();
 		selectInList(code);
 		screen.press("UCH021");

@@ -33,16 +33,16 @@ import nc.vo.sp.sp015.PreorderItemVO;
 import nc.vo.sp.sp015.PreorderVO;
 import org.junit.jupiter.api.Test;
 
-class PreorderImplTest {
+public class PreorderImplTest {
 	static final IPreorder SERVICE = (IPreorder) NCLocator.getInstance().lookup(IPreorder.class.getName());
 	static final IPreorderQuery QUERY = (IPreorderQuery) NCLocator.getInstance().lookup(IPreorderQuery.class.getName());
 
 	/** SQL the tests run to set up other modules' rows */
-	static class Db extends nc.bs.pub.DataManageObject {
+	public static class Db extends nc.bs.pub.DataManageObject {
 		Db() throws Exception {
 		}
 
-		static void execute(String sql) throws Exception {
+		public static void execute(String sql) throws Exception {
 			try (java.sql.Connection con = new Db().getConnection(); java.sql.Statement stmt = con.createStatement()) {
 				stmt.execute(sql);
 			}
