@@ -97,22 +97,22 @@ public class SaleToCRM extends nc.bs.scm.pub.smart.SmartDMO {
 	}
 
 
-	public void synchronizeSO(nc.vo.sp.sp015.PreorderVO invoicevo,int crmaction) throws nc.vo.pub.BusinessException {
+	public void synchronizeSO(nc.vo.sp.sp015.PreorderVO preordervo,int crmaction) throws nc.vo.pub.BusinessException {
 		try{
-			String pk_corp = invoicevo.getPk_corp();
+			String pk_corp = preordervo.getPk_corp();
 			HashMap<String,String> ele_head = new HashMap<String,String>();
 	//		key,value
-			ele_head.put("csaleid",invoicevo.getHeaderVO().getPrimaryKey());
+			ele_head.put("csaleid",preordervo.getHeaderVO().getPrimaryKey());
 			// The preorder reads its ids through getHeaderVO and reuses the invoice key names
 			// creceiptcorpbasid and cinvoice_bid together with code "32".
-			ele_head.put("creceiptcorpbasid",queryCcustomerbasid(pk_corp, invoicevo.getHeaderVO().getCreceiptcorpid()));
-			ele_head.put("ccurrencytypeid",invoicevo.getHeaderVO().getCcurrencytypeid());
-			Object nexchangeotobrate = invoicevo.getHeaderVO().getAttributeValue("nexchangeotobrate");
+			ele_head.put("creceiptcorpbasid",queryCcustomerbasid(pk_corp, preordervo.getHeaderVO().getCreceiptcorpid()));
+			ele_head.put("ccurrencytypeid",preordervo.getHeaderVO().getCcurrencytypeid());
+			Object nexchangeotobrate = preordervo.getHeaderVO().getAttributeValue("nexchangeotobrate");
 			if(nexchangeotobrate == null)
-				nexchangeotobrate = new nc.vo.so.pub.SOCurrencyRateUtil(pk_corp).getExchangeRate(invoicevo.getHeaderVO().getCcurrencytypeid(),invoicevo.getHeaderVO().getDbilldate().toString());
+				nexchangeotobrate = new nc.vo.so.pub.SOCurrencyRateUtil(pk_corp).getExchangeRate(preordervo.getHeaderVO().getCcurrencytypeid(),preordervo.getHeaderVO().getDbilldate().toString());
 			ele_head.put("nexchangeotobrate",nexchangeotobrate.toString());
 			HashMap<String,String[]> ele_body = new HashMap<String,String[]>();	
-			PreorderItemVO[] items =  (PreorderItemVO[])invoicevo.getBodyVO();
+			PreorderItemVO[] items =  preordervo.getBodyVO();
 			String[] bids = new String[items.length];
 			int len=items.length;
 			for(int i = 0;i<len;i++)
@@ -121,7 +121,7 @@ public class SaleToCRM extends nc.bs.scm.pub.smart.SmartDMO {
 			}		
 			ele_body.put("cinvoice_bid",bids);
 			nc.itf.scm.crm.ICRMWebService crmservice  = (nc.itf.scm.crm.ICRMWebService) nc.bs.framework.common.NCLocator.getInstance().lookup(nc.itf.scm.crm.ICRMWebService.class.getName());
-			crmservice.synchronizeCRM(invoicevo,"32",nc.vo.so.pub.SOGenMethod.getBSUser(),ele_head,ele_body,crmaction);
+			crmservice.synchronizeCRM(preordervo,"32",nc.vo.so.pub.SOGenMethod.getBSUser(),ele_head,ele_body,crmaction);
 		}catch(nc.vo.pub.BusinessException e){
 			nc.vo.scm.pub.SCMEnv.out(e);
 			throw e;
