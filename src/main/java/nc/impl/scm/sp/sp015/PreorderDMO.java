@@ -31,7 +31,6 @@ import nc.vo.pub.BusinessException;
 import nc.vo.pub.BusinessRuntimeException;
 import nc.vo.pub.CircularlyAccessibleValueObject;
 import nc.vo.scm.pub.SCMEnv;
-import nc.vo.scm.pub.smart.ISmartVO;
 import nc.vo.so.pub.GeneralSqlString;
 import nc.vo.sp.sp015.PreorderHeaderVO;
 import nc.vo.sp.sp015.PreorderItemVO;
@@ -58,7 +57,7 @@ public class PreorderDMO	extends nc.impl.scm.sp.sp015.PreorderImpl implements Ch
 			// are not written even if they differ from the stored row.
 			String[] needupdateitem = new String[]{"fstatus"};
 			String[] whereitem = new String[]{"pk_preorder"};
-			getRichDMO().executeUpdateBatch((ISmartVO[]) new PreorderHeaderVO[] {header}, needupdateitem, whereitem);
+			getRichDMO().executeUpdateBatch(new PreorderHeaderVO[] {header}, needupdateitem, whereitem);
 
 			// Clearing the children on the caller's VO makes getPkAndTs return only the header's
 			// key-to-ts entry and skip the body query entirely.
@@ -133,9 +132,9 @@ public class PreorderDMO	extends nc.impl.scm.sp.sp015.PreorderImpl implements Ch
 			// A VO that is not a PreorderVO fails this cast, and the catch wraps the resulting
 			// exception; the static PreorderVO type selects the preorder overload of
 			// synchronizeSO.
-			PreorderVO saleorder = (PreorderVO) scmvo;
+			PreorderVO preorder = (PreorderVO) scmvo;
 			SaleToCRM impl = new SaleToCRM();
-			impl.synchronizeSO(saleorder,crmaction);
+			impl.synchronizeSO(preorder,crmaction);
 		}catch(Exception e){
 			throw new BusinessException(e);
 		}
@@ -196,7 +195,7 @@ public class PreorderDMO	extends nc.impl.scm.sp.sp015.PreorderImpl implements Ch
 		HashMap<String,String> mapresult =new HashMap<String,String>();	
 		String[] headname=new String[]{"pk_preorder","fstatus"};
 
-		headvo=(PreorderHeaderVO)vo.getHeaderVO();
+		headvo=vo.getHeaderVO();
 		headvo = (PreorderHeaderVO) getRichDMO().selectByKey(PreorderHeaderVO.class,headname, headvo.getPrimaryKey());
 
 		if(headvo!=null&&headvo.getPrimaryKey()!=null&&headvo.getFstatus()!=null){
@@ -228,7 +227,7 @@ public class PreorderDMO	extends nc.impl.scm.sp.sp015.PreorderImpl implements Ch
 		HashMap<String,String> mapresult =new HashMap<String,String>();	
 		String[] headname=new String[]{"pk_preorder","ts"};
 
-		headvo=(PreorderHeaderVO)vo.getHeaderVO();
+		headvo=vo.getHeaderVO();
 		headvo = (PreorderHeaderVO) getRichDMO().selectByKey(PreorderHeaderVO.class,headname, headvo.getPrimaryKey());
 
 		if(headvo!=null&&headvo.getPrimaryKey()!=null&&headvo.getTs()!=null){
@@ -240,7 +239,7 @@ public class PreorderDMO	extends nc.impl.scm.sp.sp015.PreorderImpl implements Ch
 		// All row keys are gathered into one IN condition so a single query fetches every row's
 		// ts.
 		String[] itemname=new String[]{"pk_preorder_b","ts"};
-		PreorderItemVO[] items = (PreorderItemVO[]) vo.getBodyVO();
+		PreorderItemVO[] items = vo.getBodyVO();
 		String[] bodyprimarykey = new String[items.length];//子表主键
 		int loop = items.length;
 		for(int i=0;i<loop;i++){
