@@ -48,15 +48,15 @@ public class PreorderVO extends AggregatedValueObject implements IExamAVO,
 	private ClientLink cl;
 
 	/**
-	 * Equals CreditConst.ICREDIT_BILL_PREORDER, and no method here changes it.
+	 * No method here changes it.
 	 */
-	private int billTypeInt = 12;
+	private int billTypeInt = CreditConst.ICREDIT_BILL_PREORDER;
 
 	/**
-	 * Holds a CreditConst.ICREDIT_ACT_* code, or -1 until setiAction is called; getActionInt
+	 * Holds a CreditConst.ICREDIT_ACT_* code, or NUL until setiAction is called; getActionInt
 	 * translates it.
 	 */
-	private int iAction = -1;
+	private int iAction = CreditConst.NUL;
 
 	private String curuserid = null;
 
@@ -75,9 +75,7 @@ public class PreorderVO extends AggregatedValueObject implements IExamAVO,
 	}
 
 	public CircularlyAccessibleValueObject[] getChildrenVO() {
-		// The field is declared PreorderItemVO[], so this array cast always succeeds; the result
-		// can be null.
-		return (CircularlyAccessibleValueObject[]) items;
+		return items;
 	}
 
 	public PreorderItemVO[] getBodyVO() {
@@ -172,7 +170,7 @@ public class PreorderVO extends AggregatedValueObject implements IExamAVO,
 
 	public CircularlyAccessibleValueObject getParentVO() {
 
-		return (CircularlyAccessibleValueObject) header;
+		return header;
 	}
 
 	public void setChildrenVO(CircularlyAccessibleValueObject[] children) {
