@@ -13,6 +13,7 @@ package nc.impl.scm.so.pub;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
+import java.sql.Types;
 
 import javax.naming.NamingException;
 
@@ -57,8 +58,7 @@ public class BusinessControlDMO extends DataManageObject
 		String sqlMain = null;
 		String tablename = null;
 		if (strBillTypeCode.equals("37"))
-			sqlMain = new StringBuilder().append("update prm_salequotation set cauditorid = ?,dauditdate = ?,cstatus= '").append(iBillStatus).append(
-					"' where csalequotationid = ?").toString();
+			sqlMain = "update prm_salequotation set cauditorid = ?,dauditdate = ?,cstatus= '" + iBillStatus + "' where csalequotationid = ?";
 		else
 		{
 			// Picks the header table for each type; a code that matches none leaves tablename
@@ -78,8 +78,7 @@ public class BusinessControlDMO extends DataManageObject
 			{
 				// For "3M" with iBillStatus 2, this builds "update so_bomorder set capproveid =
 				// ?,dapprovedate = ?,fstatus= 2 where cbomorderid = ?".
-				sqlMain = new StringBuilder().append("update ").append(tablename).append(" set capproveid = ?,dapprovedate = ?,fstatus= ").append(iBillStatus).append(" where cbomorderid = ?")
-						.toString();
+				sqlMain = "update " + tablename + " set capproveid = ?,dapprovedate = ?,fstatus= " + iBillStatus + " where cbomorderid = ?";
 			}
 			else
 			{
@@ -89,12 +88,10 @@ public class BusinessControlDMO extends DataManageObject
 					// current server time, formatted by UFDateTime and inlined as a quoted
 					// literal. A null approve date clears daudittime instead.
 					if (strApproveDate != null)
-						sqlMain = new StringBuilder().append("update ").append(tablename).append(" set capproveid = ?,dapprovedate = ?, fstatus= ").append(iBillStatus).append(",daudittime='").append(
-								new UFDateTime(System.currentTimeMillis())).append("' where csaleid = ?").toString();
+						sqlMain = "update " + tablename + " set capproveid = ?,dapprovedate = ?, fstatus= " + iBillStatus + ",daudittime='" + new UFDateTime(System.currentTimeMillis()) + "' where csaleid = ?";
 					else
 					{
-						sqlMain = new StringBuilder().append("update ").append(tablename).append(" set capproveid = ?,dapprovedate = ?, fstatus= ").append(iBillStatus).append(",daudittime=null where csaleid = ?")
-								.toString();
+						sqlMain = "update " + tablename + " set capproveid = ?,dapprovedate = ?, fstatus= " + iBillStatus + ",daudittime=null where csaleid = ?";
 					}
 				}
 				else
@@ -102,11 +99,9 @@ public class BusinessControlDMO extends DataManageObject
 					// Preorders ("38") are keyed by pk_preorder, and their daudittime is always
 					// cleared.
 					if (strBillTypeCode.equals("38"))
-						sqlMain = new StringBuilder().append("update ").append(tablename).append(" set capproveid = ?,dapprovedate = ?,daudittime=null, fstatus= ").append(iBillStatus).append(" where pk_preorder = ?")
-								.toString();
+						sqlMain = "update " + tablename + " set capproveid = ?,dapprovedate = ?,daudittime=null, fstatus= " + iBillStatus + " where pk_preorder = ?";
 					else
-						sqlMain = new StringBuilder().append("update ").append(tablename).append(" set capproveid = ?,dapprovedate = ?,daudittime=? , fstatus= ").append(iBillStatus).append(" where csaleid = ?")
-								.toString();
+						sqlMain = "update " + tablename + " set capproveid = ?,dapprovedate = ?,daudittime=? , fstatus= " + iBillStatus + " where csaleid = ?";
 				}
 			}
 		}
@@ -128,13 +123,13 @@ public class BusinessControlDMO extends DataManageObject
 		if ((strBillTypeCode.equals("3M")) || (strBillTypeCode.equals("38")))
 		{
 			if (strBillTypeCode.equals("38"))
-				sqlFollow = new StringBuilder().append("update ").append(tablename).append(" set vdef20= ").append(iBillStatus).append(" where pk_preorder = ?").toString();
+				sqlFollow = "update " + tablename + " set vdef20= " + iBillStatus + " where pk_preorder = ?";
 			else
-				sqlFollow = new StringBuilder().append("update ").append(tablename).append(" set frowstatus= ").append(iBillStatus).append(" where cbomorderid = ?").toString();
+				sqlFollow = "update " + tablename + " set frowstatus= " + iBillStatus + " where cbomorderid = ?";
 		}
 		else
 		{
-			sqlFollow = new StringBuilder().append("update ").append(tablename).append(" set frowstatus= ").append(iBillStatus).append(" where csaleid = ?").toString();
+			sqlFollow = "update " + tablename + " set frowstatus= " + iBillStatus + " where csaleid = ?";
 		}
 		// Both resources start as null so the finally block can tell what was actually opened.
 		Connection con = null;
@@ -144,16 +139,15 @@ public class BusinessControlDMO extends DataManageObject
 			con = getConnection();
 			stmt = con.prepareStatement(sqlMain);
 			// Values are bound by position in the order approver, approve date, audit time ("3C" and
-			// "4331" only), bill id. A null value is bound through setNull with JDBC type code 1,
-			// which is Types.CHAR.
+			// "4331" only), bill id. A null value is bound through setNull as Types.CHAR.
 			int ipos = 1;
 			if (strApproveID == null)
-				stmt.setNull(ipos, 1);
+				stmt.setNull(ipos, Types.CHAR);
 			else
 				stmt.setString(ipos, strApproveID);
 			ipos++;
 			if (strApproveDate == null)
-				stmt.setNull(ipos, 1);
+				stmt.setNull(ipos, Types.CHAR);
 			else
 				stmt.setString(ipos, strApproveDate);
 			ipos++;
@@ -162,7 +156,7 @@ public class BusinessControlDMO extends DataManageObject
 			if ((strBillTypeCode.equals("3C")) || (strBillTypeCode.equals("4331")))
 				stmt.setString(ipos++, strApproveDate == null ? null : new UFDateTime(System.currentTimeMillis()).toString());
 			if (strBillID == null)
-				stmt.setNull(ipos, 1);
+				stmt.setNull(ipos, Types.CHAR);
 			else
 				stmt.setString(ipos, strBillID);
 			stmt.executeUpdate();
@@ -247,13 +241,9 @@ public class BusinessControlDMO extends DataManageObject
 				tablename = "so_bomorder";
 			// Every type other than "3M" is keyed on csaleid; "3M" is keyed on cbomorderid.
 			if (!strBillTypeCode.equals("3M"))
-				sqlMain = new StringBuilder().append("update ").append(
-						tablename).append(" set fstatus= ").append(5).append(
-						", dr=1 where csaleid = ?").toString();
+				sqlMain = "update " + tablename + " set fstatus= 5, dr=1 where csaleid = ?";
 			else
-				sqlMain = new StringBuilder().append("update ").append(
-						tablename).append(" set fstatus= ").append(5).append(
-						", dr=1 where cbomorderid = ?").toString();
+				sqlMain = "update " + tablename + " set fstatus= 5, dr=1 where cbomorderid = ?";
 		}
 		// Switches tablename to the row table after the header SQL has been built, as in
 		// setBillAudit.
@@ -267,13 +257,9 @@ public class BusinessControlDMO extends DataManageObject
 			tablename = "so_bomorder_b";
 		String sqlFollow = null;
 		if (!strBillTypeCode.equals("3M"))
-			sqlFollow = new StringBuilder().append("update ").append(tablename)
-					.append(" set frowstatus= ").append(5).append(
-							", dr=1 where csaleid = ?").toString();
+			sqlFollow = "update " + tablename + " set frowstatus= 5, dr=1 where csaleid = ?";
 		else
-			sqlFollow = new StringBuilder().append("update ").append(tablename)
-					.append(" set frowstatus= ").append(5).append(
-							", dr=1 where cbomorderid = ?").toString();
+			sqlFollow = "update " + tablename + " set frowstatus= 5, dr=1 where cbomorderid = ?";
 		Connection con = null;
 		PreparedStatement stmt = null;
 		try
@@ -333,18 +319,14 @@ public class BusinessControlDMO extends DataManageObject
 		if (strBillTypeCode.equals("4331"))
 			tablename = "so_salereceive";
 		// With key bound, "30" gives "update so_sale set fstatus= 4 where csaleid = ?".
-		String sqlMain = new StringBuilder().append("update ").append(
-				tablename).append(" set fstatus= ").append(4).append(
-				" where csaleid = ?").toString();
+		String sqlMain = "update " + tablename + " set fstatus= 4 where csaleid = ?";
 		if (strBillTypeCode.equals("30"))
 			tablename = "so_saleorder_b";
 		if ((strBillTypeCode.equals("32")) || (strBillTypeCode.equals("3C")))
 			tablename = "so_saleinvoice_b";
 		if (strBillTypeCode.equals("4331"))
 			tablename = "so_salereceive_b";
-		String sqlFollow = new StringBuilder().append("update ").append(
-				tablename).append(" set frowstatus= ").append(4).append(
-				" where csaleid = ?").toString();
+		String sqlFollow = "update " + tablename + " set frowstatus= 4 where csaleid = ?";
 		// The creceipttype = '30' filter restricts this update to execution rows of sales orders,
 		// matching the guard that runs it.
 		String sqlExec = " update so_saleexecute set bifinvoicefinish = 'Y', bifreceivefinish = 'Y', bifinventoryfinish = 'Y' , biftransfinish = 'Y' where csaleid = ? and creceipttype = '30' ";
@@ -417,18 +399,14 @@ public class BusinessControlDMO extends DataManageObject
 			tablename = "so_saleinvoice";
 		if (strBillTypeCode.equals("4331"))
 			tablename = "so_salereceive";
-		String sqlMain = new StringBuilder().append("update ").append(
-				tablename).append(" set fstatus= ").append(6).append(
-				" where csaleid = ?").toString();
+		String sqlMain = "update " + tablename + " set fstatus= 6 where csaleid = ?";
 		if (strBillTypeCode.equals("30"))
 			tablename = "so_saleorder_b";
 		if ((strBillTypeCode.equals("32")) || (strBillTypeCode.equals("3C")))
 			tablename = "so_saleinvoice_b";
 		if (strBillTypeCode.equals("4331"))
 			tablename = "so_salereceive_b";
-		String sqlFollow = new StringBuilder().append("update ").append(
-				tablename).append(" set frowstatus= ").append(6).append(
-				" where csaleid = ?").toString();
+		String sqlFollow = "update " + tablename + " set frowstatus= 6 where csaleid = ?";
 		// Differs from the close variant only by the extra bsquareendflag column.
 		String sqlExec = " update so_saleexecute set bifinvoicefinish = 'Y', bifreceivefinish = 'Y', bifinventoryfinish = 'Y' , biftransfinish = 'Y',bsquareendflag = 'Y' where csaleid = ? and creceipttype = '30' ";
 
@@ -509,18 +487,9 @@ public class BusinessControlDMO extends DataManageObject
 			// Only non-"3M" headers clear daudittime; the bom order header update leaves that
 			// column untouched.
 			if (!strBillTypeCode.equals("3M"))
-				sqlMain = new StringBuilder()
-						.append(
-								"update ")
-						.append(tablename)
-						.append(
-								" set daudittime = null , capproveid = NULL,dapprovedate = NULL, fstatus= ")
-						.append(1).append(" where csaleid = ?").toString();
+				sqlMain = "update " + tablename + " set daudittime = null , capproveid = NULL,dapprovedate = NULL, fstatus= 1 where csaleid = ?";
 			else
-				sqlMain = new StringBuilder().append(
-						"update ").append(tablename).append(
-						" set capproveid = NULL,dapprovedate = NULL, fstatus= ")
-						.append(1).append(" where cbomorderid = ?").toString();
+				sqlMain = "update " + tablename + " set capproveid = NULL,dapprovedate = NULL, fstatus= 1 where cbomorderid = ?";
 		}
 		if (strBillTypeCode.equals("30"))
 			tablename = "so_saleorder_b";
@@ -534,13 +503,9 @@ public class BusinessControlDMO extends DataManageObject
 		// Row status 1 uses the same key column as the header: cbomorderid for "3M", csaleid for
 		// everything else.
 		if (!strBillTypeCode.equals("3M"))
-			sqlFollow = new StringBuilder().append("update ").append(tablename)
-					.append(" set frowstatus= ").append(1).append(
-							" where csaleid = ?").toString();
+			sqlFollow = "update " + tablename + " set frowstatus= 1 where csaleid = ?";
 		else
-			sqlFollow = new StringBuilder().append("update ").append(tablename)
-					.append(" set frowstatus= ").append(1).append(
-							" where cbomorderid = ?").toString();
+			sqlFollow = "update " + tablename + " set frowstatus= 1 where cbomorderid = ?";
 		Connection con = null;
 		PreparedStatement stmt = null;
 		try
@@ -596,18 +561,14 @@ public class BusinessControlDMO extends DataManageObject
 		if (strBillTypeCode.equals("4331"))
 			tablename = "so_salereceive";
 		// For "32", this gives "update so_saleinvoice set fstatus= 3 where csaleid = ?".
-		String sqlMain = new StringBuilder().append("update ").append(
-				tablename).append(" set fstatus= ").append(3).append(
-				" where csaleid = ?").toString();
+		String sqlMain = "update " + tablename + " set fstatus= 3 where csaleid = ?";
 		if (strBillTypeCode.equals("30"))
 			tablename = "so_saleorder_b";
 		if ((strBillTypeCode.equals("32")) || (strBillTypeCode.equals("3C")))
 			tablename = "so_saleinvoice_b";
 		if (strBillTypeCode.equals("4331"))
 			tablename = "so_salereceive_b";
-		String sqlFollow = new StringBuilder().append("update ").append(
-				tablename).append(" set frowstatus= ").append(3).append(
-				" where csaleid = ?").toString();
+		String sqlFollow = "update " + tablename + " set frowstatus= 3 where csaleid = ?";
 		Connection con = null;
 		PreparedStatement stmt = null;
 		try
@@ -660,18 +621,14 @@ public class BusinessControlDMO extends DataManageObject
 			tablename = "so_saleinvoice";
 		if (strBillTypeCode.equals("4331"))
 			tablename = "so_salereceive";
-		String sqlMain = new StringBuilder().append("update ").append(
-				tablename).append(" set fstatus= ").append(2).append(
-				" where csaleid = ?").toString();
+		String sqlMain = "update " + tablename + " set fstatus= 2 where csaleid = ?";
 		if (strBillTypeCode.equals("30"))
 			tablename = "so_saleorder_b";
 		if ((strBillTypeCode.equals("32")) || (strBillTypeCode.equals("3C")))
 			tablename = "so_saleinvoice_b";
 		if (strBillTypeCode.equals("4331"))
 			tablename = "so_salereceive_b";
-		String sqlFollow = new StringBuilder().append("update ").append(
-				tablename).append(" set frowstatus= ").append(2).append(
-				" where csaleid = ?").toString();
+		String sqlFollow = "update " + tablename + " set frowstatus= 2 where csaleid = ?";
 		Connection con = null;
 		PreparedStatement stmt = null;
 		try
@@ -681,7 +638,7 @@ public class BusinessControlDMO extends DataManageObject
 			// A null bill id is bound as a CHAR null. Because NULL never compares equal in SQL,
 			// the header update then matches no rows.
 			if (strBillID == null)
-				stmt.setNull(1, 1);
+				stmt.setNull(1, Types.CHAR);
 			else
 				stmt.setString(1, strBillID);
 			stmt.executeUpdate();
