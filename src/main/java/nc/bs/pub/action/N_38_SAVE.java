@@ -105,14 +105,13 @@ public class N_38_SAVE extends AbstractCompiler2 {
 				// ##################################################
 				// *********返回结果******************************************************
 				// ##################################################
-				HashMap result = (HashMap)  runClass(
+				// A non-HashMap return from sendAudit ends in the catch block as a
+				// ClassCastException.
+				return (HashMap) runClass(
 						nc.impl.scm.sp.sp015.PreorderDMO.class.getName(),
 						"sendAudit",
 						"&INVO:nc.vo.sp.sp015.PreorderVO", vo, m_keyHas,
 						m_methodReturnHas);
-					// The result is returned without a type check on the cast, so a non-HashMap
-					// return from sendAudit ends in the catch block as a ClassCastException.
-					return result;
 				// ************************************************************************
 			} catch (Exception ex) {
 				// ##################################################
