@@ -30,6 +30,7 @@ import nc.itf.uap.pf.IPFBusiAction;
 import nc.vo.jcom.lang.StringUtil;
 import nc.vo.pub.BusinessException;
 import nc.vo.pub.CircularlyAccessibleValueObject;
+import nc.vo.pub.VOStatus;
 import nc.vo.pub.lang.UFBoolean;
 import nc.vo.pub.lang.UFDate;
 import nc.vo.pub.lang.UFDouble;
@@ -171,11 +172,8 @@ public class PreorderImpl extends DataManageObject implements
 			if (where != null && where.length() > 0) {
 				whereSql.append(" and ").append(where);
 			}
-			PreorderItemVO[] preorderItems = null;
-			preorderItems = (PreorderItemVO[]) getRichDMO().selectBy(
+			return (PreorderItemVO[]) getRichDMO().selectBy(
 					PreorderItemVO.class, null, whereSql.toString());
-
-			return preorderItems;
 		} catch (Exception e) {
 			SCMEnv.out(e.getMessage());
 			throw new BusinessException(e.getMessage());
@@ -192,7 +190,6 @@ public class PreorderImpl extends DataManageObject implements
 	public PreorderHeaderVO[] queryHeadsByWhere(String whereclause)
 			throws BusinessException {
 		try {
-			PreorderHeaderVO[] heads = null;
 			// 开始表头查询
 			StringBuilder sql = new StringBuilder("select distinct ");
 
@@ -226,10 +223,8 @@ public class PreorderImpl extends DataManageObject implements
 
 			sql.append(" order by so_preorder.vreceiptcode  ");
 
-			heads = (PreorderHeaderVO[]) getRichDMO().selectBySql2(sql.toString(),
+			return (PreorderHeaderVO[]) getRichDMO().selectBySql2(sql.toString(),
 					PreorderHeaderVO.class);
-
-			return heads;
 		} catch (Exception e) {
 			SCMEnv.out(e.getMessage());
 			throw new BusinessException(e.getMessage());
@@ -361,7 +356,7 @@ public class PreorderImpl extends DataManageObject implements
 
 		try {
 			// 为预约单VO的几个基本字段赋值
-			fillSaleOrderVO(preorder);
+			fillPreorderVO(preorder);
 
 			checkStoreStructure(preorder);
 
@@ -398,7 +393,7 @@ public class PreorderImpl extends DataManageObject implements
 	 * 
 	 * @param preordervo
 	 */
-	private void fillSaleOrderVO(PreorderVO preordervo)
+	private void fillPreorderVO(PreorderVO preordervo)
 			throws BusinessException {
 
 		if (preordervo == null || preordervo.getHeaderVO() == null
@@ -452,8 +447,8 @@ public class PreorderImpl extends DataManageObject implements
 		int loop = items.length;
 		for (int i = 0; i < loop; i++) {
 			// 跳过删除和未修改的行
-			if (items[i].getStatus() == 3
-					|| items[i].getStatus() == 0) {
+			if (items[i].getStatus() == VOStatus.DELETED
+					|| items[i].getStatus() == VOStatus.UNCHANGED) {
 				continue;
 			}
 			if (items[i].getCrowno() != null
@@ -585,8 +580,8 @@ public class PreorderImpl extends DataManageObject implements
 				Object oTemp = null;
 				for (int i = 0, loop = saleBVOs.length; i < loop; i++) {
 					// 跳过删除和未修改的行
-					if (saleBVOs[i].getStatus() == 3
-							|| saleBVOs[i].getStatus() == 0) {
+					if (saleBVOs[i].getStatus() == VOStatus.DELETED
+							|| saleBVOs[i].getStatus() == VOStatus.UNCHANGED) {
 						continue;
 					}
 
@@ -646,8 +641,8 @@ public class PreorderImpl extends DataManageObject implements
 		for (int i = 0; i < vos.length; i++) {
 			if (vos[i].getCinventoryid1() != null
 					&& vos[i].getCcalbodyid() != null
-					&& vos[i].getStatus() != 3
-					&& vos[i].getStatus() != 0) {
+					&& vos[i].getStatus() != VOStatus.DELETED
+					&& vos[i].getStatus() != VOStatus.UNCHANGED) {
 				if (flag) {
 					flag = false;
 					areapks.append("(").append(sFieldName1).append(" = '")
@@ -742,7 +737,7 @@ public class PreorderImpl extends DataManageObject implements
 			ArrayList<PreorderItemVO> update = new ArrayList<PreorderItemVO>();
 			int loop = items.length;
 			for (int i = 0; i < loop; i++) {
-				if (items[i].getStatus() == 1)
+				if (items[i].getStatus() == VOStatus.UPDATED)
 					update.add(items[i]);
 			}
 			if (update.size() > 0) {
@@ -1009,7 +1004,7 @@ public class PreorderImpl extends DataManageObject implements
 
 			// 并发校验
 			ParallelCheckDMO parallelcheckdmo = new ParallelCheckDMO();
-			parallelcheckdmo.checkVoNoChanged((PreorderVO) preorder);
+			parallelcheckdmo.checkVoNoChanged(preorder);
 
 			// 更改表头
 			PreorderHeaderVO head = preorder.getHeaderVO();
@@ -1073,7 +1068,7 @@ public class PreorderImpl extends DataManageObject implements
 
 			// 并发校验
 			ParallelCheckDMO parallelcheckdmo = new ParallelCheckDMO();
-			parallelcheckdmo.checkVoNoChanged((PreorderVO) preorder);
+			parallelcheckdmo.checkVoNoChanged(preorder);
 
 			// 更新表头
 			String[] needupdatekey = new String[] { "fstatus" };
@@ -1243,7 +1238,7 @@ public class PreorderImpl extends DataManageObject implements
 				// Y为强制关闭标志，N为未强制关闭标志。
 				UFBoolean isforceclose = isForceClose[j] == null ? UFBoolean.FALSE : isForceClose[j];
 
-				if (itemvo.getBlineclose().booleanValue() && toordernumber.compareTo(new UFDouble(0)) > 0) {
+				if (itemvo.getBlineclose().booleanValue() && toordernumber.compareTo(UFDouble.ZERO_DBL) > 0) {
 					errmsg.append(
 							NCLangResOnserver.getInstance()
 									.getStrByID("40060208","UPT40060207-000092",
