@@ -1,7 +1,7 @@
 /*
  * A bill card screen for a pre-order document, built on SCMBillUI and wired into the platform
- * through many link and listener interfaces. The shown code covers row insertion, lazy creation of
- * the plugin proxy, and after-edit handlers for the receiving customer, the calc body, the two
+ * through many link and listener interfaces. It shows bills as a card or a list and handles the
+ * bill actions (add, save, audit, close, print), price lookup, and edits of fields such as the two
  * exchange rates and the currency. Most edit handlers follow one pattern: save the bill model's
  * auto-calculation flag, turn it off, write or recalculate body rows one by one and mark their row
  * state, then put the saved flag back. The two-argument addNullLine appends one null to alInvs for
@@ -781,7 +781,7 @@ public class PreOrderUI extends SCMBillUI
 	public void afterCcalbodyidEdit(BillEditEvent e) {
 
 		// Acts only when e is null or the edit position is 1.
-		if (e == null || e.getPos() == 1)
+		if (e == null || e.getPos() == BillItem.BODY)
 			{
 			UIRefPane refCalbody =
 				(UIRefPane) getBillCardPanel().getBodyItem("cadvisecalbody").getComponent();
@@ -966,16 +966,6 @@ public class PreOrderUI extends SCMBillUI
 	}
 
 
-	/*
-	 * Handles edits on a pre-order bill card. afterEdit routes each header or body edit by field key
-	 * to handlers that fill companion id and name columns, copy header values down into body rows, and
-	 * reprice or recalculate quantities. Header edits mostly push a chosen reference value into the
-	 * body rows and mark each changed row through PreOrderUtilS.changRowState. Body edits work on the
-	 * edited row and, unless a branch clears a flag, end in a quantity recalculation. Bulk updates
-	 * turn off the bill model's automatic calculation and then restore whatever setting it had before,
-	 * and every edit is passed on to the plug-in proxy at the end.
-	 */
-
 	/**
 	 * Fills header defaults from the customer's bd_cumandoc record. It then restores the previous
 	 * employee if the record has none, and defaults the receiving customer and receiving corp to
@@ -1078,7 +1068,7 @@ public class PreOrderUI extends SCMBillUI
 	 */
 	public void afterEdit(BillEditEvent e) {
 		// 0: 表头, 1: 表体
-		if (e.getPos() == 0) {
+		if (e.getPos() == BillItem.HEAD) {
 			// A header edit means no body row is current any more.
 			bodyEditRow = -1;
 			if ("nexchangeotobrate".equals(e.getKey())) {
@@ -1182,7 +1172,7 @@ public class PreOrderUI extends SCMBillUI
 			} else if (e.getKey().equals("ccurrencytypeid")) {
 				afterCurrencyEdit(e);
 			}
-		} else if (e.getPos() == 1) {
+		} else if (e.getPos() == BillItem.BODY) {
 			// Records the row for later use, then picks a branch by key.
 			bodyEditRow = e.getRow();
 			// Stays true for keys that affect quantities or amounts, so afterNumberEdit runs after
@@ -1328,7 +1318,7 @@ public class PreOrderUI extends SCMBillUI
 				String field[] = new String[] { "cpricetypename",
 						"BGUARANTEED".toLowerCase(),
 						"BRETURNPROFIT".toLowerCase() };
-				Object tmp[][] = (Object[][]) null;
+				Object tmp[][] = null;
 				int pricerow = e.getRow();
 				tmp = CacheTool.getMultiColValue(tname, pkname, field,
 						new String[] { pricetypeid == null ? "" : pricetypeid
@@ -1523,15 +1513,6 @@ public class PreOrderUI extends SCMBillUI
 	}
 
 
-	/*
-	 * Handles edits to the body rows of a sales pre-order card. When one or more inventory items are
-	 * picked, it fills the rows, sets the initial quantity, tax and product line, and sets up unit
-	 * conversion. It then sends the priced rows through afterNumberEdit, which builds price keys and
-	 * calls findPrice. Each edit handler turns off the bill model's automatic calculation, makes its
-	 * changes, and then restores the earlier flag. alInvs keeps one InvVO per body row index. Corp,
-	 * unit and address edits reset or filter the dependent fields of the edited row.
-	 */
-
 	/**
 	 * 实现清空指定行部分数据
 	 * 
@@ -1613,8 +1594,7 @@ public class PreOrderUI extends SCMBillUI
 		}
 
 		ArrayList al_invs = new ArrayList();
-		InvVO[] vos = invvos;
-		for (InvVO invvo : vos)
+		for (InvVO invvo : invvos)
 			al_invs.add(invvo);
 
 		// Sets up free-item cell rendering for the newly picked items.
@@ -1904,14 +1884,14 @@ public class PreOrderUI extends SCMBillUI
 	 */
 	public void afterPkCorpEdit(BillEditEvent e) {
 		// Only events whose position is 1 are handled.
-		if (e == null || e.getPos() != 1)
+		if (e == null || e.getPos() != BillItem.BODY)
 			return;
 
-		UIRefPane refCalbody = (UIRefPane) getBillCardPanel().getBodyItem(
+		UIRefPane refCorp = (UIRefPane) getBillCardPanel().getBodyItem(
 				"pk_corpname").getComponent();
 		// Clearing the corp also clears the calbody and warehouse fields of that row and updates
 		// the row state.
-		if (refCalbody.getRefPK() == null) {
+		if (refCorp.getRefPK() == null) {
 			int i = e.getRow();
 			getBillCardPanel().setBodyValueAt(null, i, "pk_corp");
 			getBillCardPanel().setBodyValueAt(null, i, "pk_corpname");
@@ -1926,7 +1906,7 @@ public class PreOrderUI extends SCMBillUI
 		} else {
 			// The dependent fields are cleared only when the chosen name differs from the old
 			// value, or when there was none; picking the same corp again keeps them.
-			if ((e.getOldValue() != null && !refCalbody.getRefName().equals(
+			if ((e.getOldValue() != null && !refCorp.getRefName().equals(
 					e.getOldValue())) || e.getOldValue() == null) {
 				getBillCardPanel().setBodyValueAt(null, e.getRow(),
 						"ccalbodyid");
@@ -2112,16 +2092,6 @@ public class PreOrderUI extends SCMBillUI
 				.setCustId(sCustManID);
 	}
 
-
-	/*
-	 * Handles editing of pre-order bill lines on card and list panels. Before-edit hooks narrow the
-	 * reference pickers for warehouse, inventory, units, stock organization, batch and free items,
-	 * using values already on the edited row or the login corporation. Row-change handling turns the
-	 * line close and line open buttons on or off and can refresh the on-hand panel. Calculation
-	 * helpers give RelationsCal a priority array, and changePrice gathers per-row price keys for one
-	 * findPrice call. The fields SA_02, SO40 and SO_03 steer calculation and filtering, and alInvs
-	 * supplies inventory data per row to the free-item editor.
-	 */
 
 	/**
 	 * When true, every body row change pushes the selected row's on-hand data to the south panel.
@@ -2496,10 +2466,10 @@ public class PreOrderUI extends SCMBillUI
 		if (getBillCardPanel().getBillTable().getSelectedRows().length > 0) {
 			Object objlineclose = getBillCardPanel().getBodyValueAt(e.getRow(), "blineclose");
 			UFBoolean blineclose = objlineclose == null ? 
-					UFBoolean.FALSE : (UFBoolean)SmartVODataUtils.getUFBoolean(objlineclose);
+					UFBoolean.FALSE : SmartVODataUtils.getUFBoolean(objlineclose);
 
 				Object status = getBillCardPanel().getHeadItem("fstatus").getValueObject();
-				Integer billstatus = (Integer)(status == null ? 0: SmartVODataUtils.getInteger(status).intValue()) ;
+				Integer billstatus = status == null ? 0: SmartVODataUtils.getInteger(status).intValue() ;
 				// 按单据状态和行关闭标志设置行关闭/行打开按钮
 				if (2 == billstatus.intValue()) {
 					setButton(boLineClose, !blineclose.booleanValue());
