@@ -2523,28 +2523,28 @@ public class PreOrderUI extends SCMBillUI
 	 * from SA_02.
 	 */
 	private int[] getCalculatePara(String key) {
-		int m_iPrior_Price_TaxPrice = 6;
+		int iPrior_Price_TaxPrice = 6;
 		// 设置主辅计量对价格计算的影响
 		if(key.equals("noriginalcursummny") 
 				|| key.equals("noriginalcurtaxprice") 
 				|| key.equals("noriginalcurtaxnetprice")){
 			// 如果是金额项（含有价格，价格已经包含含税单价和含税净价），则设置金额的优先级较高
-			m_iPrior_Price_TaxPrice = 5;
+			iPrior_Price_TaxPrice = 5;
 		}else
 			if(key.equals("noriginalcurmny") 
 					|| key.equals("noriginalcurprice") 
 					|| key.equals("noriginalcurnetprice")){
-			m_iPrior_Price_TaxPrice = 6;
+			iPrior_Price_TaxPrice = 6;
 		}else{
 			// 其它项根据具体条件设置
-			m_iPrior_Price_TaxPrice = SA_02.booleanValue() ? 5 : 6;
+			iPrior_Price_TaxPrice = SA_02.booleanValue() ? 5 : 6;
 		}
 
-		int m_iPrior_ItemDiscountRate_Price = 7;
+		int iPrior_ItemDiscountRate_Price = 7;
 		if (SO40.equals("调整单价")) {
-			m_iPrior_ItemDiscountRate_Price = 8;
+			iPrior_ItemDiscountRate_Price = 8;
 		}
-		int[] iaPrior = { m_iPrior_Price_TaxPrice, m_iPrior_ItemDiscountRate_Price, 9 };
+		int[] iaPrior = { iPrior_Price_TaxPrice, iPrior_ItemDiscountRate_Price, 9 };
 		return iaPrior;
 	}
 
@@ -2594,16 +2594,6 @@ public class PreOrderUI extends SCMBillUI
 		}
 	}
 
-
-	/*
-	 * Client-side maintenance screen for pre-order bills, showing one bill as an editable card (header
-	 * plus body rows) or many bills as a list. getSysPara loads system parameters with defaults into
-	 * fields that the row-limit check (checkAddLine) and the product-line check (checkProline) read
-	 * later, so it must run before those checks. Changing the receipt customer fills blank body rows
-	 * from header defaults. Per-row price-query parameters are built from header and body values.
-	 * getVo returns the bill from the card, or the cached m_bills entry at m_selectRow in list mode,
-	 * depending on m_strShowState.
-	 */
 
 /**
  * 改变收货客户事发生变化
@@ -2954,7 +2944,7 @@ public nc.ui.sp.sp015.PreOrderQuery getQueryConditionDlg(){
 	// Built lazily from the corporation, function node and user the first time, then reused.
 	if(m_conditionDlg == null) {
 		TemplateInfo tempinfo = new TemplateInfo();
-		tempinfo.setPk_Org(((java.lang.String) getCorpPrimaryKey()));
+		tempinfo.setPk_Org(getCorpPrimaryKey());
 		tempinfo.setCurrentCorpPk(ClientEnvironment.getInstance().getCorporation().getPrimaryKey());
 		tempinfo.setFunNode(getModuleCode());
 		tempinfo.setUserid(ClientEnvironment.getInstance().getUser().getPrimaryKey());
@@ -3118,17 +3108,6 @@ public void handleException(Throwable exception) {
 }
 
 
-	/*
-	 * Drives the card and list screens for a sales pre-order bill on top of SCMBillUI. The no-argument
-	 * initialize builds the button menus, loads the list and card templates, wires listeners and
-	 * reference filters, and then sets the starting button state. The five-argument initialize opens
-	 * one bill by primary key and stores it in m_bills and m_currentbill, which other methods read.
-	 * The three free-item methods look up inventory data for each body row, keep the results in alInvs
-	 * in row order, and write the combined free-item text into vfree0. initFixSubMenuButton must run
-	 * before setButtons, and the card template must be loaded before fill status or listeners are set
-	 * up.
-	 */
-	
 	/**
 	 * Builds one InvVO per card body row holding only the inventory id, batch-fills them through
 	 * getQuryInvVOs, then copies each row's free items into the card and writes the joined text
@@ -3590,18 +3569,6 @@ public void handleException(Throwable exception) {
 	}
 
 
-	/*
-	 * Runs the card and list screens for a pre-order bill on top of SCMBillUI: it loads both
-	 * templates, fills a new bill with defaults, adds or inserts body rows and moves from the list to
-	 * the card when a head row is chosen. Bills shown in the list are held in m_bills, and choosing a
-	 * head row finds its index by pk_preorder, sets m_selectRow and m_currentbill, then loads the
-	 * body, button status and unit-conversion columns. Each row added by onAddLine or insertNullLine
-	 * also gets a null slot in alInvs at the same index. initScalefactor works out the pack-unit and
-	 * quote-unit rates for each card row, either from the bd_convert table or from quantity ratios.
-	 * The flags SA_02, SA_21 and SO_38 drive the price-change check, price lookup and the default
-	 * expiry date of a new bill.
-	 */
-	
 	/**
 	 * For every card body row, fills the pack-unit fields (scalefactor, fixedflag, cpackunitname)
 	 * and then the quote-unit fields (nqtscalefactor, bqtfixedflag, cquoteunitname) from cunitid,
@@ -3802,14 +3769,14 @@ public void handleException(Throwable exception) {
     	else{
         	//没含税
         	UFDouble norgqtprc  = (UFDouble)getBillCardPanel().getBodyValueAt(irow, "norgqtprc");
-        	UFDouble nqtorgtaxprc  = (UFDouble)getBillCardPanel().getBodyValueAt(irow, "nqtorgprc");
+        	UFDouble nqtorgprc  = (UFDouble)getBillCardPanel().getBodyValueAt(irow, "nqtorgprc");
         	
         	UFDouble norgqtnetprc  = (UFDouble)getBillCardPanel().getBodyValueAt(irow, "norgqtnetprc");
         	UFDouble nqtorgnetprc  = (UFDouble)getBillCardPanel().getBodyValueAt(irow, "nqtorgnetprc");
         	// Both quoted prices must be present; then an empty current price, or a difference in
         	// either the price or the net price, counts as a change.
-        	if(norgqtprc != null && norgqtnetprc != null && (nqtorgtaxprc == null || nqtorgnetprc == null || 
-        			nqtorgtaxprc.compareTo(norgqtprc) != 0 || nqtorgnetprc.compareTo(norgqtnetprc) != 0)) {
+        	if(norgqtprc != null && norgqtnetprc != null && (nqtorgprc == null || nqtorgnetprc == null || 
+        			nqtorgprc.compareTo(norgqtprc) != 0 || nqtorgnetprc.compareTo(norgqtnetprc) != 0)) {
         		return true;
         	}
     	}
@@ -4085,17 +4052,6 @@ public void handleException(Throwable exception) {
 	}
 
 
-	/*
-	 * Drives the pre-order bill screen. Button clicks reach onButtonClicked, which runs the plugin
-	 * hooks before and after each click and routes it to handlers for auditing, voiding, credit and
-	 * gross-profit views, price lookup and reopening rows. Loaded bills sit in m_bills, with
-	 * m_selectRow pointing at the one in focus and m_currentbill holding the working copy.
-	 * getVoForAction takes the bill from the card panel or from the list selection, depending on the
-	 * view shown. Each action sends a reduced value object through the workflow client or
-	 * PreorderBO_Client, then copies the returned status, approver and timestamps back onto the cached
-	 * bill and resets the buttons.
-	 */
-
 	/**
 	 * Sends the bill in focus through the APPROVE workflow action, then updates the cached header
 	 * and buttons from the status the workflow returns.
@@ -4227,8 +4183,8 @@ public void handleException(Throwable exception) {
 		showHintMessage(NCLangRes.getInstance().getStrByID("scmsopreor",
 		"UPPscmsopreor-000053"));
 		PreorderVO backupvo = null;
-		// When the OK/Cancel dialog returns 2, the method ends before any work is done.
-		if ((2)==showOkCancelMessage(NCLangRes.getInstance().getStrByID("scmsopreor",
+		// When the OK/Cancel dialog returns ID_CANCEL, the method ends before any work is done.
+		if (MessageDialog.ID_CANCEL==showOkCancelMessage(NCLangRes.getInstance().getStrByID("scmsopreor",
 		"UPPscmsopreor-000054")))
 		{
 			return;
@@ -4264,11 +4220,11 @@ public void handleException(Throwable exception) {
 				// A clone is kept so the catch block can put the cached bill back if the server
 				// call fails.
 				backupvo = (PreorderVO)this.m_bills[m_selectRow].clone();
-				oldhead = (PreorderHeaderVO)this.m_bills[m_selectRow].getHeaderVO();
+				oldhead = this.m_bills[m_selectRow].getHeaderVO();
 				// The void payload carries only the header key, operator, receipt type and
 				// timestamp, plus the key pair and timestamp of every row, with status 3 on each.
 				PreorderHeaderVO delhead = new PreorderHeaderVO();
-				delhead.setStatus(3);
+				delhead.setStatus(VOStatus.DELETED);
 				delhead.setPk_preorder(oldhead.getPk_preorder());
 				delhead.setCoperatorid(oldhead.getCoperatorid());
 				delhead.setM_creceipttype(oldhead.getM_creceipttype());
@@ -4280,7 +4236,7 @@ public void handleException(Throwable exception) {
 				for (int i  = 0; i < loop; i++ )
 				{
 					delitem[i] = new PreorderItemVO();
-					delitem[i].setStatus(3);
+					delitem[i].setStatus(VOStatus.DELETED);
 					delitem[i].setPk_preorder(olditem[i].getPk_preorder());
 					delitem[i].setPk_preorder_b(olditem[i].getPk_preorder_b()); //两个ID
 					delitem[i].setTs(olditem[i].getTs());
@@ -4289,7 +4245,7 @@ public void handleException(Throwable exception) {
 				PreorderVO delbill = new PreorderVO();
 				delbill.setClientLink(new ClientLink(getClientEnvironment()));
 				delbill.setParentVO(delhead);
-				delbill.setChildrenVO((CircularlyAccessibleValueObject[])delitem);
+				delbill.setChildrenVO(delitem);
 				PfUtilClient.processAction("BLANKOUT", getBillType(),
 					getClientEnvironment().getDate().toString(), delbill);
 
@@ -4305,9 +4261,9 @@ public void handleException(Throwable exception) {
 			{
 
 				backupvo = (PreorderVO)m_currentbill.clone();
-				oldhead = (PreorderHeaderVO)m_currentbill.getHeaderVO();
+				oldhead = m_currentbill.getHeaderVO();
 				PreorderHeaderVO delhead = new PreorderHeaderVO();
-				delhead.setStatus(3);
+				delhead.setStatus(VOStatus.DELETED);
 				delhead.setPk_preorder(oldhead.getPk_preorder());
 				delhead.setCoperatorid(oldhead.getCoperatorid());
 				delhead.setM_creceipttype(oldhead.getM_creceipttype());
@@ -4322,7 +4278,7 @@ public void handleException(Throwable exception) {
 				for (int i  = 0; i < loop; i++ )
 				{
 					delitem[i] = new PreorderItemVO();
-					delitem[i].setStatus(3);
+					delitem[i].setStatus(VOStatus.DELETED);
 					delitem[i].setPk_preorder(olditem[i].getPk_preorder());
 					delitem[i].setPk_preorder_b(olditem[i].getPk_preorder_b()); //两个ID
 					delitem[i].setTs(olditem[i].getTs());
@@ -4331,7 +4287,7 @@ public void handleException(Throwable exception) {
 				PreorderVO delbill = new PreorderVO();
 				delbill.setClientLink(new ClientLink(getClientEnvironment()));
 				delbill.setParentVO(delhead);
-				delbill.setChildrenVO((CircularlyAccessibleValueObject[])delitem);
+				delbill.setChildrenVO(delitem);
 
 				PfUtilClient.processAction("BLANKOUT", getBillType(),
 					getClientEnvironment().getDate().toString(), delbill);
@@ -4509,11 +4465,8 @@ public void handleException(Throwable exception) {
 			return;		
 		
 		PreorderItemVO[] vos = preordervo.getBodyVO();
-		PreorderItemVO prebvo = null;
 		for(PreorderItemVO vo:vos){
-			prebvo = vo;
-			
-			if(prebvo.getCcalbodyid() == null || prebvo.getCcalbodyid().length() == 0){
+			if(vo.getCcalbodyid() == null || vo.getCcalbodyid().length() == 0){
 				showErrorMessage(NCLangRes.getInstance().getStrByID("scmsopreor",
 				"UPPscmsopreor-000153"));								
 				showHintMessage(NCLangRes.getInstance().getStrByID("scmsopreor",
@@ -4626,7 +4579,7 @@ public void handleException(Throwable exception) {
 					lineopen[i].setDr(oldbvo.getDr());
 				}
 				
-				PreorderHeaderVO oldhead = (PreorderHeaderVO)m_currentbill.getHeaderVO();
+				PreorderHeaderVO oldhead = m_currentbill.getHeaderVO();
 				PreorderHeaderVO openHeadvo = new PreorderHeaderVO();				
 				// Header status 2 is written locally and into the payload, and the same value is
 				// passed to switchButtonStatus below.
@@ -4638,7 +4591,7 @@ public void handleException(Throwable exception) {
 				
 				PreorderVO updatevo = new PreorderVO();
 				updatevo.setParentVO(openHeadvo);
-				updatevo.setChildrenVO((CircularlyAccessibleValueObject[])lineopen);
+				updatevo.setChildrenVO(lineopen);
 				
 				HashMap map = PreorderBO_Client.updateLineStatus(updatevo);
 				changeCurrentVO(map);
@@ -4659,17 +4612,6 @@ public void handleException(Throwable exception) {
 		}
 	}
 
-
-	/*
-	 * Swing screen for preorder bills, handling whole-bill open and close, closing selected body
-	 * lines, cancelling edits, copying a bill, modifying, and inserting, copying and deleting body
-	 * lines. The bill being worked on is held in m_currentbill. Open, close and line close write it
-	 * back into m_bills at m_selectRow so that the list and the card share one object. Each open, close or
-	 * line-close action first clones the bill as a backup and sends a reduced value object to
-	 * PreorderBO_Client. It then feeds the returned map to changeCurrentVO and refreshes buttons from
-	 * the resulting status. On an exception the clone is restored. alInvs is kept in step with body
-	 * rows by index through insert, delete and copy, and it is handed to the free-item renderer.
-	 */
 
 	private void onLineClose() {
 		showHintMessage(NCLangRes.getInstance().getStrByID("scmsopreor",
@@ -4694,7 +4636,7 @@ public void handleException(Throwable exception) {
 				int ilength = indexRows.length;
 				// Selected table indexes are used directly as indexes into the body VO array, so
 				// table order and body order must match.
-				PreorderItemVO[] oldbvos = (PreorderItemVO[]) m_currentbill
+				PreorderItemVO[] oldbvos = m_currentbill
 						.getBodyVO();
 				PreorderItemVO[] lineopen = new PreorderItemVO[ilength];
 
@@ -4760,7 +4702,7 @@ public void handleException(Throwable exception) {
 	private boolean checkBillStatus(PreorderVO vo) {
 		// Returns true only when every line's close flag is non-null and true. A null flag counts
 		// as open, and an empty body returns true.
-		PreorderItemVO[] items = (PreorderItemVO[]) vo.getBodyVO();
+		PreorderItemVO[] items = vo.getBodyVO();
 		int iloop = items.length;
 		for (int i = 0; i < iloop; i++) {
 
@@ -5055,7 +4997,7 @@ public void handleException(Throwable exception) {
 					items[i].setDreceivedate(today);
 				}
 
-				items[i].setStatus(2);
+				items[i].setStatus(VOStatus.NEW);
 				copyList.add(items[i]);
 			}
 
@@ -5132,9 +5074,9 @@ public void handleException(Throwable exception) {
 
 		// 按钮状态
 		this.switchButtonStatus(m_editFlag);
-		// Every body row state is set to 1 after the button switch.
+		// Every body row state is set to ADD after the button switch.
 		for (int i = 0; i < getBillCardPanel().getRowCount(); i++)
-			getBillCardPanel().getBillModel().setRowState(i, 1);
+			getBillCardPanel().getBillModel().setRowState(i, BillModel.ADD);
 		// 显示自由项时重设自由项渲染
 		BillItem freeitem = getBillCardPanel().getBodyItem("vfree0");
 		if (freeitem != null && freeitem.isShow()) {
