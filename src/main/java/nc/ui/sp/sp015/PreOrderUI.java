@@ -5284,16 +5284,6 @@ public void handleException(Throwable exception) {
 	}
 
 
-	/*
-	 * Drives a card-and-list screen for preorder bills through the card panel and list panel. The
-	 * bills and headers loaded by a query are held in arrays, together with the selected row, the bill
-	 * on the card and an edit mode. A query fills the arrays and returns to list state. Revise sets
-	 * the edit mode and moves to the card. Save reads the changed bill off the card, checks it and
-	 * sends it through PfUtilClient.processAction under an action chosen by the edit mode, then
-	 * updates the arrays and buttons. Paste actions keep alInvs in step with the body rows by
-	 * inserting entries from m_oCopy.
-	 */
-
 	    public void onPasteLine()
 	    {
 	        showHintMessage(NCLangRes.getInstance().getStrByID("common", "UC001-0000015"));
@@ -5459,8 +5449,8 @@ public void handleException(Throwable exception) {
 	                    getBillCardPanel().setBillValueVO(m_currentbill);
 	                    getBillCardPanel().execHeadLoadFormulas();
 	                    getBillCardPanel().getBillModel().execLoadFormula();
-	                    UIRefPane refCalbody = (UIRefPane)getBillCardPanel().getHeadItem("vreceiveaddress").getComponent();
-	                    refCalbody.getUITextField().setText(header.getVreceiveaddress());
+	                    UIRefPane refVreceiveaddress = (UIRefPane)getBillCardPanel().getHeadItem("vreceiveaddress").getComponent();
+	                    refVreceiveaddress.getUITextField().setText(header.getVreceiveaddress());
 	                    // The head discount rate and currency come from the first body row of the
 	                    // bill.
 	                    getBillCardPanel().getHeadItem("ndiscountrate").setValue(m_currentbill.getBodyVO()[0].getNdiscountrate());
@@ -5509,8 +5499,8 @@ public void handleException(Throwable exception) {
 	    public void onQuery()
 	    {
 	        showHintMessage(NCLangRes.getInstance().getStrByID("SCMCommon", "UPPSCMCommon-000360"));
-	        // A dialog result of 2 ends the query with a hint and loads nothing.
-	        if(2 == getQueryConditionDlg().showModal())
+	        // Cancelling the dialog ends the query with a hint and loads nothing.
+	        if(MessageDialog.ID_CANCEL == getQueryConditionDlg().showModal())
 	        {
 	            showHintMessage(NCLangRes.getInstance().getStrByID("SCMCommon", "UPPSCMCommon-000031"));
 	            return;
@@ -5604,9 +5594,9 @@ public void handleException(Throwable exception) {
 	        }
 	        if(m_currentbill != null)
 	        {
-	            UIRefPane refCalbody = (UIRefPane)getBillCardPanel().getHeadItem("vreceiveaddress").getComponent();
+	            UIRefPane refVreceiveaddress = (UIRefPane)getBillCardPanel().getHeadItem("vreceiveaddress").getComponent();
 	            PreorderHeaderVO header = m_currentbill.getHeaderVO();
-	            refCalbody.getUITextField().setText(header.getVreceiveaddress());
+	            refVreceiveaddress.getUITextField().setText(header.getVreceiveaddress());
 	            // As in printing, the head discount rate is taken from the first body row.
 	            getBillCardPanel().getHeadItem("ndiscountrate").setValue(m_currentbill.getChildrenVO()[0].getAttributeValue("ndiscountrate"));
 	        }
@@ -5650,8 +5640,7 @@ public void handleException(Throwable exception) {
 	            if(getchangePriceRow().size() > 0){
 		      			int bl = showYesNoMessage(NCLangRes.getInstance().getStrByID("40060207",
 		                "UPT40060207-000084"));
-			    		// 4 is the "yes" answer of the dialog
-			    		if (bl != 4)  {
+			    		if (bl != MessageDialog.ID_YES)  {
 					          showHintMessage(NCLangRes.getInstance().getStrByID("scmcommon",
 					            "UPPSCMCommon-000291"));
 					          return;
@@ -5778,18 +5767,6 @@ public void handleException(Throwable exception) {
 	    }
 
 
-	/*
-	 * Client screen for pre-order bills, built on SCMBillUI. Before a bill goes ahead it can check
-	 * each body row's requested quantity against the available quantity from a remote inventory
-	 * on-hand service, and let the user decide whether to continue when some rows fall short.
-	 * Submitting for approval checks that the operator made the bill, stamps client context on it,
-	 * runs the SAVE workflow action, and then stores the refreshed current bill back into the cached
-	 * bill array. After a save, keys, timestamps and the bill code returned by the server are written
-	 * back into the bill objects and the card panel, matching body rows by row number. The fields
-	 * m_bills, m_currentbill, m_editFlag and saveflag are shared by these paths, and m_editFlag
-	 * decides both the defaults written on save and whether closing prompts first.
-	 */
-
 	
 	/**
 	 * Builds one on-hand query per body row still on the card (found by its row number), sends it
@@ -5801,10 +5778,10 @@ public void handleException(Throwable exception) {
 	 */
 	private Boolean checkATP(PreorderVO prevo) {
 		OnHandRefreshVO qro = null; // 输入
-		OnHandResultVO[] m_voResults = null;
+		OnHandResultVO[] voResults = null;
 		List<PreorderItemVO> alErr = new ArrayList<PreorderItemVO>();
 		Map<String, String> kucunpktoname = new HashMap<String, String>();  //存放库存pk对应的名字
-		Map<String, String> cunhuotopk = new HashMap<String, String>();  //存放存货对应的名字
+		Map<String, String> cunhuopktoname = new HashMap<String, String>();  //存放存货对应的名字
 		Map<String, UFDouble> natp = new HashMap<String, UFDouble>(); //存放剩余量
 		PreorderItemVO[] items = prevo.getBodyVO();
 		IQueryOnHandInfoPanel querypnl = (IQueryOnHandInfoPanel) getPnlSouth(this);
@@ -5828,7 +5805,7 @@ public void handleException(Throwable exception) {
 			// A service failure is printed, logged and shown to the user, and the check then fails;
 			// the exception does not leave the method.
 			try {
-				m_voResults = (OnHandResultVO[]) GenMethod.callICService(
+				voResults = (OnHandResultVO[]) GenMethod.callICService(
 						"nc.bs.ic.pub.InvOnHandBO", "querytByRefreshVO",
 						new Class[] { OnHandRefreshVO.class },
 						new Object[] { qro });
@@ -5840,9 +5817,9 @@ public void handleException(Throwable exception) {
 			}
 
 			// 去除全空记录
-			if (m_voResults != null)
-				m_voResults = filtBlankLine(sUIKey, m_voResults);
-			OnHandResultVO vo = m_voResults[0];
+			if (voResults != null)
+				voResults = filtBlankLine(sUIKey, voResults);
+			OnHandResultVO vo = voResults[0];
 			UFDouble atpnum = new UFDouble(vo.getAttributeValue("natp").toString().trim());
 			
 			UFDouble nnumber = items[i].getNnumber();  //申请量
@@ -5853,7 +5830,7 @@ public void handleException(Throwable exception) {
 				// overwrites that entry with its own display name from its card row.
 				natp.put(items[i].getPrimaryKey(), atpnum);
 				kucunpktoname.put(items[i].getCcalbodyid(), (String)getBillCardPanel().getBodyValueAt(row, "cadvisecalbody"));
-				cunhuotopk.put(items[i].getCinventoryid(), (String)getBillCardPanel().getBodyValueAt(row, "cinventoryname"));
+				cunhuopktoname.put(items[i].getCinventoryid(), (String)getBillCardPanel().getBodyValueAt(row, "cinventoryname"));
 			}
 
 		}
@@ -5864,12 +5841,12 @@ public void handleException(Throwable exception) {
 			for(PreorderItemVO item:alErr){
 				// Each short row adds one line: calbody name, inventory name, client login date
 				// and available quantity.
-				sMsg1 += "[库存组织]"+kucunpktoname.get(item.getCcalbodyid())+",[存货]"+cunhuotopk.get(item.getCinventoryid())+"-["+ClientEnvironment.getInstance().getDate()+"]"+"可用量"+natp.get(item.getPrimaryKey())+"\r\n"; //可用量
+				sMsg1 += "[库存组织]"+kucunpktoname.get(item.getCcalbodyid())+",[存货]"+cunhuopktoname.get(item.getCinventoryid())+"-["+ClientEnvironment.getInstance().getDate()+"]"+"可用量"+natp.get(item.getPrimaryKey())+"\r\n"; //可用量
 			}
 			
 			sMsg += sMsg1;
 			sMsg += "是否继续？";
-			if(4 ==this.showYesNoMessage(sMsg)){
+			if(MessageDialog.ID_YES ==this.showYesNoMessage(sMsg)){
 				return true;
 			}else{
 				return false;
@@ -5922,22 +5899,22 @@ public void handleException(Throwable exception) {
 		return MessageDialog.showYesNoDlg(this, null, msg);
 	}
 
-	private OnHandResultVO[] filtBlankLine(String sUIKey, OnHandResultVO[] m_voResults) {
+	private OnHandResultVO[] filtBlankLine(String sUIKey, OnHandResultVO[] voResults) {
 		// Filters the results on the four quantity fields nonhandnum, nastnum, natp and
 		// nforedayatp.
 		ArrayList alFilt = ArrayTools
 				.filtArray(
-						m_voResults,
+						voResults,
 						new String[] { "nonhandnum",
 								"nastnum", "natp",
 								"nforedayatp" });
 		if (alFilt != null) {
-			m_voResults = new OnHandResultVO[alFilt.size()];
-			alFilt.toArray(m_voResults);
+			voResults = new OnHandResultVO[alFilt.size()];
+			alFilt.toArray(voResults);
 		} else {
-			m_voResults = null;
+			voResults = null;
 		}
-		return m_voResults;
+		return voResults;
 	}
 
 	/**
@@ -5945,14 +5922,14 @@ public void handleException(Throwable exception) {
 	 */
 	private String getUIKey(OnHandRefreshVO voOnHandRefresh) {
 		// 返回用户选择情况
-		String[] m_saStrWD = new String[] { "ballcalbody",
+		String[] saStrWD = new String[] { "ballcalbody",
 				"ballstor", "ballbatch",
 				"ballautunit", "ballfreeitem",
 				"ballspace", "ballcust",
 				"ballhsl" };
 		// When "all" is false, the key joins each non-null dimension value (cinvid, ccalbodyid,
 		// cwhid, vbatch, castunitid, vfree1 to vfree5, cspaceid, cproviderid, hsl) with no
-		// separators. It then adds one Y or N for each non-null flag in m_saStrWD. Because
+		// separators. It then adds one Y or N for each non-null flag in saStrWD. Because
 		// setUIInfo sets ballhsl to false, the last letter is N.
 		StringBuffer sbKey = new StringBuffer();
 		// 第一个：
@@ -5998,10 +5975,10 @@ public void handleException(Throwable exception) {
 		}
 
 		// 第二个
-		for (int i = 0; i < m_saStrWD.length; i++)
-			if (voOnHandRefresh.getAttributeValue(m_saStrWD[i]) != null)
+		for (int i = 0; i < saStrWD.length; i++)
+			if (voOnHandRefresh.getAttributeValue(saStrWD[i]) != null)
 				if (((UFBoolean) voOnHandRefresh
-						.getAttributeValue(m_saStrWD[i])).booleanValue())
+						.getAttributeValue(saStrWD[i])).booleanValue())
 					sbKey.append("Y");
 				else
 					sbKey.append("N");
@@ -6012,7 +5989,7 @@ public void handleException(Throwable exception) {
 	/**
 	 * 设置用户选择信息
 	 */
-	private void setUIInfo(OnHandRefreshVO m_voOnHandUIInfo) {
+	private void setUIInfo(OnHandRefreshVO voOnHandUIInfo) {
 
 		// Fills in the current user and login date. It sets ccorpid only if the query has none,
 		// turns off the "all" mode, turns on seven dimension flags, and leaves the conversion-rate
@@ -6020,27 +5997,27 @@ public void handleException(Throwable exception) {
 		UFBoolean UFB_TRUE = new UFBoolean(true);
 		UFBoolean UFB_FALSE = new UFBoolean(false);
 
-		if (m_voOnHandUIInfo == null)
+		if (voOnHandUIInfo == null)
 			return;
-		m_voOnHandUIInfo.setAttributeValue("userid",
+		voOnHandUIInfo.setAttributeValue("userid",
 				ClientEnvironment.getInstance().getUser().getPrimaryKey());
-		if (m_voOnHandUIInfo.getAttributeValue("ccorpid") == null)
-			m_voOnHandUIInfo
+		if (voOnHandUIInfo.getAttributeValue("ccorpid") == null)
+			voOnHandUIInfo
 					.setAttributeValue("ccorpid",
 							ClientEnvironment.getInstance().getCorporation()
 									.getPrimaryKey());
-		m_voOnHandUIInfo.setAttributeValue("logindate",
+		voOnHandUIInfo.setAttributeValue("logindate",
 				ClientEnvironment.getInstance().getDate());
-		m_voOnHandUIInfo.setAttributeValue("all", UFB_FALSE); // 没有按全部操作
-		m_voOnHandUIInfo.setBallCalbody(UFB_TRUE);
-		m_voOnHandUIInfo.setBallStor(UFB_TRUE);
-		m_voOnHandUIInfo.setBallbatch(UFB_TRUE);
-		m_voOnHandUIInfo.setBallAstunit(UFB_TRUE);
-		m_voOnHandUIInfo.setBallFreeitem(UFB_TRUE);
-		m_voOnHandUIInfo.setBallSpace(UFB_TRUE);
-		m_voOnHandUIInfo.setBallCust(UFB_TRUE);
+		voOnHandUIInfo.setAttributeValue("all", UFB_FALSE); // 没有按全部操作
+		voOnHandUIInfo.setBallCalbody(UFB_TRUE);
+		voOnHandUIInfo.setBallStor(UFB_TRUE);
+		voOnHandUIInfo.setBallbatch(UFB_TRUE);
+		voOnHandUIInfo.setBallAstunit(UFB_TRUE);
+		voOnHandUIInfo.setBallFreeitem(UFB_TRUE);
+		voOnHandUIInfo.setBallSpace(UFB_TRUE);
+		voOnHandUIInfo.setBallCust(UFB_TRUE);
 
-		m_voOnHandUIInfo.setAttributeValue("ballhsl", UFB_FALSE);
+		voOnHandUIInfo.setAttributeValue("ballhsl", UFB_FALSE);
 
 	}
 
@@ -6066,15 +6043,15 @@ public void handleException(Throwable exception) {
 	/**
 	 * 设置缺省参数
 	 */
-	private void initParam(OnHandRefreshVO m_voOnHandUIInfo) {
+	private void initParam(OnHandRefreshVO voOnHandUIInfo) {
 
 		// Asks the query for available and forecast available quantities; these flags are stored
 		// as java Boolean, not UFBoolean.
-		if (m_voOnHandUIInfo == null)
+		if (voOnHandUIInfo == null)
 			return;
-		m_voOnHandUIInfo.setAttributeValue("bShowATP", Boolean
+		voOnHandUIInfo.setAttributeValue("bShowATP", Boolean
 				.valueOf(true));
-		m_voOnHandUIInfo.setAttributeValue("bShowForeATP",
+		voOnHandUIInfo.setAttributeValue("bShowForeATP",
 				Boolean.valueOf(true));
 	}
 
@@ -6131,7 +6108,6 @@ public void handleException(Throwable exception) {
             preorder.setCnodename(NCLangRes.getInstance().getStrByID("40060301", "UPP40060301-000504"));
             preorder.setiAction(15);
             //执行动作
-            String ErrMsg = null;
             // The returned map is passed to changeCurrentVO before the bill is stored back into
             // m_bills.
             HashMap<String, String> map = (HashMap)PfUtilClient.processAction(this, "SAVE"
@@ -6169,8 +6145,8 @@ public void handleException(Throwable exception) {
 	 * {"H1":["t0"], "10":["B1","t1"]} sets header ts t0, and row 10 gets key B1 and ts t1.
 	 */
 	private void updateCurrentVO(PreorderVO updatevo,ArrayList arraylist) {
-		PreorderHeaderVO header = (PreorderHeaderVO)updatevo.getHeaderVO();
-		PreorderItemVO[] items = (PreorderItemVO[])updatevo.getBodyVO();
+		PreorderHeaderVO header = updatevo.getHeaderVO();
+		PreorderItemVO[] items = updatevo.getBodyVO();
 		//:1-主键,2-单据号:3-需要刷新的表体字段（行号做主键）
         String primarkeys = (String)arraylist.get(0);
         String vreceiptcode = (String)arraylist.get(1);
@@ -6181,7 +6157,7 @@ public void handleException(Throwable exception) {
 		String[] headts = (String[])map.get(primarkeys);
 		header.setTs(headts[0]);
 		header.setVreceiptcode(vreceiptcode);
-		header.setStatus(0); //已经插入到数据库中，置状态
+		header.setStatus(VOStatus.UNCHANGED); //已经插入到数据库中，置状态
 		//表体			
 		String[] itemtupdate = null;
 		int loop = items.length;
@@ -6195,7 +6171,7 @@ public void handleException(Throwable exception) {
 				items[i].setTs(itemtupdate[1]);
 				}
 			}
-			items[i].setStatus(0);
+			items[i].setStatus(VOStatus.UNCHANGED);
 		}
 	}
 	
@@ -6205,7 +6181,7 @@ public void handleException(Throwable exception) {
 	 * matching each row's crowno in map, the same layout used by updateCurrentVO.
 	 */
 	private void updateUIAfterNewSave(PreorderVO billvo,HashMap map) {
-		PreorderHeaderVO header = (PreorderHeaderVO)billvo.getHeaderVO();
+		PreorderHeaderVO header = billvo.getHeaderVO();
 		//表头
 		getBillCardPanel().getHeadItem("pk_preorder").setValue(header.getPrimaryKey());
 		getBillCardPanel().getHeadItem("ts").setValue(header.getTs());
@@ -6248,7 +6224,7 @@ public void handleException(Throwable exception) {
 		// Runs for both new and modified bills; other m_editFlag values, such as -1, only get the
 		// address and client link.
 		PreorderHeaderVO headvo = billvo.getHeaderVO();
-		PreorderItemVO[] itemvos = (PreorderItemVO[]) billvo.getBodyVO();
+		PreorderItemVO[] itemvos = billvo.getBodyVO();
 		UIRefPane vreceiveaddress = (UIRefPane) getBillCardPanel().getHeadItem(
 						"vreceiveaddress").getComponent();
 		// Takes the text typed into the address ref field rather than a referenced key, so
@@ -6257,7 +6233,7 @@ public void handleException(Throwable exception) {
 		billvo.setClientLink(new ClientLink(getClientEnvironment()));
 		//增加
 		if (m_editFlag == 0) {
-			headvo.setStatus(2);
+			headvo.setStatus(VOStatus.NEW);
 			headvo.setPk_corp(getCorpPrimaryKey());
 			// Sets the print count to 0.
 			headvo.setIprintcount(zero.intValue());
@@ -6270,7 +6246,7 @@ public void handleException(Throwable exception) {
 			
 			int loop = itemvos.length;
 			for (int i = 0; i < loop; i++) {
-				itemvos[i].setStatus(2);
+				itemvos[i].setStatus(VOStatus.NEW);
 				itemvos[i].setNarrnum(zero);
 				itemvos[i].setBlineclose(UFBoolean.FALSE);
 			}
@@ -6280,14 +6256,14 @@ public void handleException(Throwable exception) {
 				||m_editFlag==2) {
 			// Modified bills get status 1 and a new modification time; their creator and make date
 			// are left as they were.
-			headvo.setStatus(1);
+			headvo.setStatus(VOStatus.UPDATED);
 			headvo.setDmoditime(new UFDateTime(System.currentTimeMillis()));
 		}
 	}
 	
 	public boolean onClosing() {
-		// Starts at 8 so that a window not in add or edit mode closes without a prompt.
-		int state = 8;
+		// Starts at ID_NO so that a window not in add or edit mode closes without a prompt.
+		int state = MessageDialog.ID_NO;
 		if (m_editFlag == 0
 				|| m_editFlag == 1
 				|| m_editFlag == 2) {
@@ -6295,16 +6271,16 @@ public void handleException(Throwable exception) {
 							.getStrByID("SCMCommon", "UPPSCMCommon-000469"));
 		}
 
-		// Result 4 saves first and returns saveflag; result 2 keeps the window open; every other
+		// Yes saves first and returns saveflag; cancel keeps the window open; every other
 		// result lets it close.
-		if (4 == state) {
+		if (MessageDialog.ID_YES == state) {
 			onSave();
 			return saveflag;
 		} 
-		else if (8 == state) {
+		else if (MessageDialog.ID_NO == state) {
 			return true;
 		} 
-		else if (2 == state) {
+		else if (MessageDialog.ID_CANCEL == state) {
 			return false;
 		} 
 		else {
@@ -6313,16 +6289,6 @@ public void handleException(Throwable exception) {
 	}
 
 
-	/*
-	 * Drives the screen for a pre-order bill. It switches the bill between a card view and a list
-	 * view, and unapproves the selected bill through a workflow action. It also checks a bill before
-	 * saving, writes price-lookup results into body rows, and sets which price, unit and batch cells
-	 * can be edited. The methods share the cached bills in m_bills, the bill shown in the card in
-	 * m_currentbill, the selected list row in m_selectRow, and m_editFlag. The parameter flags SA_*,
-	 * SO40 and SO_38 must be loaded before the pricing and validation methods run, because those
-	 * methods read them.
-	 */
-    
     
 /**
  * 在表单界面与列表界面之间切换。
@@ -6373,7 +6339,7 @@ public void onSwith(){
 		// With m_editFlag 0, the bill already in m_currentbill is kept instead of being read from
 		// the list.
 		if(m_editFlag!=0 && m_selectRow>=0)
-			m_currentbill=(PreorderVO)m_bills[m_selectRow];
+			m_currentbill=m_bills[m_selectRow];
 		// The card is refilled only when the bill has at least one body row. Free items and scale
 		// factors are refreshed in either case.
 		if (m_currentbill != null && m_currentbill.getChildrenVO() != null && m_currentbill.getChildrenVO().length > 0){
@@ -6391,10 +6357,10 @@ public void onSwith(){
 			changeReceiptCustomerEdit(false); // 根据收货单位设置可编辑性
 			// Once the values are loaded, the receiving-address text is set straight from the
 			// header's stored text.
-			UIRefPane refCalbody = (UIRefPane)getBillCardPanel().getHeadItem("vreceiveaddress").getComponent();
+			UIRefPane refVreceiveaddress = (UIRefPane)getBillCardPanel().getHeadItem("vreceiveaddress").getComponent();
 
 			PreorderHeaderVO header = (PreorderHeaderVO)m_currentbill.getParentVO();
-			refCalbody.getUITextField().setText(header.getVreceiveaddress());
+			refVreceiveaddress.getUITextField().setText(header.getVreceiveaddress());
             
 			//客户扣率
 			getBillCardPanel().getHeadItem("ndiscountrate").setValue(m_currentbill.getChildrenVO()[0].getAttributeValue("ndiscountrate"));
@@ -6433,16 +6399,14 @@ public void onUnAudit() {
 		// With nothing selected, the first cached bill is unapproved.
 		if (m_selectRow == -1)
 			m_selectRow = 0;
-		PreorderVO oldvo = (PreorderVO) getVoForAction();
-		PreorderHeaderVO oldhead = (PreorderHeaderVO)oldvo.getHeaderVO();
+		PreorderVO oldvo = getVoForAction();
+		PreorderHeaderVO oldhead = oldvo.getHeaderVO();
 		//检验可消审性，如已有后续参照数量则不能被消审。
-		PreorderItemVO itemvo;
 		// The check stops at the first row with a positive narrnum. The bill is then left
 		// unchanged and nothing is sent to the server.
 		for (PreorderItemVO item:oldvo.getBodyVO()) 
 		{
-			itemvo = (PreorderItemVO) item;
-			UFDouble narrnum = (UFDouble) itemvo.getNarrnum();
+			UFDouble narrnum = item.getNarrnum();
 			if(narrnum!=null&&narrnum.compareTo(new UFDouble(0))>0 ){
 				showErrorMessage(nc.ui.ml.NCLangRes.getInstance().getStrByID("40060207","UPT40060207-000078"));
 				showHintMessage(nc.ui.ml.NCLangRes.getInstance().getStrByID("SCMCommon","UPPSCMCommon-000409"));//消审失败
@@ -6523,16 +6487,14 @@ public void onUnAudit() {
 			throw new ValidationException(nc.ui.ml.NCLangRes.getInstance().getStrByID("scmsopreor","UPPscmsopreor-000083"));
 
 	//表体其它校验
-	PreorderItemVO preitemvo;
 	// Row numbers are collected per kind of error. Only the first non-empty kind is reported, in
 	// the order quantity, exchange rate, date.
 	ArrayList<String> numerror = new ArrayList<String>();
 	ArrayList<String> nexchgerror = new ArrayList<String>();
 	ArrayList<String> dateerror = new ArrayList<String>();
 
-	for (PreorderItemVO item:preorder.getBodyVO())
+	for (PreorderItemVO preitemvo:preorder.getBodyVO())
 	{
-		preitemvo = (PreorderItemVO) item;
 		//消耗数量校验
 		if(preitemvo.getNarrnum()!=null&&preitemvo.getNarrnum().doubleValue()!=0&&preitemvo.getNnumber()!=null){
 			// The check is skipped when narrnum is null or zero, or when nnumber is null. If
@@ -6667,9 +6629,9 @@ public void onUnAudit() {
 		// 2分5秒300毫秒.
 		long lTime = System.currentTimeMillis() - begintime;
 		SCMEnv.out("========================执行<priceToUI>占用的时间为："
-						+ (lTime / (long) 1000 / (long) 60) + "分"
-						+ (lTime / (long) 1000 % (long) 60) + "秒"
-						+ (lTime % (long) 1000) + "毫秒===============");
+						+ (lTime / 1000 / 60) + "分"
+						+ (lTime / 1000 % 60) + "秒"
+						+ (lTime % 1000) + "毫秒===============");
 	}
 
 
@@ -6721,7 +6683,7 @@ public boolean setAssistUnit(int row){
 	//根据辅计量单位标志设置辅计量单位是否可以编辑
 	UFBoolean assistunit = UFBoolean.FALSE;
 	if (getBillCardPanel().getBodyValueAt(row, "assistunit") != null){
-		assistunit = new UFBoolean((String)(getBillCardPanel().getBodyValueAt(row, "assistunit").toString()));
+		assistunit = new UFBoolean(getBillCardPanel().getBodyValueAt(row, "assistunit").toString());
 	}
 	boolean bEdit = true;
 	if (assistunit == null || !assistunit.booleanValue()){
@@ -6781,15 +6743,6 @@ private void setAssistUnit(int rowOld,int rowNew){
 }
 
 
-	/*
-	 * Keeps the body rows of a bill card consistent with its header and configures the card template.
-	 * New rows get defaults copied from header reference fields, and inventory data is mapped onto a
-	 * row. For each row, cinventoryid1 is resolved through one batched lookup per call. Template setup
-	 * applies decimal digits from the BD501–BD505 fields and custom-item definitions from
-	 * headdefs/bodydefs to a BillData. Those fields must be assigned before setCardPanelByPara and
-	 * setCardPanelByOther run, because a null field makes them skip that step.
-	 */
-
 	/**
 	 * 设置表体指定行的缺省数值。
 	 */
@@ -6813,14 +6766,14 @@ private void setAssistUnit(int rowOld,int rowNew){
 					row, "nexchangeotobrate");
 
 		// 收货客户，表体的公司PK
-		UIRefPane refCalbody = ((UIRefPane) getBillCardPanel()
+		UIRefPane refReceiptCustomer = ((UIRefPane) getBillCardPanel()
 				.getHeadItem("creceiptcustomerid").getComponent());
 		// Without a selected customer, creceiptcorpid and creceiptcustomername of the row are not
 		// touched.
-		if (refCalbody.getRefPK() != null) {
-			this.getBillCardPanel().setBodyValueAt(refCalbody.getRefPK(), row,
+		if (refReceiptCustomer.getRefPK() != null) {
+			this.getBillCardPanel().setBodyValueAt(refReceiptCustomer.getRefPK(), row,
 					"creceiptcorpid");
-			this.getBillCardPanel().setBodyValueAt(refCalbody.getRefName(),
+			this.getBillCardPanel().setBodyValueAt(refReceiptCustomer.getRefName(),
 					row, "creceiptcustomername");
 		}
 
@@ -7087,9 +7040,9 @@ private void setAssistUnit(int rowOld,int rowNew){
 	 */
 	public void setBodyRowState(int row) {
 		// 1：新增，2：修改
-		if (this.getBillCardPanel().getBillModel().getRowState(row) != 1)
+		if (this.getBillCardPanel().getBillModel().getRowState(row) != BillModel.ADD)
 			this.getBillCardPanel().getBillModel().setRowState(row,
-					2);
+					BillModel.MODIFICATION);
 
 	}
 
@@ -7444,15 +7397,6 @@ private void setAssistUnit(int rowOld,int rowNew){
 		
 	}
 
-
-	/*
-	 * Pre-order bill screen built on SCMBillUI. setInputLimit sets value limits, reference filters and
-	 * time editors on the card panel. setListPanelByPara sets list decimal places from the BD
-	 * precision fields. The two currency methods pass the exchange-rate and amount fields to
-	 * SOBillCardTools. setNoEditItem decides which card items are editable from m_editFlag and a
-	 * snapshot of the original edit states, so setInitBillCardPanel must run first or the null map
-	 * lookup fails and the error goes to handleException.
-	 */
 
 /**
  * Every key below must be a body item whose component is a UIRefPane; a missing key throws before
@@ -7918,17 +7862,6 @@ protected void setPanelByCurrency(String ccurrencytypeid) {
 }
 
 
-	/*
-	 * Handles price lookup and button states for the preorder bill screen, built on the SCM bill UI
-	 * base class. The two pricing methods first group body rows by the key from getSalePriceVOKey.
-	 * They clear the amount columns of those rows, subject to the edit-row rules, and send one request
-	 * per key through CUnCoupling. They then report per-row errors with 1-based row numbers and return
-	 * a map from Integer row index to PriceAskResultVO. Both read the shared fields m_editFlag and
-	 * bodyEditRow to decide which rows are cleared or reported. switchButtonStatus sets buttons from
-	 * m_editFlag and a status code, then lets the held bill, the card or list view, on-hand settings
-	 * and plugins adjust them.
-	 */
-    
     //对所有非变价行重新取价，返回表体行号到取价结果的映射
     protected HashMap soFindAllPrice()
     {
@@ -8588,17 +8521,6 @@ protected void setPanelByCurrency(String ccurrencytypeid) {
 	}
 
 
-	/*
-	 * Drives a pre-order bill screen that shows bills either as a card or as a list. Loaded bills are
-	 * kept in m_bills and the bill being worked on in m_currentbill. After a save or approval,
-	 * updateCurrentBill, updateTs, changeCurrentVO and updateUIForUpdate write the returned keys and
-	 * timestamps into m_currentbill and into the visible card or list panel, so the next save carries
-	 * current timestamps. loadSystemPara fills the cached parameter table and the user-defined field
-	 * descriptions, and the combo box helpers load status and source choices into head items. Linked
-	 * source-bill queries open a flow dialog built from m_currentbill.
-	 */
-
-
 	/**
 	 * 根据当前VO中的，各子表的行状态，更新当前VO的子表VO
 	 * 
@@ -8801,9 +8723,9 @@ protected void setPanelByCurrency(String ccurrencytypeid) {
 			// The displayed text of the reference field is copied as the address. Area id and name
 			// are written only when the area id is non-blank; otherwise the row keeps its previous
 			// area.
-			String vreceiveaddress = (String) refVreceiveaddress
+			String vreceiveaddress = refVreceiveaddress
 					.getUITextField().getText();
-			Object creceiptareaid = (Object) refVreceiveaddress
+			Object creceiptareaid = refVreceiveaddress
 					.getRefValue("bd_custaddr.pk_areacl");
 			getBillCardPanel().getBillModel().setValueAt(vreceiveaddress, row,
 					"vreceiveaddress");
@@ -8861,7 +8783,7 @@ protected void setPanelByCurrency(String ccurrencytypeid) {
 		if (  prevo.getChildrenVO()==null|| prevo.getChildrenVO().length == 0) {
 			try {
 				PreorderItemVO[]  items=PreorderBO_Client
-						.queryItemsByPk((String)  prevo.getParentVO().getPrimaryKey());	
+						.queryItemsByPk(prevo.getParentVO().getPrimaryKey());	
 					 Arrays.sort(items);
 				prevo.setChildrenVO(items);
 				
@@ -8953,7 +8875,7 @@ protected void setPanelByCurrency(String ccurrencytypeid) {
 				return;
 			}
 
-			m_currentbill = (PreorderVO) m_bills[m_selectRow];
+			m_currentbill = m_bills[m_selectRow];
 
 		}
 
@@ -8983,7 +8905,7 @@ protected void setPanelByCurrency(String ccurrencytypeid) {
 		for (int i = 0; i < sHeadkeys.length; i++) {
 			item = this.getBillCardPanel().getHeadItem(sHeadkeys[i]);
 			if (item != null) {
-				((BillItem) item).getCaptionLabel().setILabelType(6);
+				item.getCaptionLabel().setILabelType(6);
 			}
 		}
 
@@ -9005,7 +8927,7 @@ protected void setPanelByCurrency(String ccurrencytypeid) {
 		for (int i = 0; i < sBodyKeys.length; i++) {
 			item = this.getBillCardPanel().getBodyItem(sBodyKeys[i]);
 			if (item != null) {
-				((BillItem) item).getCaptionLabel().setILabelType(6);
+				item.getCaptionLabel().setILabelType(6);
 
 			}
 		}
@@ -9043,11 +8965,11 @@ protected void setPanelByCurrency(String ccurrencytypeid) {
 				// Status 2 gets label type 6 and any other status gets type 1, so a later call
 				// with another status reverses an earlier one.
 				if (iStatus == 2) {
-					((BillItem) item).getCaptionLabel().setILabelType(6);
+					item.getCaptionLabel().setILabelType(6);
 
 				} else {
 
-					((BillItem) item).getCaptionLabel().setILabelType(1);
+					item.getCaptionLabel().setILabelType(1);
 				}
 			}
 		}
@@ -9136,7 +9058,7 @@ protected void setPanelByCurrency(String ccurrencytypeid) {
 		if (billvo == null||map.size()==0)
 			return;
 		PreorderHeaderVO header = billvo.getHeaderVO();
-		PreorderItemVO[] items = (PreorderItemVO[]) billvo.getBodyVO();
+		PreorderItemVO[] items = billvo.getBodyVO();
 			String[] headupdata = (String[]) map
 					.get(header.getPk_preorder());
 			// The head status is then reset to UNCHANGED, so the header no longer counts as a
@@ -9201,7 +9123,7 @@ protected void setPanelByCurrency(String ccurrencytypeid) {
 			UIRefPane vreceiveaddress = (UIRefPane) getBillCardPanel()
 					.getHeadItem("vreceiveaddress").getComponent();
 			m_currentbill.getHeaderVO().setVreceiveaddress(
-					(String) vreceiveaddress.getUITextField().getText());
+					vreceiveaddress.getUITextField().getText());
 
 			// 更新数组
 			m_bills[m_selectRow] = m_currentbill;
@@ -9212,16 +9134,6 @@ protected void setPanelByCurrency(String ccurrencytypeid) {
 	}
 
 
-	/*
-	 * Serves as the list and card screen for pre-order bills, built on SCMBillUI. It builds credit and
-	 * profit helper objects from a bill and shows an on-hand quantity panel under the card in a split
-	 * pane. It handles linked query, add, maintain and approve requests: for maintain and approve it
-	 * loads one bill by key into m_bills and then sets the buttons from that bill. After printing it
-	 * writes the new timestamp and print count into the list, card and cached bills. m_bills,
-	 * m_currentbill, m_selectRow, m_editFlag and m_strShowState hold state shared across these
-	 * methods.
-	 */
-    
     //获得辅助录入VO
 	protected Object getAssistantPara(String boTag , PreorderVO preordervo )
 	throws ValidationException
@@ -9455,8 +9367,7 @@ protected void setPanelByCurrency(String ccurrencytypeid) {
 
         int row = getBillCardPanel().getBillTable().getSelectedRow();
         // Builds the on-hand query VO for the selected row; a row of -1 is passed as it stands.
-        OnHandRefreshVO onhandnumvo = getQueryAtpVO(row, true);
-        return onhandnumvo;
+        return getQueryAtpVO(row, true);
     }    
     
 	protected LotNumbRefPane getLotNumbRefPane() {
@@ -9567,7 +9478,7 @@ protected void setPanelByCurrency(String ccurrencytypeid) {
            Object invID = getBillCardPanel().getBodyValueAt(iEventRow,"cinventoryid");
            // The batch reference is configured only when the row has an inventory selected.
            if (invID != null){
-               batchref = (LotNumbRefPane)((UIRefPane)getBillCardPanel().getBodyItem("cbatchid").getComponent());
+               batchref = (LotNumbRefPane)getBillCardPanel().getBodyItem("cbatchid").getComponent();
                batchref.setAutoCheck(false);
                batchref.setParameter(voWh, voInv);
            }
@@ -9581,10 +9492,10 @@ protected void setPanelByCurrency(String ccurrencytypeid) {
      * 
      */
 	public int getSortTypeByBillItemKey(String sItemKey) {
-	    // Row numbers use sort type 2, and all other keys use their template data type; an unknown
+	    // Row numbers use DECIMAL, and all other keys use their template data type; an unknown
 	    // key makes getItemByKey return null.
 	    if ("crowno".equals(sItemKey))
-	        return 2;
+	        return BillItem.DECIMAL;
 	    return getBillCardPanel().getBillModel().getItemByKey(sItemKey).getDataType();
 	}
 	
@@ -9751,11 +9662,9 @@ protected void setPanelByCurrency(String ccurrencytypeid) {
 			// one-element arrays.
 			getBillListPanel().getHeadBillModel().clearBodyData();
 			getBillListPanel().getBodyBillModel().clearBodyData();
-			String headWhere = "";
 			m_headers = new PreorderHeaderVO[1];
 			m_bills = new PreorderVO[1];
-			PreorderVO tempvo = PreorderBO_Client.queryBillByPrimaryKey(id);
-			m_bills[0] = tempvo;
+			m_bills[0] = PreorderBO_Client.queryBillByPrimaryKey(id);
 			if(m_bills != null && m_bills.length > 0){
 				m_headers = new PreorderHeaderVO[m_bills.length];
 				for(int i = 0; i < m_bills.length; i++){
