@@ -25,7 +25,7 @@ import nc.ui.scm.print.PrintLogClient;
 import nc.ui.scm.pub.billutil.ClientCacheHelper;
 import nc.ui.scm.pub.cache.CacheTool;
 import nc.vo.pub.BusinessException;
-import nc.vo.pub.CircularlyAccessibleValueObject;
+import nc.vo.pub.VOStatus;
 import nc.vo.pub.ValidationException;
 import nc.vo.pub.lang.UFBoolean;
 import nc.vo.pub.lang.UFDate;
@@ -128,7 +128,7 @@ public class PreOrderUtilS {
 				olditem[i].setBlineclose(UFBoolean.FALSE);
 				newitem[i].setBlineclose(UFBoolean.FALSE);
 				// 1为修改状态
-				newitem[i].setStatus(1);
+				newitem[i].setStatus(VOStatus.UPDATED);
 			}
 		}
 		PreorderVO newbill = new PreorderVO();
@@ -285,9 +285,7 @@ public class PreOrderUtilS {
 		// The log record names the bill by its pk_preorder under bill type code 38, with the
 		// current user, operate type 0, corp and the header's ts.
 		ScmPrintlogVO voaSpl = new ScmPrintlogVO();
-		voaSpl = new ScmPrintlogVO();
 		voaSpl.setCbillid(header.getPk_preorder());
-		voaSpl.setCbilltypecode("38");
 		voaSpl.setCbilltypecode("38");
 		voaSpl.setCoperatorid(ClientEnvironment.getInstance().getUser().getPrimaryKey());
 		voaSpl.setIoperatetype(new Integer(0));
@@ -423,25 +421,25 @@ public class PreOrderUtilS {
 	  
 	  /**
      * 构造预发货单
-     * @param hvo 预发货单值对象
+     * @param vo 预发货单值对象
      * @param fstatus 状态
      * @return PreorderVO 
      */
-    public static PreorderVO buildPreOrder(PreorderVO hvo, int fstatus) {
+    public static PreorderVO buildPreOrder(PreorderVO vo, int fstatus) {
         PreorderVO result = new PreorderVO();
         // A null bill or header yields an empty PreorderVO.
-        if (hvo == null || hvo.getParentVO() == null)
+        if (vo == null || vo.getParentVO() == null)
             return result;
         // With no body, the returned bill holds the original header object itself rather than a
         // slim copy.
-        if (hvo.getChildrenVO() == null) {
-            result.setParentVO(hvo.getParentVO());
+        if (vo.getChildrenVO() == null) {
+            result.setParentVO(vo.getParentVO());
             return result;
         }
         
 
-        PreorderHeaderVO header = (PreorderHeaderVO) hvo.getParentVO();
-        PreorderItemVO[] items = (PreorderItemVO[]) hvo.getChildrenVO();
+        PreorderHeaderVO header = (PreorderHeaderVO) vo.getParentVO();
+        PreorderItemVO[] items = (PreorderItemVO[]) vo.getChildrenVO();
         PreorderHeaderVO newHeader = new PreorderHeaderVO();
         newHeader.setPk_preorder(header.getPk_preorder());
         newHeader.setPk_corp(header.getPk_corp());
@@ -739,9 +737,8 @@ public class PreOrderUtilS {
      */
 		public static void PreorderVOCheck(PreorderVO preorder, int status,
                 BillModel model) throws ValidationException {
-            PreorderVO hvo = preorder;
-            PreorderItemVO[] items = (PreorderItemVO[]) hvo.getChildrenVO();
-            PreorderHeaderVO header = (PreorderHeaderVO) hvo.getParentVO();
+            PreorderItemVO[] items = (PreorderItemVO[]) preorder.getChildrenVO();
+            PreorderHeaderVO header = (PreorderHeaderVO) preorder.getParentVO();
 
             String[] targetitemkey = new String[] { "laborflag", "discountflag" };
             String tname = "bd_invbasdoc";
@@ -752,7 +749,7 @@ public class PreOrderUtilS {
             // document through cinvbasdocid before any check, because the discount branch below
             // reads discountflag.
             ClientCacheHelper.getColValue(
-                    (CircularlyAccessibleValueObject[]) items, targetitemkey,
+                    items, targetitemkey,
                     tname, pkname, field, sourceitemkey);
             if (items == null || items.length == 0)
                 throw new ValidationException(NCLangRes.getInstance()
@@ -827,7 +824,7 @@ public class PreOrderUtilS {
                 PreorderItemVO oldbodyVO = items[i];
                 // 发货日期不能早于制单日期
                 UFDate dbilldate = header.getDbilldate();
-                UFDate dconsigndate = oldbodyVO.getDreceivedate(); // 收货日期
+                UFDate dreceivedate = oldbodyVO.getDreceivedate(); // 收货日期
                 UFDate deliverdate = oldbodyVO.getDsenddate();
                 
                 // A send date before the bill date throws at once with its own message, instead of
@@ -835,7 +832,7 @@ public class PreOrderUtilS {
                 if(deliverdate != null 
                         && dbilldate != null 
                         && dbilldate.after(deliverdate)
-                         && dbilldate != dconsigndate) {
+                         && dbilldate != dreceivedate) {
                      throw new ValidationException(NCLangRes.getInstance().getStrByID("scmsopreor",
                             "UPPscmsopreor-000021"));    
                 }  
@@ -971,8 +968,8 @@ public class PreOrderUtilS {
 	     */
 	    public static void changRowState(BillModel model,int row){
 	        // 1为新增行，其余标记为修改(2)
-	        if(model.getRowState(row)!=1) 
-	            model.setRowState(row, 2);
+	        if(model.getRowState(row)!=BillModel.ADD) 
+	            model.setRowState(row, BillModel.MODIFICATION);
 	    }
 	    
 	    /**
