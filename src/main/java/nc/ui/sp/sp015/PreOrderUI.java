@@ -175,7 +175,7 @@ public class PreOrderUI extends SCMBillUI
 	 */
 	protected static final UFDouble one = new UFDouble(1.0);
 	/**
-	 * Edit-state codes; m_editFlag below starts at -1, which equals STATE_BROWSE.
+	 * Edit-state codes of m_editFlag below, which starts at STATE_BROWSE.
 	 */
 	protected static final int STATE_BROWSE = -1;
 	protected static final int STATE_NEW = 0;
@@ -449,7 +449,7 @@ public class PreOrderUI extends SCMBillUI
 	 */
 	//编辑标志：<0:浏览状态>=0:编辑状态
 	//编辑标志
-	int m_editFlag = -1; // 修订标志 // 单据操作标志
+	int m_editFlag = STATE_BROWSE; // 修订标志 // 单据操作标志
 	/**
 	 * Header VOs kept parallel to m_bills and shown in the list head; rebuilt alongside
 	 * m_bills after a new save.
@@ -3382,7 +3382,7 @@ public void handleException(Throwable exception) {
 		// with the receipt type in the linked-open initialize.
 		BillTools.initItemKeys("38");
 		initializeRef();
-		m_editFlag = -1;
+		m_editFlag = STATE_BROWSE;
 		// Starts the buttons in status 0; the linked-open initialize later passes the header
 		// fstatus to this same method.
 		switchButtonStatus(0);
@@ -3901,7 +3901,7 @@ public void handleException(Throwable exception) {
 				"UPPSCMCommon-000288"));/* 正在新增单据，请等候 */
 		// m_biscardadd records whether the add started in the card; from the list, the screen is
 		// switched to the card first.
-		m_editFlag = 0;
+		m_editFlag = STATE_NEW;
 		if (!isCardshow()) {
 			m_biscardadd = false;
 			onSwith();
@@ -3985,7 +3985,7 @@ public void handleException(Throwable exception) {
 					getRowNoItemKey());
 			setBodyDefaultData(newaddrow, newaddrow + 1);
 			setDefaultCellEditable(newaddrow);
-			if (2 == m_editFlag){
+			if (STATE_REVISE == m_editFlag){
 				getBillCardPanel().setCellEditable(newaddrow, "blargessflag", true);
 				getBillCardPanel().setCellEditable(newaddrow, "cinventorycode", true);
 			}
@@ -4800,7 +4800,7 @@ public void handleException(Throwable exception) {
 		showHintMessage(NCLangRes.getInstance().getStrByID("SCMCommon",
 		"UPPSCMCommon-000204"));
 		// Cleared before changRefCnd so reference conditions go back to the non-editing state.
-		m_editFlag = -1;
+		m_editFlag = STATE_BROWSE;
 		changRefCnd(m_editFlag);
 		getBillCardPanel().resumeValue(); // 回涮表头界面
 
@@ -4893,7 +4893,7 @@ public void handleException(Throwable exception) {
 				"UPPSCMCommon-000110"));
 
 		// Copy mode 0 drives switchButtonStatus at the end of this method.
-		m_editFlag = 0;
+		m_editFlag = STATE_NEW;
 
 		// 如果当前显示列表态
 		if (!isCardshow()) {
@@ -5158,7 +5158,7 @@ public void handleException(Throwable exception) {
 		// 设置默认值
 		setBodyDefaultData(row, row + 1);
 		// 修改状态下新行的赠品标志和存货可编辑
-		if (2 == m_editFlag) {
+		if (STATE_REVISE == m_editFlag) {
 			getBillCardPanel().setCellEditable(row, "blargessflag", true);
 			getBillCardPanel().setCellEditable(row, "cinventorycode", true);
 		}
@@ -5238,7 +5238,7 @@ public void handleException(Throwable exception) {
 
 		}
 
-		m_editFlag = 1;
+		m_editFlag = STATE_MODIFY;
 
 		// 设置单据不可编辑项
 		setNoEditItem();
@@ -5322,7 +5322,7 @@ public void handleException(Throwable exception) {
 	                getBillCardPanel().setBodyValueAt(null, i, "pk_preorder_b");
 	                // Only in revise mode are the largess flag and inventory code opened for
 	                // editing on pasted rows.
-	                if(2 == m_editFlag)
+	                if(STATE_REVISE == m_editFlag)
 	                {
 	                    getBillCardPanel().setCellEditable(i, "blargessflag", true);
 	                    getBillCardPanel().setCellEditable(i, "cinventorycode", true);
@@ -5390,7 +5390,7 @@ public void handleException(Throwable exception) {
 	                	aryrow.add(i);
 	                // The copied line's key is cleared, just as in onPasteLine.
 	                getBillCardPanel().setBodyValueAt(null, i, "pk_preorder_b");
-	                if(2 == m_editFlag)
+	                if(STATE_REVISE == m_editFlag)
 	                {
 	                    getBillCardPanel().setCellEditable(i, "blargessflag", true);
 	                    getBillCardPanel().setCellEditable(i, "cinventorycode", true);
@@ -5548,7 +5548,7 @@ public void handleException(Throwable exception) {
 	            // selection and no edit mode.
 	            switchButtonStatus(0);
 	            getBillListPanel().getHeadTable().clearSelection();
-	            m_editFlag = -1;
+	            m_editFlag = STATE_BROWSE;
 	            m_strShowState = "列表";
 	            m_selectRow = -1;
 	            getBillListPanel().updateUI();
@@ -5563,7 +5563,7 @@ public void handleException(Throwable exception) {
 	    private void onRevise()
 	    {
 	        showHintMessage(NCLangRes.getInstance().getStrByID("SCMCommon", "UPPSCMCommon-000290"));
-	        m_editFlag = 2;
+	        m_editFlag = STATE_REVISE;
 	        // Revise always ends on the card; m_biscardadd records whether that needed a switch
 	        // from the list.
 	        if(!isCardshow())
@@ -5608,7 +5608,7 @@ public void handleException(Throwable exception) {
 
 	    public void onSave()
 	    {
-	        if(m_editFlag != 2)
+	        if(m_editFlag != STATE_REVISE)
 	            showHintMessage(NCLangRes.getInstance().getStrByID("SCMCOMMON", "UPPSCMCommon-000312"));
 	        else
 	            showHintMessage(NCLangRes.getInstance().getStrByID("SCMCOMMON", "UPPSCMCommon-000321"));
@@ -5651,7 +5651,7 @@ public void handleException(Throwable exception) {
 	            ObjectUtils.objectReference(changevo);
 	            // Each save path checks available stock first and returns without saving when that
 	            // check fails.
-	            if(m_editFlag == 0)
+	            if(m_editFlag == STATE_NEW)
 	            {
 	            	if (!checkATP(changevo)) {
 	  	              return;
@@ -5689,7 +5689,7 @@ public void handleException(Throwable exception) {
 
 	                m_selectRow = headssize;
 	            } else
-	            if(m_editFlag == 2)
+	            if(m_editFlag == STATE_REVISE)
 	            {
 	            	if (!checkATP(changevo)) {
 	  	              return;
@@ -5710,7 +5710,7 @@ public void handleException(Throwable exception) {
 	                getBillCardPanel().getHeadItem("vreceiptcode").setValue(code);
 	                updateUIForUpdate(changevo, (HashMap)list.get(1));
 	            }
-	              if(m_editFlag != 2)
+	              if(m_editFlag != STATE_REVISE)
 	                showHintMessage(NCLangRes.getInstance().getStrByID("SCMCOMMON", "UPPSCMCommon-000006"));
 	            else
 	                showHintMessage(NCLangRes.getInstance().getStrByID("scmsopreor", "UPPscmsopreor-000073"));
@@ -5723,7 +5723,7 @@ public void handleException(Throwable exception) {
 	            }
 	            // After any successful save the edit mode clears, buttons follow the saved bill's
 	            // status and the card is locked.
-	            m_editFlag = -1;
+	            m_editFlag = STATE_BROWSE;
 	            saveflag = true;
 	            switchButtonStatus(m_currentbill.getHeaderVO().getFstatus());
 	            
@@ -5735,7 +5735,7 @@ public void handleException(Throwable exception) {
 	            // On failure the edit mode is kept so the user can correct the card and save
 	            // again; the message wording depends on whether this was a revise.
 	            SCMEnv.out(e);
-	            if(m_editFlag != 2)
+	            if(m_editFlag != STATE_REVISE)
 	                showErrorMessage(NCLangRes.getInstance().getStrByID("scmsopreor", "UPPscmsopreor-000096", null, new String[] {
 	                    e.getMessage()
 	                }));
@@ -6232,7 +6232,7 @@ public void handleException(Throwable exception) {
 		headvo.setVreceiveaddress(vreceiveaddress.getUITextField().getText());
 		billvo.setClientLink(new ClientLink(getClientEnvironment()));
 		//增加
-		if (m_editFlag == 0) {
+		if (m_editFlag == STATE_NEW) {
 			headvo.setStatus(VOStatus.NEW);
 			headvo.setPk_corp(getCorpPrimaryKey());
 			// Sets the print count to 0.
@@ -6252,8 +6252,8 @@ public void handleException(Throwable exception) {
 			}
 		}
 		//修改
-		else if (m_editFlag == 1
-				||m_editFlag==2) {
+		else if (m_editFlag == STATE_MODIFY
+				||m_editFlag==STATE_REVISE) {
 			// Modified bills get status 1 and a new modification time; their creator and make date
 			// are left as they were.
 			headvo.setStatus(VOStatus.UPDATED);
@@ -6264,9 +6264,9 @@ public void handleException(Throwable exception) {
 	public boolean onClosing() {
 		// Starts at ID_NO so that a window not in add or edit mode closes without a prompt.
 		int state = MessageDialog.ID_NO;
-		if (m_editFlag == 0
-				|| m_editFlag == 1
-				|| m_editFlag == 2) {
+		if (m_editFlag == STATE_NEW
+				|| m_editFlag == STATE_MODIFY
+				|| m_editFlag == STATE_REVISE) {
 			state = showYesNoCancelMessage(NCLangRes.getInstance()
 							.getStrByID("SCMCommon", "UPPSCMCommon-000469"));
 		}
@@ -6333,12 +6333,12 @@ public void onSwith(){
 	}else{ // 从列表态到表单态
 		// Switching to the card needs a selected row unless m_editFlag is 0. Otherwise it returns
 		// silently and the view does not change.
-		if(m_selectRow<0 && m_editFlag!=0)
+		if(m_selectRow<0 && m_editFlag!=STATE_NEW)
 				return;
 		m_strShowState = "表单";
 		// With m_editFlag 0, the bill already in m_currentbill is kept instead of being read from
 		// the list.
-		if(m_editFlag!=0 && m_selectRow>=0)
+		if(m_editFlag!=STATE_NEW && m_selectRow>=0)
 			m_currentbill=m_bills[m_selectRow];
 		// The card is refilled only when the bill has at least one body row. Free items and scale
 		// factors are refreshed in either case.
@@ -6588,7 +6588,7 @@ public void onUnAudit() {
 					// rows {3,5} both saved, only row 3 is updated.
 					boolean bSource = getBillCardPanel().getBodyValueAt(pricerow, "pk_preorder_b") !=null && getBillCardPanel().getBodyValueAt(pricerow, "pk_preorder_b").toString().trim().length() > 0;
 					//跳过不应覆盖价格的有来源行
-					if(!(m_editFlag == 2 && !bEditSource && bSource)
+					if(!(m_editFlag == STATE_REVISE && !bEditSource && bSource)
 						&& !( bEditSource && bSource && pricerow != selrow))
 					{
 						rowslist.add(rows[i]);
@@ -7643,7 +7643,7 @@ protected void setListPanelByPara(BillListData bdData){
 	 */
 	public void setNoEditItem() {
 		try {
-			if (-1 == this.m_editFlag)
+			if (STATE_BROWSE == this.m_editFlag)
 			{
 				this.getBillCardPanel().setEnabled(false);
 				return;
@@ -7667,7 +7667,7 @@ protected void setListPanelByPara(BillListData bdData){
 			BillItem[] curItems = null;
 			// In mode 2, only the head items named by getHeadReviseKeys become editable; the
 			// snapshot is not used for the head.
-			if (2 == this.m_editFlag) {
+			if (STATE_REVISE == this.m_editFlag) {
 				String[] headReviseKeys = getHeadReviseKeys();
 				for (String headrevisekey : headReviseKeys) {
 					this.getBillCardPanel().getHeadItem(headrevisekey)
@@ -7721,7 +7721,7 @@ protected void setListPanelByPara(BillListData bdData){
 			}
 			// In mode 2 the listed body items are locked, and each row with blineclose true has
 			// all shown body cells locked.
-			if (2 == this.m_editFlag) {
+			if (STATE_REVISE == this.m_editFlag) {
 				String[] bodyNoEditkeys = getBodyNoEditkeys();
 				for (String bodynoeditkey : bodyNoEditkeys) {
 					if(this.getBillCardPanel().getBodyItem(bodynoeditkey)!=null)
@@ -7936,7 +7936,7 @@ protected void setPanelByCurrency(String ccurrencytypeid) {
 			    	//说明：
 			    	//编辑状态且编辑行是新增且价格项行是源项行，不清除
 			    	//编辑状态且编辑行是源项行且价格项行是源项行，只清除编辑行
-			    	if( !(m_editFlag == 2 && !bEditSource && bSource) &&
+			    	if( !(m_editFlag == STATE_REVISE && !bEditSource && bSource) &&
 		    			!(bEditSource && bSource && pricerow != selrow) )
 						getBillCardPanel().clearRowData(i, getPriceMnyKey());
 	    		}
@@ -8000,7 +8000,7 @@ protected void setPanelByCurrency(String ccurrencytypeid) {
 					    	int pricerow = rowNo - 1;//価格項の行
 					    	boolean bSource = getBillCardPanel().getBodyValueAt(pricerow, "pk_preorder_b") != null &&
 					    	getBillCardPanel().getBodyValueAt(pricerow, "pk_preorder_b").toString().trim().length() > 0 ;
-					    	if( !(m_editFlag == 2 && !bEditSource && bSource) &&
+					    	if( !(m_editFlag == STATE_REVISE && !bEditSource && bSource) &&
 						    	!(bEditSource && bSource && pricerow != selrow) )
 								sb.append(nc.ui.ml.NCLangRes.getInstance().getStrByID("scmsopreor","UPPscmsopreor-000099",null,new String[]{String.valueOf(rowNo),
 							resultvos[i].getAttributeValue("errmsg").toString()}));
@@ -8119,7 +8119,7 @@ protected void setPanelByCurrency(String ccurrencytypeid) {
 					    	//说明：
 					    	//编辑状态且编辑行是新增且价格项行是源项行，不清除
 					    	//编辑状态且编辑行是源项行且价格项行是源项行，只清除编辑行
-					    	if( !(m_editFlag == 2 && !bEditSource && bSource) &&
+					    	if( !(m_editFlag == STATE_REVISE && !bEditSource && bSource) &&
 				    			!(bEditSource && bSource && pricerow != selrow) )
 								getBillCardPanel().clearRowData(pricerow, getPriceMnyKey());
 						}
@@ -8172,7 +8172,7 @@ protected void setPanelByCurrency(String ccurrencytypeid) {
 					    	int pricerow = rowNo - 1;//価格項の行
 					    	boolean bSource = getBillCardPanel().getBodyValueAt(pricerow, "pk_preorder_b") != null &&
 					    	getBillCardPanel().getBodyValueAt(pricerow, "pk_preorder_b").toString().trim().length() > 0 ;
-					    	if( !(m_editFlag == 2 && !bEditSource && bSource) &&
+					    	if( !(m_editFlag == STATE_REVISE && !bEditSource && bSource) &&
 						    	!(bEditSource && bSource && pricerow != selrow) )
 								sb.append(nc.ui.ml.NCLangRes.getInstance().getStrByID("scmsopreor","UPPscmsopreor-000099",null,new String[]{String.valueOf(rowNo),
 							resultvos[i].getAttributeValue("errmsg").toString()}));
@@ -8235,7 +8235,7 @@ protected void setPanelByCurrency(String ccurrencytypeid) {
     //转换按纽状态
     protected void switchButtonStatus(int status){
 		// 设置按纽的状态
-		if(m_editFlag== -1) // -1 < 0 状态，表单据的浏览和列表态
+		if(m_editFlag== STATE_BROWSE) // -1 < 0 状态，表单据的浏览和列表态
 		{
 			// In browse state (m_editFlag -1), the status values 0, 1, 2, 9 and 4 each pick a
 			// button set. Any other status leaves buttons unchanged here, and so does an
@@ -8374,7 +8374,7 @@ protected void setPanelByCurrency(String ccurrencytypeid) {
 
 			}
 		} // end if -1
-		else if (m_editFlag== 0) // 0 编辑状态
+		else if (m_editFlag== STATE_NEW) // 0 编辑状态
 		{
 			// Edit flags 0, 1 and 2 set the same buttons, except boOrderQuery, which stays on only
 			// when m_editFlag is 2.
@@ -8402,7 +8402,7 @@ protected void setPanelByCurrency(String ccurrencytypeid) {
 			setButton(boCustCredit, true); //客户额度
 			setButton(boPrifit, true);
 		}
-		else if (m_editFlag== 1) // 1 编辑状态
+		else if (m_editFlag== STATE_MODIFY) // 1 编辑状态
 		{
 			setButton(boAdd, false);
 			setButton(boEdit, false);
@@ -8428,7 +8428,7 @@ protected void setPanelByCurrency(String ccurrencytypeid) {
 			setButton(boCustCredit, true); //客户额度
 			setButton(boPrifit, true);
 		}
-		else if (m_editFlag== 2) // 2 编辑状态
+		else if (m_editFlag== STATE_REVISE) // 2 编辑状态
 		{
 			setButton(boAdd, false);
 			setButton(boEdit, false);
@@ -9691,7 +9691,7 @@ protected void setPanelByCurrency(String ccurrencytypeid) {
 			m_strShowState = "列表";
 			onSwith();
 			getBillListPanel().getHeadTable().clearSelection();
-			m_editFlag = -1;
+			m_editFlag = STATE_BROWSE;
 			m_selectRow = 0;
 			getBillListPanel().updateUI();
 		}catch(Exception e){
