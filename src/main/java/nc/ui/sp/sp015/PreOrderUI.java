@@ -3398,8 +3398,8 @@ public void handleException(Throwable exception) {
 		// With auto-check off, typed address text is kept even if it does not match a reference
 		// entry.
 		refVreceiveaddress.setAutoCheck(false);
-		UIRefPane refCalbody = (UIRefPane) getBillCardPanel().getBodyItem("cbodywarehousename").getComponent();
-		refCalbody.setWhereString("(sealflag is null or sealflag='N') and (isdirectstore is null or isdirectstore='N')");// 排除封存及直运仓库
+		UIRefPane refWarehouse = (UIRefPane) getBillCardPanel().getBodyItem("cbodywarehousename").getComponent();
+		refWarehouse.setWhereString("(sealflag is null or sealflag='N') and (isdirectstore is null or isdirectstore='N')");// 排除封存及直运仓库
 		// 存货的多选
 		UIRefPane invRef = (UIRefPane) getBillCardPanel().getBodyItem("cinventorycode").getComponent();
 		// Tree-grid and plain multi-select are both enabled so several inventories can be picked
@@ -3874,7 +3874,7 @@ public void handleException(Throwable exception) {
 	 */
 	public void mouse_doubleclick(nc.ui.pub.bill.BillMouseEnent e) {
 		// 表头双击
-		if (e.getPos() == 0) {
+		if (e.getPos() == BillItem.HEAD) {
 			int i = e.getRow();
 			if (i < 0
 					|| i >= getBillListPanel().getHeadTable()
